@@ -375,7 +375,7 @@ public class LocalWS {
                                 ArrayList<Object> listData = (ArrayList<Object>) hbjsonParser.parseData(wsResponse.getResponse());
                                 CommonUtils commonUtils = new CommonUtils();
                                 inputParams.putAll(commonUtils.getFilteredDataResponse(listData));
-                                listData = commonUtils.getFilteredResponse(listData);
+                                listData = getFilteredResponse(listData);
                                 inputParams.put(String.valueOf(mapWsFlowDetails.get("vFlowLabel")), listData);
                                 strNextFlowId = getNextChildFalseId(mapWsFlowDetails, true);
                             } else {

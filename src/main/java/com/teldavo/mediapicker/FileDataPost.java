@@ -1,0 +1,8 @@
+package com.teldavo.mediapicker;
+
+/**
+ * A file to post, named by its path.
+ */
+public class FileDataPost {
+    public String filePath;
+}

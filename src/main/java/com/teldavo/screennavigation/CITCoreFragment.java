@@ -1,0 +1,650 @@
+package com.teldavo.screennavigation;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.hiddenbrains.lib.config.exception.HBException;
+import com.hiddenbrains.lib.config.exception.LOGHB;
+import com.hiddenbrains.lib.uicontrols.CITControl;
+import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
+import com.hiddenbrains.lib.uicontrols.HBDatePicker;
+import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
+import com.hiddenbrains.lib.uicontrols.HBTableView;
+import com.hiddenbrains.lib.utils.common.ConfigTags;
+import com.hiddenbrains.lib.utils.common.DeviceInfo;
+import com.teldavo.apicall.utils.IApiConstants;
+import com.teldavo.localdbutils.LocalApiParams;
+import com.teldavo.localdbutils.LocalWS;
+import com.teldavo.navigation.CITNavigationConstants;
+import com.teldavo.utils.ExpressionHandler;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * A screen of the app. Every view with an id in its layout is a control, known by its id's entry
+ * name; their events reach the callbacks below, values are read by source (session, this page,
+ * the page below, device, current answer), and data sources answer in onDataSourceLoaded.
+ */
+public class CITCoreFragment extends CITGeneratorFragment {
+    protected ArrayList<Object> inputParams;
+    private boolean screenLoaded;
+    /** The row being loaded or tapped: its views are found first. */
+    private View currentRow;
+    private LocationListener locationListener;
+    private final GeneratorHelper generatorHelper = new GeneratorHelper();
+
+    public CITCoreFragment() {
+        mapAllControlDetails = new LinkedHashMap<>();
+        dictionaryResponse = new LinkedHashMap<>();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        if (getV() == null && getLayoutID() != 0) {
+            setV(inflater.inflate(getLayoutID(), container, false));
+        }
+        return getV();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        baseApplication = getCitCoreActivity().getApp();
+        mainViewID = "MAIN_VIEW_" + getFragmentLayoutName();
+        generatorHelper.generateCITControl(null, (ViewGroup) view, false, mainViewID);
+    }
+
+    @Override
+    public void onResume() {
+        if (!screenLoaded) {
+            screenLoaded = true;
+            onScreenLoad();
+            fireLoadEvents(getV());
+        }
+        super.onResume();
+        onViewWillAppear();
+        onViewDidAppear();
+    }
+
+    private void fireLoadEvents(View view) {
+        if (view == null) return;
+        String name = entryName(view);
+        if (name != null && !(view instanceof HBTableView) && isControlLoadEventConfigured(name)) {
+            onLoad(name, view.getId(), inputParams);
+        }
+        if (view instanceof HBTableView) {
+            if (name != null && isControlLoadEventConfigured(name)) onLoad(name, view.getId(), inputParams);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fireLoadEvents(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private String entryName(View view) {
+        if ((view.getId() & 0xff000000) != 0x7f000000) return null;
+        try {
+            return getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ---- Callbacks the screens override ----
+
+    public void onScreenLoad() {
+    }
+
+    public void onLoad(String controlId, int resourceId, ArrayList<Object> inputParams) {
+    }
+
+    public boolean isControlLoadEventConfigured(String citControlId) {
+        return false;
+    }
+
+    public boolean shouldHandleDataToListControl(String citControlId) {
+        return false;
+    }
+
+    public void onClickEvent(CITControl citControl, int controlResId, View v, ArrayList<Object> inputParams) {
+    }
+
+    public void onEndEditing(CITControl citControl, ArrayList<Object> inputParams) throws HBException {
+    }
+
+    public void OnDoneClicked(CITControl citControl, View view, ArrayList<Object> inputParams) throws HBException {
+    }
+
+    public void onEditing(CITControl citControl, ArrayList<Object> inputParams) {
+    }
+
+    public void onTextClear(CITControl citControl, ArrayList<Object> inputParams) {
+    }
+
+    public void onCitSearchClicked(CITControl citControl, ArrayList<Object> inputParams) throws HBException {
+    }
+
+    public void onSearchCancelled(CITControl citControl, ArrayList<Object> inputParams) throws HBException {
+    }
+
+    public void onValueChanged(CITControl citControl, ArrayList<Object> inputParams) {
+    }
+
+    public void onPickerDone(@Nullable CITControl citControl, int clickedButtonPosition, String btnTitleText, ArrayList<Object> inputParams) {
+    }
+
+    public void onTableSelectRow(CITControl citControl, int controlResId, View rowSelectReference, int position, View rowView, ArrayList<Object> inputParams) {
+    }
+
+    public void alertButtonClicked(@Nullable CITControl citControl, @NonNull String requestId, String clickedButton, int buttonId, ArrayList<Object> inputParams) {
+    }
+
+    public void onAnimationComplete(CITControl citControl, ArrayList<Object> inputParams) {
+    }
+
+    public void onTimeCompleted(Message msg) {
+    }
+
+    public void onDataSourceLoaded(@Nullable CITControl clsCITControl, @NonNull String requestId, @Nullable ArrayList<Object> listApiResponse, @Nullable ArrayList<Object> eventInputParams) {
+    }
+
+    public void onLocationChanged(String requestId, String latitude, String longitude, String locationType, Intent intent) {
+    }
+
+    public void onLocationError(String requestId) {
+    }
+
+    public void onNetworkConnectivityChanged(boolean isNetworkConnected, String networkType) {
+    }
+
+    public void onGoogleAnalyticsScreenTrackUpdate(String screenName, String extra) {
+    }
+
+    public void singleFingerSwipeDown(View view) {
+    }
+
+    // ---- Input params ----
+
+    public void setInputParams(ArrayList<Object> inputParams) {
+        this.inputParams = inputParams;
+    }
+
+    public ArrayList<Object> getInputParams() {
+        return inputParams;
+    }
+
+    public void addApiParams(LinkedHashMap<String, Object> mapAPIParams, String parameterKey, Object objParamValue) {
+        mapAPIParams.put(parameterKey, objParamValue);
+    }
+
+    // ---- Controls ----
+
+    /** The view of that id: in the current row first, then in the screen. */
+    private View findViewByIntId(int id) {
+        View view = currentRow != null ? currentRow.findViewById(id) : null;
+        if (view == null && getV() != null) view = getV().findViewById(id);
+        return view;
+    }
+
+    public View findViewByID(String controlId) {
+        int id = getResources().getIdentifier(controlId, "id", getCitCoreActivity().getPackageName());
+        return id == 0 ? null : findViewByIntId(id);
+    }
+
+    /** The control of that name, or null when this screen has no such view. */
+    public CITControl findControlByID(String controlId) {
+        View view = findViewByID(controlId);
+        if (view == null) return null;
+        CITControl control = mapAllControlDetails.get(controlId);
+        if (control == null || control.getControlAsObject() != view) {
+            control = new CITControl(controlId, view);
+            mapAllControlDetails.put(controlId, control);
+        }
+        return control;
+    }
+
+    private CITControl controlOf(View view) {
+        String name = entryName(view);
+        return name == null ? new CITControl("", view) : findControlByID(name) != null ? findControlByID(name) : new CITControl(name, view);
+    }
+
+    /** Wires the events of the controls in a view tree. */
+    public class GeneratorHelper {
+        public void generateCITControl(Object config, ViewGroup root, boolean isDialog, String parentControlId) {
+            wire(root);
+        }
+
+        private void wire(View view) {
+            if (view instanceof HBTableView) return;
+            if (view instanceof HBSegmentedControl) {
+                ((HBSegmentedControl) view).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        LinkedHashMap<String, Object> answer = new LinkedHashMap<>();
+                        answer.put("selectedSegmentIndex", ((HBSegmentedControl) group).getControlValue());
+                        setResponse(answer);
+                        onValueChanged(controlOf(group), inputParams);
+                    }
+                });
+                return;
+            }
+            if (view instanceof HBDatePicker) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final HBDatePicker picker = (HBDatePicker) v;
+                        getCitCoreActivity().showDateTimePickerDialog(controlOf(picker), picker.getDate(), null, null, null, null, true,
+                                CITDateTimePickerDialog.PickerMode.DATE, Locale.getDefault(), new CITDateTimePickerDialog.CITDataTimePickerListner() {
+                                    @Override
+                                    public void onDateTimeSelected(CITControl citControl, Date selectedDate) {
+                                        picker.setDate(selectedDate);
+                                        onPickerDone(citControl, 1, getString(android.R.string.ok), inputParams);
+                                    }
+                                });
+                    }
+                });
+                return;
+            }
+            if (view instanceof EditText) {
+                wireEditText((EditText) view);
+            } else if (view instanceof CompoundButton) {
+                ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                        onValueChanged(controlOf(button), inputParams);
+                    }
+                });
+            } else if (view.isClickable() && view.getId() > 0) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onClickEvent(controlOf(v), v.getId(), v, inputParams);
+                    }
+                });
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) wire(((ViewGroup) view).getChildAt(i));
+            }
+        }
+
+        private void wireEditText(final EditText editText) {
+            editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                            || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_NEXT) {
+                        try {
+                            OnDoneClicked(controlOf(v), v, inputParams);
+                        } catch (HBException e) {
+                            LOGHB.e("CITCoreFragment#OnDoneClicked", e.getMessage());
+                        }
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        try {
+                            onEndEditing(controlOf(v), inputParams);
+                        } catch (HBException e) {
+                            LOGHB.e("CITCoreFragment#onEndEditing", e.getMessage());
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public GeneratorHelper getGeneratorHelper() {
+        return generatorHelper;
+    }
+
+    private final HBTableView.RowListener rowListener = new HBTableView.RowListener() {
+        @Override
+        public void onRowCreated(HBTableView table, View row, int position, Map<String, Object> record) {
+            setResponse(record);
+            currentRow = row;
+            try {
+                String rowName = entryName(row);
+                if (rowName != null && isControlLoadEventConfigured(rowName)) {
+                    onLoad(rowName, row.getId(), inputParams);
+                }
+            } finally {
+                currentRow = null;
+            }
+        }
+
+        @Override
+        public void onRowSelected(HBTableView table, View row, int position, Map<String, Object> record) {
+            setResponse(record);
+            currentRow = row;
+            onTableSelectRow(controlOf(table), table.getId(), row, position, row, inputParams);
+        }
+    };
+
+    /** Shows the answer's records in a table control. */
+    protected void fillListControl(View view, ArrayList<Object> records) {
+        if (view instanceof HBTableView) {
+            ((HBTableView) view).setData(records, rowListener);
+        }
+    }
+
+    public Object getDataFromControlObject(String controlId, boolean fetchValueForApiInputParams) {
+        View view = findViewByID(controlId);
+        if (view instanceof CITControl.ValueView) return ((CITControl.ValueView) view).getControlValue();
+        if (view instanceof CompoundButton) return ((CompoundButton) view).isChecked() ? "1" : "0";
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        return "";
+    }
+
+    public void changeObjectProperty(int controlId, ConfigTags.PROPERTY_TYPE propertyType, Object value) {
+        View view = findViewByIntId(controlId);
+        if (view == null) return;
+        String text = value == null ? "" : String.valueOf(value);
+        boolean on = "1".equals(text) || "true".equalsIgnoreCase(text);
+        switch (propertyType) {
+            case VALUE:
+                if (view instanceof CITControl.ValueView) ((CITControl.ValueView) view).setControlValue(value);
+                else if (view instanceof CompoundButton) ((CompoundButton) view).setChecked(on);
+                else if (view instanceof TextView) ((TextView) view).setText(text);
+                break;
+            case HIDDEN:
+                view.setVisibility(on ? View.GONE : View.VISIBLE);
+                break;
+            case DISABLED:
+                view.setEnabled(!on);
+                break;
+            case SELECTED:
+                view.setSelected(on);
+                break;
+            case HIGHLIGHTED:
+                view.setActivated(on);
+                break;
+            case TEXT_COLOR:
+                if (view instanceof TextView) ((TextView) view).setTextColor(parseColor(text));
+                break;
+            default:
+                if (view instanceof CITControl.ValueView) ((CITControl.ValueView) view).setControlValue(null);
+                break;
+        }
+    }
+
+    /** "rgba(r,g,b,a)" with a from 0 to 1, or a "#rrggbb" colour. */
+    static int parseColor(String color) {
+        String c = color.trim();
+        if (c.startsWith("rgba(") || c.startsWith("rgb(")) {
+            String[] parts = c.substring(c.indexOf('(') + 1, c.indexOf(')')).split(",");
+            int alpha = parts.length > 3 ? Math.round(Float.parseFloat(parts[3].trim()) * 255) : 255;
+            return Color.argb(alpha, Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim()));
+        }
+        return Color.parseColor(c.startsWith("#") ? c : "#" + c);
+    }
+
+    // ---- Values ----
+
+    private void setResponse(Map<String, Object> record) {
+        dictionaryResponse = new LinkedHashMap<>();
+        if (record != null) dictionaryResponse.putAll(record);
+    }
+
+    public Object getValueFromType(final ConfigTags.SOURCE_TYPE sourceType, String key) {
+        return ExpressionHandler.getExpressionValue(getCitCoreActivity(), key, new ExpressionHandler.IExpressionValue() {
+            @Override
+            public Object getValueForKey(String name) {
+                return getPlainValue(sourceType, name);
+            }
+        });
+    }
+
+    private Object getPlainValue(ConfigTags.SOURCE_TYPE sourceType, String key) {
+        switch (sourceType) {
+            case SESSION:
+                return CITCoreActivity.getSessionValue(getCitCoreActivity(), key);
+            case CURRENTPAGE:
+                return getDataFromControlObject(key, false);
+            case PREVIOUSPAGE:
+                return mapPreviousPageData.get(key);
+            case DEVICE:
+                return DeviceInfo.getDeviceInfo(getCitCoreActivity(), ConfigTags.Device.valueOf(key));
+            default:
+                return dictionaryResponse == null ? null : dictionaryResponse.get(key);
+        }
+    }
+
+    public String getStringValueFromType(ConfigTags.SOURCE_TYPE sourceType, String key) {
+        Object value = getValueFromType(sourceType, key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    public void removeSession(String key) {
+        CITCoreActivity.removeSessionValue(getCitCoreActivity(), key);
+    }
+
+    // ---- Data sources ----
+
+    public void handleLocalApiCall(final int controlId, final String dataSourceKey, String wsName, IApiConstants.ProgressBarType progressBarType, String progressText, LinkedHashMap<String, Object> mapInputParams, final ArrayList<Object> eventInputParams, ConfigTags.CONTROL_EVENTS event) {
+        CITCoreActivity activity = getCitCoreActivity();
+        LocalWS localWS = activity.getLocalWS();
+        LocalApiParams apiParams = new LocalApiParams();
+        apiParams.wsUrl = wsName;
+        apiParams.strDataSourceKey = dataSourceKey;
+        apiParams.urlBase = activity.getApp().getWebServiceBaseURL();
+        apiParams.mapInputParams = mapInputParams;
+        apiParams.dbManager = activity.getDbManager();
+        apiParams.clsControlWidget = findControlByIntId(controlId);
+        apiParams.actionEvents = event;
+        apiParams.pd = ProgressDialog.show(activity, null, progressText);
+        localWS.executeLocalWs(new LocalWS.ILocalWsListner() {
+            @Override
+            public void onLocalWsCallback(String strDataSourceKey, String datasourceUrl, ArrayList<Object> listData, String response, CITControl control, ConfigTags.CONTROL_EVENTS eventAction, LocalApiParams params) {
+                params.hideDialog();
+                deliverAnswer(control, strDataSourceKey, listData, eventAction, eventInputParams);
+            }
+        }, apiParams);
+    }
+
+    private CITControl findControlByIntId(int controlId) {
+        View view = findViewByIntId(controlId);
+        return view == null ? null : controlOf(view);
+    }
+
+    /**
+     * Hands an answer [{data, settings}] to the screen: its records, the first one (with the
+     * settings) as RESPONSE, and into the control when it lists them.
+     */
+    protected void deliverAnswer(CITControl control, String dataSourceKey, ArrayList<Object> listData, ConfigTags.CONTROL_EVENTS event, ArrayList<Object> eventInputParams) {
+        if (!isAdded()) return;
+        ArrayList<Object> records = toRecords(listData);
+        setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
+        if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || shouldHandleDataToListControl(control.getStrIdText()))) {
+            fillListControl((View) control.getControlAsObject(), records);
+            setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
+        }
+        onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
+    }
+
+    private static ArrayList<Object> toRecords(ArrayList<Object> listData) {
+        ArrayList<Object> records = new ArrayList<>();
+        if (listData == null || listData.isEmpty() || !(listData.get(0) instanceof Map)) return records;
+        Map<String, Object> main = (Map<String, Object>) listData.get(0);
+        Object data = main.containsKey("data") ? main.get("data") : main;
+        if (data instanceof List) {
+            for (Object record : (List) data) records.add(record instanceof Map ? new LinkedHashMap<>((Map<String, Object>) record) : record);
+        } else if (data instanceof Map && !((Map) data).isEmpty()) {
+            records.add(new LinkedHashMap<>((Map<String, Object>) data));
+        }
+        if (main.get("settings") instanceof Map) {
+            if (records.isEmpty()) records.add(new LinkedHashMap<String, Object>());
+            if (records.get(0) instanceof Map) ((Map<String, Object>) records.get(0)).putAll((Map<String, Object>) main.get("settings"));
+        }
+        return records;
+    }
+
+    // ---- Navigation ----
+
+    /**
+     * Opens a screen by layout name (its tablet variant on a tablet), handing it this page's
+     * values as its PREVIOUSPAGE.
+     */
+    public void redirect(String layoutName, CITCoreFragment fragment, String animationType, boolean addToStack, boolean reloadFromStack, boolean isTab, boolean isRoot) {
+        CITCoreActivity activity = getCitCoreActivity();
+        String refined = activity.getRefineName(layoutName);
+        if (fragment == null) fragment = activity.getFragmentFromLayout(layoutName);
+        fragment.setMapPreviousPageData(snapshotValues());
+        Bundle bundle = new Bundle();
+        bundle.putString(CITNavigationConstants.LAYOUT_NAME_KEY, refined);
+        if (reloadFromStack) {
+            activity.pushButPopIfLoaded(refined, fragment, bundle, getFragmentLayoutName(), true, addToStack, true, animationType);
+        } else {
+            activity.push(refined, fragment, bundle, getFragmentLayoutName(), addToStack, true, animationType);
+        }
+    }
+
+    /** The values of this page's controls, by name. */
+    private Map<String, Object> snapshotValues() {
+        final Map<String, Object> values = new LinkedHashMap<>();
+        collectValues(getV(), values);
+        return values;
+    }
+
+    private void collectValues(View view, Map<String, Object> values) {
+        if (view == null) return;
+        String name = entryName(view);
+        if (name != null && (view instanceof TextView || view instanceof CITControl.ValueView)) {
+            values.put(name, getDataFromControlObject(name, false));
+        }
+        if (view instanceof ViewGroup && !(view instanceof HBTableView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectValues(((ViewGroup) view).getChildAt(i), values);
+        }
+    }
+
+    /** Back to the screen of that layout: popped to where it is on the stack, else opened. */
+    public void onBack(String layoutName, boolean animate, boolean reload) {
+        CITCoreActivity activity = getCitCoreActivity();
+        String refined = activity.getRefineName(layoutName);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (int i = manager.getBackStackEntryCount() - 1; i >= 0; i--) {
+            if (refined.equals(manager.getBackStackEntryAt(i).getName())) {
+                activity.pop(refined);
+                return;
+            }
+        }
+        redirect(layoutName, activity.getFragmentFromLayout(layoutName), CITNavigationConstants.PUSH, false, false, false, false);
+    }
+
+    // ---- Alerts and keyboard ----
+
+    /** An alert with one button per comma-separated title; the answer goes to alertButtonClicked. */
+    public void showAlert(final int controlId, String title, String message, String buttonTitles) {
+        final String requestId = getResources().getResourceEntryName(controlId);
+        final String[] buttons = TextUtils.isEmpty(buttonTitles) ? new String[]{getString(android.R.string.ok)} : buttonTitles.split(",");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getCitCoreActivity()).setTitle(title).setMessage(message).setCancelable(false);
+        for (int i = 0; i < buttons.length && i < 3; i++) {
+            final int index = i;
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    LinkedHashMap<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("selectedButtonTitle", buttons[index].trim());
+                    answer.put("seletedButtonIndex", String.valueOf(index));
+                    setResponse(answer);
+                    alertButtonClicked(findControlByIntId(controlId), requestId, buttons[index].trim(), index, inputParams);
+                }
+            };
+            if (i == 0) builder.setPositiveButton(buttons[i].trim(), listener);
+            else if (i == 1) builder.setNegativeButton(buttons[i].trim(), listener);
+            else builder.setNeutralButton(buttons[i].trim(), listener);
+        }
+        builder.show();
+    }
+
+    public void hideSoftKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getCitCoreActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public void showSoftKeyboard(int defaultControlId, int controlId) {
+        View view = findViewByIntId(controlId);
+        if (view == null) view = findViewByIntId(defaultControlId);
+        InputMethodManager imm = (InputMethodManager) getCitCoreActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    // ---- Location ----
+
+    /** Location updates, broadcast as <package>.cit.locationupdate for this screen. */
+    public void startLocation(final int controlId) {
+        final CITCoreActivity activity = getCitCoreActivity();
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        stopLocation(controlId);
+        locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                Intent intent = new Intent(activity.getPackageName() + ".cit.locationupdate");
+                intent.setPackage(activity.getPackageName());
+                intent.putExtra("current_location_latitude", String.valueOf(location.getLatitude()));
+                intent.putExtra("current_location_longitude", String.valueOf(location.getLongitude()));
+                intent.putExtra("locationType", location.getProvider());
+                intent.putExtra("cit_requestId_control_id", activity.getResources().getResourceEntryName(controlId));
+                activity.sendBroadcast(intent);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        try {
+            for (String provider : manager.getProviders(true)) {
+                manager.requestLocationUpdates(provider, 10000L, 10f, locationListener);
+            }
+        } catch (SecurityException e) {
+            onLocationError(activity.getResources().getResourceEntryName(controlId));
+        }
+    }
+
+    public void stopLocation(int controlId) {
+        if (locationListener != null) {
+            ((LocationManager) getCitCoreActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
+    }
+}
