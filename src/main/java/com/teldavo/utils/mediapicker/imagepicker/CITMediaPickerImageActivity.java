@@ -384,6 +384,8 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
             // return the image path
             if(citInputIntent==null)
                 citInputIntent = new Intent();
+            if (mode == MODE_SINGLE)
+                resultList.add(imageFile.getAbsolutePath());
             citInputIntent.putStringArrayListExtra("cit_select_result", resultList);
             String response = CITResponseHelper.make(true)
                     .setMessage("Request success")
@@ -391,10 +393,9 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                     .buildResponse();
             citInputIntent.putExtra("citresponse", response);
             setResult(Activity.RESULT_OK, citInputIntent);
-            // Single mode adds the captured path and finishes. Multi mode adds it only when
-            // recordFormAll is false and stays open.
+            // Single mode finishes with the captured path added above. Multi mode adds it only
+            // when recordFormAll is false and stays open.
             if (mode == MODE_SINGLE) {
-                resultList.add(imageFile.getAbsolutePath());
                 finish();
             } else {
                 if (!recordFormAll)
