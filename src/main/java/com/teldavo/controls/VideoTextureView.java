@@ -24,6 +24,14 @@ public class VideoTextureView extends TextureView {
         super(context);
     }
 
+    /**
+     * A TextureView may not have a background (API 24+ throws); the black container behind it
+     * shows through until a frame is drawn.
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+    }
+
     public void setImageVideoFrame(ImageView imageVideoFrame) {
         this.imageVideoFrame = imageVideoFrame;
         imageVideoFrame.setVisibility(View.VISIBLE);
