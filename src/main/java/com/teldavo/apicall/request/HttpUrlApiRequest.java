@@ -28,6 +28,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
@@ -179,10 +180,8 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             URL wsUrl = null;
             //Check if this is GET request then build url with the parameters
             if (requestMethod == 0) {
-                // The url field is replaced by the URL with the query parameters appended.
-                url = NetworkUtils.buildURL(weakReference.get(), url, mapInputParams, allowEmptyParams, encryptionVO);
                 // Only spaces are escaped; every other character reaches URL as is.
-                wsUrl = new URL(url.replaceAll(" ", "%20"));
+                wsUrl = new URL(NetworkUtils.buildURL(weakReference.get(), url, mapInputParams, allowEmptyParams, encryptionVO).replaceAll(" ", "%20"));
             }
             //This is POST request
             else if (requestMethod == 1) {
@@ -252,11 +251,11 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                         else {
                             data = content.toString();
                         }
-                        mHttpConnection.addRequestProperty("Content-length", "" + data.length());
+                        mHttpConnection.addRequestProperty("Content-length", "" + data.getBytes("UTF-8").length);
                         OutputStream os = mHttpConnection
                                 .getOutputStream();
                         DataOutputStream dos = new DataOutputStream(os);
-                        dos.writeBytes(data);
+                        dos.write(data.getBytes("UTF-8"));
                         dos.flush();
                         dos.close();
                         os.close();
@@ -307,9 +306,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (IOException io) {
             io.printStackTrace();
             HTTPLOG.printLog("IO ERROR :: " + io.toString());
-            citResponse.responseCode = 500;
+            citResponse.responseCode = io.getClass() == UnknownHostException.class ? 502 : io.getClass() == SocketTimeoutException.class ? 504 : 500;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);;
+                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == 502 ? R.string.api_bad_gateway_error : citResponse.responseCode == 504 ? R.string.api_connection_time_out : R.string.api_server_error);;
             }
             citResponse.data = null;
         } catch (Exception e) {
@@ -429,8 +428,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             URL wsUrl;
             //Check if this is GET request then build url with the parameters
             if (requestMethod == 0) {
-                url = NetworkUtils.buildURL(weakReference.get(), url, mapInputParams, allowEmptyParams, encryptionVO);
-                wsUrl = new URL(url.replaceAll(" ", "%20"));
+                wsUrl = new URL(NetworkUtils.buildURL(weakReference.get(), url, mapInputParams, allowEmptyParams, encryptionVO).replaceAll(" ", "%20"));
             } else {
                 wsUrl = new URL(url.replaceAll(" ", "%20"));
             }
@@ -513,9 +511,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (IOException io) {
             io.printStackTrace();
             HTTPLOG.printLog("IO ERROR :: " + io.toString());
-            citResponse.responseCode = 500;
+            citResponse.responseCode = io.getClass() == UnknownHostException.class ? 502 : io.getClass() == SocketTimeoutException.class ? 504 : 500;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);
+                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == 502 ? R.string.api_bad_gateway_error : citResponse.responseCode == 504 ? R.string.api_connection_time_out : R.string.api_server_error);
             }
             citResponse.data = null;
         } catch (Exception e) {
