@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -23,9 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -160,12 +163,15 @@ public class HttpUrlApiRequestTest {
     public void asyncFormPostWithBasicAuthAnswersOnMainThread() throws Exception {
         answers.put("/WS/opf_login2", req -> "{\"settings\":{\"success\":1}}");
         Recorder recorder = new Recorder();
-        new HttpUrlApiRequest.ApiRequestBuilder(context)
-                .url("http://usr:pw@127.0.0.1:" + server.getAddress().getPort() + "/WS/opf_login2")
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new HttpUrlApiRequest.ApiRequestBuilder(activity).progressBarType(IApiConstants.ProgressBarType.PROGRESS_HUD)
+                .progressMessage("Loading data...").url("http://usr:pw@127.0.0.1:" + server.getAddress().getPort() + "/WS/opf_login2")
                 .requestMethod(1).requestCode("OPF_LOGIN2").params(map("uid", "7", "key", "a b&c", "empty", ""))
                 .callback(recorder).build().executeAsyncRequest();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         WSResponse<String> response = recorder.await(recorder.ok);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"settings\":{\"success\":1}}", response.getResponse());
         assertEquals("OPF_LOGIN2", response.getRequestCode());
         assertTrue(recorder.onMain);
