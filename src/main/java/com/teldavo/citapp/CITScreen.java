@@ -41,7 +41,7 @@ public class CITScreen extends CITCoreActivity {
 	@Override
 	public void initAppConfig() {
 		getApp().setWebServiceBaseURL(
-				"http://appservice.example/project/");
+				AppConstants.BASE_URL);
 
 		getApp().initLoadingViewConfiguration("Loading data...",
 				AppConstants.MY_LOADING_TYPE, null, "ff0000", "32cd32");

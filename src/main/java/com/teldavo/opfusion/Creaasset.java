@@ -126,7 +126,7 @@ public class Creaasset extends BaseFragment {
 			addApiParams(apiParams,"url",getValueFromType(ConfigTags.SOURCE_TYPE.SESSION,"opf_url"));
 			addApiParams(apiParams,"Product_Look",getCurrentPageData("searchProd",true));
 		
-			handleApiCall(R.id.tblProdSelectAsset, "PRODUCT_SEARCH","http://p.configure.it/YOUR_APP_ID/WS/product_search",1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.LOAD);
+			handleApiCall(R.id.tblProdSelectAsset, "PRODUCT_SEARCH",AppConstants.URL_PRODUCT_SEARCH,1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.LOAD);
 		
 		}
 	
@@ -212,7 +212,7 @@ public class Creaasset extends BaseFragment {
 							addApiParams(apiParams,"NSerie",getCurrentPageData("txtNSerial",true));
 							addApiParams(apiParams,"Estado",getCurrentPageData("pikAssetStatus",true));
 						
-							handleApiCall(R.id.btEnviaRS, "ASSET_CREA","http://p.configure.it/YOUR_APP_ID/WS/asset_crea",1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
+							handleApiCall(R.id.btEnviaRS, "ASSET_CREA",AppConstants.URL_ASSET_CREA,1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
 						
 						}
 					
@@ -235,7 +235,7 @@ public class Creaasset extends BaseFragment {
 						addApiParams(apiParams,"url",getValueFromType(ConfigTags.SOURCE_TYPE.SESSION,"opf_url"));
 						addApiParams(apiParams,"Asset_Look",getCurrentPageData("txtNSerial",true));
 					
-						handleApiCall(R.id.pkSearchBI, "ASSET_SEARCH","http://p.configure.it/YOUR_APP_ID/WS/asset_search",1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
+						handleApiCall(R.id.pkSearchBI, "ASSET_SEARCH",AppConstants.URL_ASSET_SEARCH,1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
 					
 					}
 					
@@ -282,7 +282,7 @@ public class Creaasset extends BaseFragment {
 												addApiParams(apiParams,"Flag_action","0");
 												addApiParams(apiParams,"Asset_status",getCurrentPageData("pikAssetStatus",true));
 											
-												handleApiCall(R.id.btEnviaRS, "LINK_TIK","http://p.configure.it/YOUR_APP_ID/WS/link_tik",1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
+												handleApiCall(R.id.btEnviaRS, "LINK_TIK",AppConstants.URL_LINK_TIK,1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
 											
 											}
 										
@@ -302,7 +302,7 @@ public class Creaasset extends BaseFragment {
 												addApiParams(apiParams,"Flag_action","0");
 												addApiParams(apiParams,"Asset_status",getCurrentPageData("pikAssetStatus",true));
 											
-												handleApiCall(clsCITControl.getIntId(), "LINK_TIK","http://p.configure.it/YOUR_APP_ID/WS/link_tik",1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
+												handleApiCall(clsCITControl.getIntId(), "LINK_TIK",AppConstants.URL_LINK_TIK,1,AppConstants.MY_LOADING_TYPE,"Loading data...",apiParams, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
 											
 											}
 										

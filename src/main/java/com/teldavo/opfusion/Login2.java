@@ -97,7 +97,7 @@ public class Login2 extends BaseFragment {
 					addApiParams(mapInputParams0, "fupdate", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE_AND_TIME"));
 					// The three triggers build the same request and differ only in control id and
 					// event type. The response arrives in onDataSourceLoaded under "OPF_LOGIN2".
-					handleApiCall(R.id.txtPswd, "OPF_LOGIN2", "https://p.configure.it/opfusion46799/WS/opf_login2", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams0, getInputParams(), ConfigTags.CONTROL_EVENTS.END_EDITING);
+					handleApiCall(R.id.txtPswd, "OPF_LOGIN2", AppConstants.URL_OPF_LOGIN2, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams0, getInputParams(), ConfigTags.CONTROL_EVENTS.END_EDITING);
 				}
 			}
 			break;
@@ -123,7 +123,7 @@ public class Login2 extends BaseFragment {
 					addApiParams(mapInputParams1, "latitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_latitude"));
 					addApiParams(mapInputParams1, "longitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_longitude"));
 					addApiParams(mapInputParams1, "fupdate", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE_AND_TIME"));
-					handleApiCall(R.id.txtPswd, "OPF_LOGIN2", "https://p.configure.it/opfusion46799/WS/opf_login2", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams1, getInputParams(), ConfigTags.CONTROL_EVENTS.DONE_CLICKED);
+					handleApiCall(R.id.txtPswd, "OPF_LOGIN2", AppConstants.URL_OPF_LOGIN2, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams1, getInputParams(), ConfigTags.CONTROL_EVENTS.DONE_CLICKED);
 				}
 			}
 			break;
@@ -149,7 +149,7 @@ public class Login2 extends BaseFragment {
 				addApiParams(mapInputParams2, "latitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_latitude"));
 				addApiParams(mapInputParams2, "longitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_longitude"));
 				addApiParams(mapInputParams2, "fupdate", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE_AND_TIME"));
-				handleApiCall(R.id.btnSignin, "OPF_LOGIN2", "https://p.configure.it/opfusion46799/WS/opf_login2", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams2, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
+				handleApiCall(R.id.btnSignin, "OPF_LOGIN2", AppConstants.URL_OPF_LOGIN2, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams2, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
 			}
 			break;
 		default:

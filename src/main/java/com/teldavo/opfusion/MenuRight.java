@@ -257,7 +257,7 @@ public class MenuRight extends BaseFragment {
                     addApiParams(mapInputParams2, "key", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "opf_key"));
                     addApiParams(mapInputParams2, "url", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "opf_url"));
                     addApiParams(mapInputParams2, "Tik_Look", getCurrentPageData("ticketIDin", true));
-                    handleApiCall(R.id.PICKTik, "TIK_SEARCH", "https://backend.example/app/WS/tik_search", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams2, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
+                    handleApiCall(R.id.PICKTik, "TIK_SEARCH", AppConstants.URL_TIK_SEARCH, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams2, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
 
 
                 }
@@ -271,7 +271,7 @@ public class MenuRight extends BaseFragment {
                     addApiParams(mapInputParams4, "key", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "opf_key"));
                     addApiParams(mapInputParams4, "url", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "opf_url"));
                     addApiParams(mapInputParams4, "Asset_Look", getCurrentPageData("AssetNSin", true));
-                    handleApiCall(R.id.PICKSerial, "ASSET_SEARCH", "https://backend.example/app/WS/asset_search", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams4, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
+                    handleApiCall(R.id.PICKSerial, "ASSET_SEARCH", AppConstants.URL_ASSET_SEARCH, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams4, getInputParams(), ConfigTags.CONTROL_EVENTS.CLICK);
 
 
                 }
@@ -351,7 +351,7 @@ public class MenuRight extends BaseFragment {
                     addApiParams(mapInputParams7, "latitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_latitude"));
                     addApiParams(mapInputParams7, "longitud", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "current_location_longitude"));
                     addApiParams(mapInputParams7, "fupdate", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE_AND_TIME"));
-                    handleApiCall(R.id.btLogout, "OPF_LOCATION", "https://backend.example/app/WS/opf_location", 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams7, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
+                    handleApiCall(R.id.btLogout, "OPF_LOCATION", AppConstants.URL_OPF_LOCATION, 1, AppConstants.MY_LOADING_TYPE, "Loading data...", mapInputParams7, getInputParams(), ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
 
 
                     // Clears the user, search and active ticket/asset/account state, so the next

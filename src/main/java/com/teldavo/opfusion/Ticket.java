@@ -458,7 +458,7 @@ return mainView;
 			
 		    		// A remote call rather than a local one. Its outcome arrives as "LINK_TIK" in
 		    		// onDataSourceLoaded, which reloads the whole ticket only when Result is "0".
-		    		handleApiCall(R.id.tblAsset_Rel, "LINK_TIK", "https://p.configure.it/YOUR_APP_ID/WS/link_tik",1, AppConstants.MY_LOADING_TYPE,
+		    		handleApiCall(R.id.tblAsset_Rel, "LINK_TIK", AppConstants.URL_LINK_TIK,1, AppConstants.MY_LOADING_TYPE,
 
 			                "Loading data...", mapInputParams1, getInputParams(),
 			                ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
@@ -484,7 +484,7 @@ return mainView;
 			
 			addApiParams(mapInputParams4, "Asset_status", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_status"));
 			
-		    		handleApiCall(R.id.tblProtocols, "LINK_TIK", "https://p.configure.it/YOUR_APP_ID/WS/link_tik",1, AppConstants.MY_LOADING_TYPE,
+		    		handleApiCall(R.id.tblProtocols, "LINK_TIK", AppConstants.URL_LINK_TIK,1, AppConstants.MY_LOADING_TYPE,
 
 			                "Loading data...", mapInputParams4, getInputParams(),
 			                ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);
@@ -510,7 +510,7 @@ return mainView;
 			
 			addApiParams(mapInputParams19, "Asset_status", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_status"));
 			
-		    		handleApiCall(R.id.btUnlink, "LINK_TIK", "https://p.configure.it/YOUR_APP_ID/WS/link_tik",1, AppConstants.MY_LOADING_TYPE,
+		    		handleApiCall(R.id.btUnlink, "LINK_TIK", AppConstants.URL_LINK_TIK,1, AppConstants.MY_LOADING_TYPE,
 
 			                "Loading data...", mapInputParams19, getInputParams(),
 			                ConfigTags.CONTROL_EVENTS.ALERT_BUTTON_CLICKED);

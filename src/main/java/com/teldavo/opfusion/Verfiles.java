@@ -135,7 +135,7 @@ public class Verfiles extends BaseFragment {
                 addApiParams(mapInputParams, "fupdate", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE_AND_TIME"));
                 addApiParams(mapInputParams, "Asset_NS", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "Act_ASSET"));
                 handleApiCall(R.id.pikIMG, "IMG_ENVIA",
-                        "http://p.app.example/appws/WS/img_envia"
+                        AppConstants.URL_IMG_ENVIA
                         , 1, AppConstants.MY_LOADING_TYPE,
                         "Loading data..."
                         , mapInputParams, getInputParams(), ConfigTags.CONTROL_EVENTS.IMAGE_PICKED);

@@ -22,6 +22,7 @@ import com.hiddenbrains.lib.config.actionhandler.ActionHandler;
 import com.hiddenbrains.lib.config.eventhandler.EventHandler;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
 import com.hiddenbrains.lib.uicontrols.CITControl;
+import com.teldavo.apicall.request.HttpUrlApiRequest;
 import com.teldavo.apicall.utils.WSResponse;
 import com.teldavo.lib.database.DBManager;
 import com.teldavo.localdbutils.LocalWS;
@@ -167,9 +168,7 @@ public abstract class CITCoreActivity extends CITActivity {
 
     /** A remote function called by a local flow's RAC step; blocks until it answers. */
     public WSResponse<String> localRacCall(String url, LinkedHashMap<String, Object> params) {
-        WSResponse<String> response = new WSResponse<>();
-        response.setResponseCode(-1);
-        return response;
+        return new HttpUrlApiRequest.ApiRequestBuilder(this).url(url).requestMethod(1).params(params).build().executeSyncRequest();
     }
 
     /**

@@ -35,7 +35,11 @@ import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
 import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
 import com.hiddenbrains.lib.utils.common.DeviceInfo;
+import com.hiddenbrains.lib.parsing.HBJSONParser;
+import com.teldavo.apicall.request.HttpUrlApiRequest;
+import com.teldavo.apicall.request.IWsCallBack;
 import com.teldavo.apicall.utils.IApiConstants;
+import com.teldavo.apicall.utils.WSResponse;
 import com.teldavo.localdbutils.LocalApiParams;
 import com.teldavo.localdbutils.LocalWS;
 import com.teldavo.navigation.CITNavigationConstants;
@@ -472,6 +476,41 @@ public class CITCoreFragment extends CITGeneratorFragment {
                 deliverAnswer(control, strDataSourceKey, listData, eventAction, eventInputParams);
             }
         }, apiParams);
+    }
+
+    /** A remote web service; its answer (or its error as success "0") reaches onDataSourceLoaded. */
+    public void handleApiCall(final int controlId, final String requestId, String url, int requestMethod, IApiConstants.ProgressBarType progressBarType, String progressText, LinkedHashMap<String, Object> mapInputParams, final ArrayList<Object> eventInputParams, final ConfigTags.CONTROL_EVENTS event) {
+        new HttpUrlApiRequest.ApiRequestBuilder(getCitCoreActivity()).url(url).requestMethod(requestMethod).requestCode(requestId)
+                .params(mapInputParams).progressBarType(progressBarType).progressMessage(progressText)
+                .callback(new IWsCallBack<String>() {
+                    @Override
+                    public void onApiSuccessCallback(WSResponse<String> response) {
+                        ArrayList<Object> listData;
+                        try {
+                            listData = new HBJSONParser().parseData(response.getResponse());
+                        } catch (Exception e) {
+                            listData = errorAnswer(e.getMessage());
+                        }
+                        deliverAnswer(findControlByIntId(controlId), requestId, listData, event, eventInputParams);
+                    }
+
+                    @Override
+                    public void onApiErrorCallback(WSResponse<String> response) {
+                        deliverAnswer(findControlByIntId(controlId), requestId, errorAnswer(response.getErrorMessage()), event, eventInputParams);
+                    }
+                }).build().executeAsyncRequest();
+    }
+
+    private static ArrayList<Object> errorAnswer(String message) {
+        LinkedHashMap<String, Object> settings = new LinkedHashMap<>();
+        settings.put("success", "0");
+        settings.put("message", message);
+        LinkedHashMap<String, Object> answer = new LinkedHashMap<>();
+        answer.put("settings", settings);
+        answer.put("data", new ArrayList<>());
+        ArrayList<Object> list = new ArrayList<>();
+        list.add(answer);
+        return list;
     }
 
     private CITControl findControlByIntId(int controlId) {

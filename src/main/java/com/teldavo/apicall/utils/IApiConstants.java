@@ -1,8 +1,25 @@
 package com.teldavo.apicall.utils;
 
-/**
- * Constants of the web-service calls.
- */
 public interface IApiConstants {
-    enum ProgressBarType {DEFAULT, CUSTOM, PROGRESS_HUD}
+
+    enum ContentType {
+        APPLICATION_JSON("application/json"),
+        APPLICATION_FORM_URLENCODED("application/x-www-form-urlencoded"),
+        MULTIPART_FORM_DATA("multipart/form-data");
+
+        private final String contentType;
+
+        ContentType(String contentType) {
+            this.contentType = contentType;
+        }
+
+        public String getContentType() {
+            return contentType;
+        }
+    }
+
+    /** DEFAULT: titled progress dialog; PROGRESS_HUD: bare spinner with the message; CUSTOM: the caller's dialog. */
+    enum ProgressBarType {
+        DEFAULT, PROGRESS_HUD, CUSTOM
+    }
 }

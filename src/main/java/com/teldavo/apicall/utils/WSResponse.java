@@ -1,12 +1,23 @@
 package com.teldavo.apicall.utils;
 
 /**
- * A web-service answer: its HTTP code (or an error code), its body and its error message.
+ * The answer of a request as the caller gets it: the request code it was sent with, the HTTP
+ * status (-1000 when there was no network), the parsed answer on 200, else the error message.
  */
 public class WSResponse<T> {
+    private String requestCode;
     private int responseCode;
     private T response;
     private String errorMessage;
+    private boolean networkAvailable = true;
+
+    public String getRequestCode() {
+        return requestCode;
+    }
+
+    public void setRequestCode(String requestCode) {
+        this.requestCode = requestCode;
+    }
 
     public int getResponseCode() {
         return responseCode;
@@ -30,5 +41,13 @@ public class WSResponse<T> {
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    public boolean isNetworkAvailable() {
+        return networkAvailable;
+    }
+
+    public void setNetworkAvailable(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
     }
 }
