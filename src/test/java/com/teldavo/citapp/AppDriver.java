@@ -1,0 +1,82 @@
+package com.teldavo.citapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.teldavo.navigation.CITFragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app as its user does: CITScreen started under Robolectric against the backend
+ * replacement (started once on the port of the base URL), with waits for screens and answers.
+ */
+public class AppDriver {
+    private static BackendServer backend;
+    public final CITScreen activity;
+
+    public AppDriver() {
+        startBackend();
+        activity = Robolectric.buildActivity(CITScreen.class).setup().get();
+        waitUntil(() -> !"splash".equals(layout()));
+    }
+
+    public static synchronized void startBackend() {
+        if (backend != null) return;
+        try {
+            backend = new BackendServer(BackendServer.load(new File("stubs/backend/data.json")));
+            backend.start(java.net.URI.create(System.getProperty("opfusion.base_url")).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the main looper (and lets background work run) until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (condition.call()) return;
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public CITFragment screen() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
+        return (CITFragment) f;
+    }
+
+    public String layout() {
+        return screen() == null ? "" : screen().getFragmentLayoutName();
+    }
+
+    public void waitForScreen(final String layoutName) {
+        waitUntil(() -> layoutName.equals(layout()) && screen().isResumed());
+    }
+
+    public <T extends View> T view(int id) {
+        return (T) screen().getView().findViewById(id);
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public void click(int id) {
+        view(id).performClick();
+    }
+}
