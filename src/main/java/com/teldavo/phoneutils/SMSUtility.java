@@ -41,7 +41,7 @@ public class SMSUtility {
     private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            int requestCode = arg1.getFlags();
+            int requestCode = arg1.getIntExtra("sms_type", SINGLE_SMS);
             if (requestCode == SINGLE_SMS) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
@@ -76,7 +76,7 @@ public class SMSUtility {
             SmsManager smsMgr = SmsManager.getDefault();
             if (isPhoneNumberValid(strRecipient)) {
                 strRecipient = strRecipient.replace("-", "");
-                sentPI = PendingIntent.getBroadcast(this.activity, 0, new Intent(SENT), SINGLE_SMS);
+                sentPI = PendingIntent.getBroadcast(this.activity, SINGLE_SMS, new Intent(SENT).putExtra("sms_type", SINGLE_SMS), 0);
                 smsMgr.sendTextMessage(strRecipient, null, strMessage, sentPI, null);
             } else {
                 showAlert("Invalid Phone NUmber!");
@@ -121,7 +121,7 @@ public class SMSUtility {
                 int length = strRecipients.length;
                 if (length > 0) {
                     for (String str : strRecipients) {
-                        sentPI = PendingIntent.getBroadcast(this.activity, 0, new Intent(SENT), MULTIPLE_SMS);
+                        sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS), 0);
                         if (isPhoneNumberValid(str)) {
                             smsMgr.sendTextMessage(str, null, strMessage, sentPI, null);
                         }

@@ -122,7 +122,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener {
         if (alert != null) {
 
             try {
-                mediaPlayer = MediaPlayer.create(this, alert);
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(this, alert);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
