@@ -7,6 +7,9 @@ package com.hiddenbrains.lib.utils.common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.hiddenbrains.lib.config.exception.LOGHB;
 
@@ -119,5 +122,13 @@ public class CommonUtils {
         }
         if (main.get("settings") instanceof Map) result.putAll((Map<String, Object>) main.get("settings"));
         return result;
+    }
+
+    /** A Uri other apps can open for the file: the app's FileProvider ("<package>.fileprovider") from Android 7. */
+    public static Uri getUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
     }
 }
