@@ -36,7 +36,7 @@ public class ResetNotificationService extends Service
         {
             Notification notification = new NotificationCompat.Builder(this, "LocalNotification").setContentTitle(getString(R.string.app_name))
                     .setPriority(NotificationCompat.PRIORITY_HIGH).setContentText("Local notification syncing...").build();
-            NotificationChannel notificationChannel = new NotificationChannel("2", "Local notification syncing", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel("LocalNotification", "Local notification syncing", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("Local notification syncing");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
