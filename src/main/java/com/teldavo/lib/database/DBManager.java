@@ -30,7 +30,7 @@ public class DBManager {
     /** Opens the named database, running the assets' script when the file is new. */
     public void createOrUpdateDb(String dbName) {
         synchronized (DBManager.class) {
-            if (database != null && database.isOpen()) return;
+            if (database != null && database.isOpen() && database.getPath().equals(context.getDatabasePath(dbName).getPath())) return;
             database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
             if (database.getVersion() == 0) {
                 database.beginTransaction();
