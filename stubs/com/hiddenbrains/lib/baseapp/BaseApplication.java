@@ -29,6 +29,10 @@ public class BaseApplication extends Application {
         public String getAdMobKey() {
             return adMobKey;
         }
+
+        public void setAdMobKey(String adMobKey) {
+            this.adMobKey = adMobKey;
+        }
     }
 
     public String getWebServiceBaseURL() {

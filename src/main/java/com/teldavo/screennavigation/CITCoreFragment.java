@@ -36,6 +36,7 @@ import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
 import com.hiddenbrains.lib.utils.common.DeviceInfo;
 import com.hiddenbrains.lib.parsing.HBJSONParser;
+import com.teldavo.analytics.CITGoogleAnalytics;
 import com.teldavo.apicall.request.HttpUrlApiRequest;
 import com.teldavo.apicall.request.IWsCallBack;
 import com.teldavo.apicall.utils.IApiConstants;
@@ -190,6 +191,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
     }
 
     public void onGoogleAnalyticsScreenTrackUpdate(String screenName, String extra) {
+        CITGoogleAnalytics.getInstance().sendScreen(screenName);
     }
 
     public void singleFingerSwipeDown(View view) {
