@@ -84,15 +84,185 @@ public class BackendServer {
     }
 
     /** The answer of one function, or null when there is no such function. */
-    JsonObject call(String function, Map<String, String> p) {
+    public JsonObject call(String function, Map<String, String> p) {
         switch (function) {
             case "login_fill":
                 return loginFill(p);
             case "opf_login2":
                 return login2(p);
             default:
+                break;
+        }
+        String uid = sessionUser(p);
+        if (uid == null) return answer("0", "ERROR_PTAL", new JsonArray());
+        switch (function) {
+            case "param_full_fill":
+                return lists("ok", "params", all("params"), "productos", all("productos"));
+            case "cal_fill":
+                return calFill(uid, p.get("Date"));
+            case "ticket_fill_full":
+                return ticketFill(p.get("Ticket_ID"));
+            case "asset_fill_full":
+                return assetFill(p.get("ASSET_NS"));
+            case "cta_cto_fill_full":
+                return lists("ok", "cuenta", where("cuentas", "tc_cta_id", p.get("Cuenta_ID")), "contacto", where("contactos", "tc_cto_id", p.get("Contacto_ID")));
+            case "tik_search":
+                return search("tickets", "tt_tik_nro", p.get("Tik_Look"), "tt_tik_id", "Tik_ID", "tt_tik_nro", "Tik_Nro", "tt_tik_asunto", "Tik_Asunto");
+            case "asset_search":
+                return search("assets", "ta_as_nserie", p.get("Asset_Look"), "ta_as_nserie", "Asset_NSerie", "ta_as_prod_name", "Asset_Name", "ta_as_status", "Asset_Status");
+            case "opf_location":
+                return location(uid, p);
+            default:
                 return null;
         }
+    }
+
+    // ---- data ----
+
+    JsonArray all(String collection) {
+        return data.has(collection) ? data.getAsJsonArray(collection) : new JsonArray();
+    }
+
+    /** Copies of the records whose field equals the value. */
+    JsonArray where(String collection, String field, String value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : all(collection)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && value != null && value.equals(v.getAsString())) rows.add(e.getAsJsonObject().deepCopy());
+        }
+        return rows;
+    }
+
+    JsonObject first(String collection, String field, String value) {
+        JsonArray rows = where(collection, field, value);
+        return rows.size() == 0 ? new JsonObject() : rows.get(0).getAsJsonObject();
+    }
+
+    static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** An answer whose one record holds the named lists: "ok", "a", rowsA, "b", rowsB... */
+    static JsonObject lists(String message, Object... namesAndRows) {
+        JsonObject record = new JsonObject();
+        for (int i = 0; i < namesAndRows.length; i += 2) record.add((String) namesAndRows[i], (JsonArray) namesAndRows[i + 1]);
+        JsonArray rows = new JsonArray();
+        rows.add(record);
+        return answer("1", message, rows);
+    }
+
+    /** Records whose field contains the text (ignoring case), with the given fields renamed. */
+    private JsonObject search(String collection, String field, String look, String... renames) {
+        JsonArray rows = new JsonArray();
+        String needle = look == null ? "" : look.trim().toLowerCase(java.util.Locale.ROOT);
+        for (JsonElement e : all(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (needle.isEmpty() || !text(o, field).toLowerCase(java.util.Locale.ROOT).contains(needle)) continue;
+            JsonObject row = new JsonObject();
+            for (int i = 0; i < renames.length; i += 2) row.addProperty(renames[i + 1], text(o, renames[i]));
+            rows.add(row);
+        }
+        return answer(rows.size() > 0 ? "1" : "0", rows.size() > 0 ? "ok" : "No records found.", rows);
+    }
+
+    /** An appointment as the app keeps it: its date from its day offset, names of its account, contact and ticket. */
+    private JsonObject cita(JsonObject c) {
+        JsonObject row = c.deepCopy();
+        String day = java.time.LocalDate.now().plusDays(c.get("day_offset").getAsInt()).toString();
+        row.remove("day_offset");
+        row.addProperty("tc_date_start", day);
+        row.addProperty("tc_date_fin", day);
+        row.addProperty("tc_cuenta", text(first("cuentas", "tc_cta_id", text(c, "tc_cuenta_id")), "tc_cta_nombre"));
+        JsonObject contact = first("contactos", "tc_cto_id", text(c, "tc_contacto_id"));
+        row.addProperty("tc_contacto", text(contact, "tc_cto_nombre"));
+        JsonObject ticket = first("tickets", "tt_tik_id", text(c, "tc_tik_rel_id"));
+        row.addProperty("tc_tik_rel_no", text(ticket, "tt_tik_nro"));
+        row.addProperty("tc_tik_rel_cto_email", text(first("contactos", "tc_cto_id", text(ticket, "tt_tik_cto_id")), "tc_cto_email"));
+        row.addProperty("tc_flag_asset_mayora1", assetFlag(text(c, "tc_tik_rel_id")));
+        return row;
+    }
+
+    /** "0", "1" or "2": no asset, one, or more than one linked to the ticket. */
+    private String assetFlag(String ticketId) {
+        return String.valueOf(Math.min(2, where("tik_assets", "tta_tik_id", ticketId).size()));
+    }
+
+    /** Date "0": the user's appointments of the three weeks around today; a date: that day's ("finish_ok_nada_nuevo" when none). */
+    private JsonObject calFill(String uid, String date) {
+        JsonArray rows = new JsonArray();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (JsonElement e : where("citas", "tc_uid", uid)) {
+            JsonObject row = cita(e.getAsJsonObject());
+            java.time.LocalDate day = java.time.LocalDate.parse(text(row, "tc_date_start"));
+            boolean wanted = "0".equals(date) || date == null || date.isEmpty()
+                    ? !day.isBefore(today.minusDays(7)) && day.isBefore(today.plusDays(14)) : day.toString().equals(date);
+            if (wanted) rows.add(row);
+        }
+        boolean calendar = "0".equals(date) || date == null || date.isEmpty();
+        return lists(calendar || rows.size() > 0 ? "OK" : "finish_ok_nada_nuevo", "citas", rows);
+    }
+
+    private JsonObject ticketFill(String ticketId) {
+        JsonObject ticket = first("tickets", "tt_tik_id", ticketId);
+        JsonArray tickets = new JsonArray();
+        if (ticket.size() > 0) {
+            ticket.addProperty("tt_tik_cta", text(first("cuentas", "tc_cta_id", text(ticket, "tt_tik_cta_id")), "tc_cta_nombre"));
+            ticket.addProperty("tt_tik_cto", text(first("contactos", "tc_cto_id", text(ticket, "tt_tik_cto_id")), "tc_cto_nombre"));
+            ticket.addProperty("tt_flag_asset_maya1", assetFlag(ticketId));
+            tickets.add(ticket);
+        }
+        JsonArray assets = where("tik_assets", "tta_tik_id", ticketId);
+        for (JsonElement e : assets) {
+            JsonObject link = e.getAsJsonObject();
+            JsonObject asset = first("assets", "ta_as_nserie", text(link, "tta_as_nserie"));
+            link.addProperty("tta_as_id", text(asset, "ta_as_id"));
+            link.addProperty("tta_as_prod_code", text(asset, "ta_as_prod_code"));
+            link.addProperty("tta_as_prod_name", text(asset, "ta_as_prod_name"));
+        }
+        JsonArray citas = new JsonArray();
+        for (JsonElement e : where("citas", "tc_tik_rel_id", ticketId)) {
+            JsonObject c = cita(e.getAsJsonObject());
+            JsonObject row = new JsonObject();
+            row.addProperty("ttc_tik_id", ticketId);
+            for (String f : new String[]{"cita_id", "asunto", "date_start", "estado", "estado_flag"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
+            citas.add(row);
+        }
+        return lists(tickets.size() > 0 ? "ok" : "No records found.", "ticket", tickets, "tik_assets", assets, "tik_citas", citas,
+                "tik_comments", where("comments", "ttc_tik_id", ticketId), "tik_repuestos", where("repuestos", "ttr_tik_id", ticketId));
+    }
+
+    private JsonObject assetFill(String serial) {
+        JsonObject asset = first("assets", "ta_as_nserie", serial);
+        JsonArray assets = new JsonArray();
+        if (asset.size() > 0) {
+            asset.addProperty("ta_as_adquiridox", text(first("cuentas", "tc_cta_id", text(asset, "ta_as_adquiridox_id")), "tc_cta_nombre"));
+            asset.addProperty("ta_as_contact", text(first("contactos", "tc_cto_id", text(asset, "ta_as_contact_id")), "tc_cto_nombre"));
+            assets.add(asset);
+        }
+        JsonArray tickets = new JsonArray();
+        for (JsonElement e : where("tik_assets", "tta_as_nserie", serial)) {
+            JsonObject t = first("tickets", "tt_tik_id", text(e.getAsJsonObject(), "tta_tik_id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("tatr_as_nserie", serial);
+            row.addProperty("tatr_as_tik_id", text(t, "tt_tik_id"));
+            row.addProperty("tatr_as_tik_nro", text(t, "tt_tik_nro"));
+            row.addProperty("tatr_as_tik_asunto", text(t, "tt_tik_asunto"));
+            row.addProperty("tatr_as_tik_flag_status", "Cerrado".equals(text(t, "tt_tik_status")) ? "1" : "0");
+            tickets.add(row);
+        }
+        return lists(assets.size() > 0 ? "ok" : "No records found.", "asset", assets, "componentes", where("componentes", "tac_as_nserie", serial),
+                "mantenimientos", where("mantenimientos", "tam_as_nserie", serial), "repuestos", where("asset_repuestos", "tar_as_nserie", serial), "tickets", tickets);
+    }
+
+    /** Keeps the user's position. */
+    private JsonObject location(String uid, Map<String, String> p) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", uid);
+        row.addProperty("latitud", p.get("latitud"));
+        row.addProperty("longitud", p.get("longitud"));
+        row.addProperty("fupdate", p.get("fupdate"));
+        data.getAsJsonArray("locations").add(row);
+        return answer("1", "ok", new JsonArray());
     }
 
     static JsonObject answer(String success, String message, JsonArray rows) {

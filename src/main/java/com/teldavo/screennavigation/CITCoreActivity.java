@@ -59,6 +59,13 @@ public abstract class CITCoreActivity extends CITActivity {
         isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** After the launcher's start hooks: the slide panels. */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initializeSidePanelProperties();
+    }
+
     public abstract void initAppConfig();
 
     protected abstract Bundle initAppGcm();

@@ -1,12 +1,14 @@
 package com.teldavo.screennavigation;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -31,6 +33,7 @@ import com.hiddenbrains.lib.config.exception.LOGHB;
 import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
 import com.hiddenbrains.lib.uicontrols.HBDatePicker;
+import com.hiddenbrains.lib.uicontrols.HBListPicker;
 import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
 import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
@@ -41,6 +44,10 @@ import com.teldavo.apicall.request.HttpUrlApiRequest;
 import com.teldavo.apicall.request.IWsCallBack;
 import com.teldavo.apicall.utils.IApiConstants;
 import com.teldavo.apicall.utils.WSResponse;
+import com.teldavo.dialog.ModelViewDetails;
+import com.teldavo.phoneutils.EmailUtility;
+import com.teldavo.phoneutils.MIMEType;
+import com.teldavo.utils.CITResourceUtils;
 import com.teldavo.localdbutils.LocalApiParams;
 import com.teldavo.localdbutils.LocalWS;
 import com.teldavo.navigation.CITNavigationConstants;
@@ -65,6 +72,8 @@ public class CITCoreFragment extends CITGeneratorFragment {
     private View currentRow;
     private LocationListener locationListener;
     private final GeneratorHelper generatorHelper = new GeneratorHelper();
+    /** This screen's custom dialogs by name; their controls belong to the screen. */
+    private final Map<String, ModelViewDetails> customDialogs = new LinkedHashMap<>();
 
     public CITCoreFragment() {
         mapAllControlDetails = new LinkedHashMap<>();
@@ -194,7 +203,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
         CITGoogleAnalytics.getInstance().sendScreen(screenName);
     }
 
-    public void singleFingerSwipeDown(View view) {
+    public void onCustomDialogDisplayed(CITControl citControl, String modelViewName, ModelViewDetails modelViewDetails, ArrayList<Object> inputParams) {
     }
 
     // ---- Input params ----
@@ -217,6 +226,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
     private View findViewByIntId(int id) {
         View view = currentRow != null ? currentRow.findViewById(id) : null;
         if (view == null && getV() != null) view = getV().findViewById(id);
+        for (ModelViewDetails dialog : customDialogs.values()) {
+            if (view == null) view = dialog.getModelView().findViewById(id);
+        }
         return view;
     }
 
@@ -292,6 +304,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        enterRowOf(v);
                         onClickEvent(controlOf(v), v.getId(), v, inputParams);
                     }
                 });
@@ -341,6 +354,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
         public void onRowCreated(HBTableView table, View row, int position, Map<String, Object> record) {
             setResponse(record);
             currentRow = row;
+            if (row instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) generatorHelper.wire(((ViewGroup) row).getChildAt(i));
+            }
             try {
                 String rowName = entryName(row);
                 if (rowName != null && isControlLoadEventConfigured(rowName)) {
@@ -359,10 +375,30 @@ public class CITCoreFragment extends CITGeneratorFragment {
         }
     };
 
-    /** Shows the answer's records in a table control. */
+    /** A control in a table row acts on that row: its views first, its record as RESPONSE. */
+    private void enterRowOf(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof HBTableView) {
+                HBTableView table = (HBTableView) child.getParent();
+                currentRow = child;
+                setResponse((Map<String, Object>) table.getRecords().get(table.indexOfChild(child)));
+                return;
+            }
+        }
+    }
+
+    /** Shows the answer's records in a table, or offers them in a list picker. */
     protected void fillListControl(View view, ArrayList<Object> records) {
         if (view instanceof HBTableView) {
             ((HBTableView) view).setData(records, rowListener);
+        } else if (view instanceof HBListPicker) {
+            ((HBListPicker) view).showList(records, new HBListPicker.PickListener() {
+                @Override
+                public void onPicked(HBListPicker picker, int buttonPosition, Map<String, Object> record) {
+                    if (record != null) setResponse(record);
+                    onPickerDone(controlOf(picker), buttonPosition, getString(buttonPosition == 1 ? android.R.string.ok : android.R.string.cancel), inputParams);
+                }
+            });
         }
     }
 
@@ -528,7 +564,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
         if (!isAdded()) return;
         ArrayList<Object> records = toRecords(listData);
         setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
-        if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || shouldHandleDataToListControl(control.getStrIdText()))) {
+        boolean pickerAsked = control != null && control.getControlAsObject() instanceof HBListPicker
+                && (event == ConfigTags.CONTROL_EVENTS.CLICK || event == ConfigTags.CONTROL_EVENTS.END_EDITING || event == ConfigTags.CONTROL_EVENTS.DONE_CLICKED);
+        if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || pickerAsked || shouldHandleDataToListControl(control.getStrIdText()))) {
             fillListControl((View) control.getControlAsObject(), records);
             setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         }
@@ -580,6 +618,9 @@ public class CITCoreFragment extends CITGeneratorFragment {
     }
 
     private void collectValues(View view, Map<String, Object> values) {
+        if (view == getV()) {
+            for (ModelViewDetails dialog : customDialogs.values()) collectValues(dialog.getModelView(), values);
+        }
         if (view == null) return;
         String name = entryName(view);
         if (name != null && (view instanceof TextView || view instanceof CITControl.ValueView)) {
@@ -604,19 +645,83 @@ public class CITCoreFragment extends CITGeneratorFragment {
         redirect(layoutName, activity.getFragmentFromLayout(layoutName), CITNavigationConstants.PUSH, false, false, false, false);
     }
 
+    // ---- Custom dialogs ----
+
+    /** Shows the screen's dialog of that name, from layout "<screen layout>_<name in lower case>". */
+    public void showCustomDialog(int controlId, String modelViewName, boolean isAutoCancelable, boolean isFullScreen, ArrayList<Object> inputParams) {
+        String layoutName = (getFragmentLayoutName() + "_" + modelViewName).toLowerCase(Locale.US);
+        ModelViewDetails details = getActionHandler().getGeneratorCustomDialog(controlId, modelViewName,
+                CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), layoutName), isAutoCancelable, isFullScreen, inputParams);
+        if (details != null) details.getDialog().show();
+    }
+
+    /** The dialog of that name: made and wired on first use, then reused. */
+    public ModelViewDetails getCustomDialog(final int controlId, final String modelViewName, int layoutId, boolean isAutoCancelable, boolean isFullScreen, final ArrayList<Object> inputParams) {
+        ModelViewDetails existing = customDialogs.get(modelViewName);
+        if (existing != null) return new ModelViewDetails(existing.getDialog(), existing.getModelView(), false);
+        if (layoutId == 0) return null;
+        final View view = LayoutInflater.from(getCitCoreActivity()).inflate(layoutId, null);
+        Dialog dialog = isFullScreen ? new Dialog(getCitCoreActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) : new Dialog(getCitCoreActivity());
+        dialog.setCancelable(isAutoCancelable);
+        dialog.setContentView(view);
+        final ModelViewDetails details = new ModelViewDetails(dialog, view, true);
+        customDialogs.put(modelViewName, details);
+        generatorHelper.wire(view);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                fireLoadEvents(view);
+                onCustomDialogDisplayed(findControlByIntId(controlId), modelViewName, details, inputParams);
+            }
+        });
+        return details;
+    }
+
+    public void dismissGeneratorCustomDialog(String modelViewName) {
+        ModelViewDetails details = customDialogs.get(modelViewName);
+        if (details != null) details.getDialog().dismiss();
+    }
+
+    // ---- Outside the app ----
+
+    /** Opens a web address in the browser. */
+    public void openURL(String url, String openType) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Opens the phone dialer with the number. */
+    public void call(String phoneNumber) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+    }
+
+    /** Opens the mail app; addresses and attachment paths are comma separated. */
+    public void sendEmail(int controlId, String to, String cc, String bcc, String subject, String body, String attachmentPaths, ArrayList<Object> inputParams) {
+        EmailUtility email = new EmailUtility(getCitCoreActivity());
+        try {
+            if (TextUtils.isEmpty(attachmentPaths)) {
+                email.sendEmail(to.split(","), subject, body, MIMEType.EMAIL, cc.split(","), bcc.split(","));
+            } else {
+                email.sendEmailWithAttachMents(to.split(","), subject, body, MIMEType.EMAIL, cc.split(","), bcc.split(","), attachmentPaths.split(","));
+            }
+        } catch (Exception e) {
+            LOGHB.e("CITCoreFragment#sendEmail", e.getMessage());
+        }
+    }
+
     // ---- Alerts and keyboard ----
 
     /** An alert with one button per comma-separated title; the answer goes to alertButtonClicked. */
     public void showAlert(final int controlId, String title, String message, String buttonTitles) {
         final String requestId = getResources().getResourceEntryName(controlId);
         final String[] buttons = TextUtils.isEmpty(buttonTitles) ? new String[]{getString(android.R.string.ok)} : buttonTitles.split(",");
+        final Map<String, Object> shownFor = new LinkedHashMap<>(dictionaryResponse);
         AlertDialog.Builder builder = new AlertDialog.Builder(getCitCoreActivity()).setTitle(title).setMessage(message).setCancelable(false);
         for (int i = 0; i < buttons.length && i < 3; i++) {
             final int index = i;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LinkedHashMap<String, Object> answer = new LinkedHashMap<>();
+                    LinkedHashMap<String, Object> answer = new LinkedHashMap<>(shownFor);
                     answer.put("selectedButtonTitle", buttons[index].trim());
                     answer.put("seletedButtonIndex", String.valueOf(index));
                     setResponse(answer);

@@ -26,9 +26,37 @@ public class AppDriver {
     public final CITScreen activity;
 
     public AppDriver() {
+        this(null);
+    }
+
+    /**
+     * The app started with the user of that login signed in (through the backend's opf_login2, as
+     * Login2 saves it), or signed out when null.
+     */
+    public AppDriver(String login) {
         startBackend();
+        try {
+            java.lang.reflect.Field single = com.teldavo.localdbutils.LocalWS.class.getDeclaredField("localWS");
+            single.setAccessible(true);
+            single.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (login != null) signIn(login);
         activity = Robolectric.buildActivity(CITScreen.class).setup().get();
         waitUntil(() -> !"splash".equals(layout()));
+    }
+
+    private static void signIn(String login) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("user", login);
+        p.put("pass", login + "123");
+        p.put("url", "norte");
+        com.google.gson.JsonObject row = backend.call("opf_login2", p).getAsJsonArray("data").get(0).getAsJsonObject();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[][] saved = {{"opf_uid", "uid"}, {"opf_key", "key"}, {"opf_usr", "Nombres"}, {"opf_usr_company", "Company"}, {"opf_URL_Files", "URL_Files"}};
+        for (String[] s : saved) com.teldavo.screennavigation.CITCoreActivity.saveSessionValue(app, s[0], row.get(s[1]).getAsString(), false);
+        com.teldavo.screennavigation.CITCoreActivity.saveSessionValue(app, "opf_url", "norte", false);
     }
 
     public static synchronized void startBackend() {

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.hiddenbrains.lib.config.exception.LOGHB;
-import com.hiddenbrains.lib.utils.common.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The app's local SQLite database, built from the SQL script in the assets on first use. All
+ * The app's local SQLite database, built from the SQL scripts in the assets on first use. All
  * calls share one open connection, so last_insert_rowid() sees the insert before it.
  */
 public class DBManager {
@@ -35,8 +34,10 @@ public class DBManager {
             if (database.getVersion() == 0) {
                 database.beginTransaction();
                 try {
-                    for (String statement : splitScript(readAsset(CommonUtils.DB_SCRIPT))) {
-                        database.execSQL(statement);
+                    for (String script : scripts()) {
+                        for (String statement : splitScript(readAsset(script))) {
+                            database.execSQL(statement);
+                        }
                     }
                     database.setVersion(1);
                     database.setTransactionSuccessful();
@@ -47,6 +48,16 @@ public class DBManager {
                 }
             }
         }
+    }
+
+    /** The app's script, then the other scripts beside it ("opfusion*.sql"), in name order. */
+    private List<String> scripts() throws Exception {
+        List<String> scripts = new ArrayList<>();
+        for (String name : context.getAssets().list("")) {
+            if (name.startsWith("opfusion") && name.endsWith(".sql")) scripts.add(name);
+        }
+        java.util.Collections.sort(scripts);
+        return scripts;
     }
 
     private String readAsset(String name) throws Exception {
