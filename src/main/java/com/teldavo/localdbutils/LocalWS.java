@@ -1277,13 +1277,15 @@ public class LocalWS {
         private DBManager db;
         LocalApiParams apiParams;
         private boolean isMissingConfiguration;
+        private ILocalWsListner listener;
 
         /**
-         * The listener is written into the outer field, so the most recent execution decides which
-         * listener every later callback uses.
+         * The listener is also written into the outer field; this execution's own answer goes to its
+         * own listener.
          */
         public ExecuteLocalWs(final String datasourceUrl, Map<String, Object> mapInputParams, DBManager db, ILocalWsListner localWsListner, String remoteApiBaseUrl, LocalApiParams apiParams) {
 
+            this.listener = localWsListner;
             this.datasourceUrl = datasourceUrl;
             this.remoteApibaseUrl = remoteApiBaseUrl;
             this.mapInputParams = mapInputParams;
@@ -1350,10 +1352,8 @@ public class LocalWS {
                     LOGHB.e("LocalWS#onPostExecute", e.getMessage());
                 }
             } else {
-                if (localWsListner != null) {
-                    // actionEvents is the outer field, so it holds the value from the most recent
-                    // call and not necessarily this one's.
-                    localWsListner.onLocalWsCallback(apiParams.strDataSourceKey, datasourceUrl, dbResponse.listData, dbResponse.response, apiParams.clsControlWidget, actionEvents, mapApiParams.get(datasourceUrl));
+                if (listener != null) {
+                    listener.onLocalWsCallback(apiParams.strDataSourceKey, datasourceUrl, dbResponse.listData, dbResponse.response, apiParams.clsControlWidget, apiParams.actionEvents, apiParams);
                 }
             }
         }

@@ -498,7 +498,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
     public void handleLocalApiCall(final int controlId, final String dataSourceKey, String wsName, IApiConstants.ProgressBarType progressBarType, String progressText, LinkedHashMap<String, Object> mapInputParams, final ArrayList<Object> eventInputParams, ConfigTags.CONTROL_EVENTS event) {
         CITCoreActivity activity = getCitCoreActivity();
         LocalWS localWS = activity.getLocalWS();
-        LocalApiParams apiParams = new LocalApiParams();
+        final LocalApiParams apiParams = new LocalApiParams();
         apiParams.wsUrl = wsName;
         apiParams.strDataSourceKey = dataSourceKey;
         apiParams.urlBase = activity.getApp().getWebServiceBaseURL();

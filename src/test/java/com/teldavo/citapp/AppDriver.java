@@ -83,6 +83,16 @@ public class AppDriver {
         throw new AssertionError("timed out");
     }
 
+    /** Waits for the answers still on their way (no progress dialog left showing); call after each test. */
+    public static void settle() {
+        waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
     public CITFragment screen() {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(teldavo.citnavigationlib.R.id.cit_activity_framecontent);
         return (CITFragment) f;

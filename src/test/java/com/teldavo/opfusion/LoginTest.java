@@ -11,6 +11,7 @@ import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.teldavo.citapp.AppDriver;
 import com.teldavo.screennavigation.CITCoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
 
     private static String session(AppDriver app, String key) {
         return CITCoreActivity.getSessionValue(app.activity, key);
