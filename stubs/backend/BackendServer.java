@@ -63,6 +63,15 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             String function = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> params = Forms.parse(exchange);
+            if ("files".equals(function)) {
+                byte[] page = filesPage(params).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+                return;
+            }
             JsonObject answer;
             synchronized (this) {
                 answer = call(function, params);
@@ -112,6 +121,8 @@ public class BackendServer {
                 return search("assets", "ta_as_nserie", p.get("Asset_Look"), "ta_as_nserie", "Asset_NSerie", "ta_as_prod_name", "Asset_Name", "ta_as_status", "Asset_Status");
             case "opf_location":
                 return location(uid, p);
+            case "img_envia":
+                return imgEnvia(uid, p);
             default:
                 return null;
         }
@@ -265,6 +276,68 @@ public class BackendServer {
         return answer("1", "ok", new JsonArray());
     }
 
+    /**
+     * Keeps a photo sent for a ticket (its name and size). Result 0 kept; 1 not an image (by its
+     * name) or empty; 2 no such ticket; 3 the ticket already has a file of that name.
+     */
+    private JsonObject imgEnvia(String uid, Map<String, String> p) {
+        String name = String.valueOf(p.get("Foto_filename"));
+        String size = String.valueOf(p.get("Foto")).replace("file:", "");
+        JsonObject row = new JsonObject();
+        if (!name.toLowerCase(java.util.Locale.ROOT).matches(".+\\.(jpe?g|png|gif|bmp|webp)") || !size.matches("[1-9][0-9]*")) {
+            row.addProperty("Result", "1");
+        } else if (first("tickets", "tt_tik_id", p.get("Ticket_ID")).size() == 0) {
+            row.addProperty("Result", "2");
+        } else if (ticketFile(p.get("Ticket_ID"), name) != null) {
+            row.addProperty("Result", "3");
+        } else {
+            JsonObject file = new JsonObject();
+            file.addProperty("ttf_tik_id", p.get("Ticket_ID"));
+            file.addProperty("ttf_nombre", name);
+            file.addProperty("ttf_size", size);
+            file.addProperty("ttf_fecha", p.get("fupdate"));
+            file.addProperty("ttf_cita_id", p.get("Cita_ID"));
+            file.addProperty("ttf_asset_ns", p.get("Asset_NS"));
+            file.addProperty("ttf_uid", uid);
+            data.getAsJsonArray("tik_files").add(file);
+            row.addProperty("Result", "0");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return answer("1", "ok", rows);
+    }
+
+    private JsonObject ticketFile(String ticketId, String name) {
+        for (JsonElement e : where("tik_files", "ttf_tik_id", ticketId)) {
+            if (name.equalsIgnoreCase(text(e.getAsJsonObject(), "ttf_nombre"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The files page of a ticket (?url=<domain>&apn=<uid>_<key>&tid=<ticket>): a list of its files' names, sizes and dates. */
+    private synchronized String filesPage(Map<String, String> p) {
+        String apn = String.valueOf(p.get("apn"));
+        Map<String, String> login = new LinkedHashMap<>();
+        login.put("uid", apn.contains("_") ? apn.substring(0, apn.indexOf('_')) : "");
+        login.put("key", apn.substring(apn.indexOf('_') + 1));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (sessionUser(login) == null) return html.append("<p>Sesión no válida</p></body></html>").toString();
+        JsonObject ticket = first("tickets", "tt_tik_id", p.get("tid"));
+        html.append("<h3>").append(escape(text(ticket, "tt_tik_nro") + " " + text(ticket, "tt_tik_asunto"))).append("</h3><ul>");
+        JsonArray files = where("tik_files", "ttf_tik_id", p.get("tid"));
+        for (JsonElement e : files) {
+            JsonObject f = e.getAsJsonObject();
+            html.append("<li>").append(escape(text(f, "ttf_nombre"))).append(" (").append(escape(text(f, "ttf_size"))).append(" bytes, ")
+                    .append(escape(text(f, "ttf_fecha"))).append(")</li>");
+        }
+        if (files.size() == 0) html.append("<li>Sin archivos</li>");
+        return html.append("</ul></body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static JsonObject answer(String success, String message, JsonArray rows) {
         JsonObject settings = new JsonObject();
         settings.addProperty("success", success);
@@ -319,7 +392,7 @@ public class BackendServer {
             row.addProperty("key", key);
             row.addProperty("Company", user.get("company").getAsString());
             row.addProperty("Nombres", user.get("nombres").getAsString());
-            row.addProperty("URL_Files", "files/" + p.get("url") + "/");
+            row.addProperty("URL_Files", "http://127.0.0.1:" + server.getAddress().getPort() + "/opfusion46799/WS/files?url=");
         }
         JsonArray rows = new JsonArray();
         rows.add(row);
@@ -350,6 +423,7 @@ public class BackendServer {
                     String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
                     boolean file = part.substring(0, head).contains("filename=\"");
                     params.put(name, file ? "file:" + value.length() : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    if (file) params.put(name + "_filename", part.substring(part.indexOf("filename=\"") + 10, part.indexOf('"', part.indexOf("filename=\"") + 10)));
                 }
             } else if (type.startsWith("application/json")) {
                 JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();

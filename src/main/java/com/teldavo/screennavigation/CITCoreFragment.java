@@ -27,12 +27,15 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.hiddenbrains.lib.config.exception.HBException;
 import com.hiddenbrains.lib.config.exception.LOGHB;
 import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
 import com.hiddenbrains.lib.uicontrols.HBDatePicker;
+import com.hiddenbrains.lib.uicontrols.HBImagePicker;
 import com.hiddenbrains.lib.uicontrols.HBListPicker;
 import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
 import com.hiddenbrains.lib.uicontrols.HBTableView;
@@ -50,6 +53,8 @@ import com.teldavo.phoneutils.MIMEType;
 import com.teldavo.utils.CITResourceUtils;
 import com.teldavo.localdbutils.LocalApiParams;
 import com.teldavo.localdbutils.LocalWS;
+import com.teldavo.mediapicker.SelectedMediaDetails;
+import com.teldavo.utils.StartActivityConstants;
 import com.teldavo.navigation.CITNavigationConstants;
 import com.teldavo.utils.ExpressionHandler;
 
@@ -74,6 +79,8 @@ public class CITCoreFragment extends CITGeneratorFragment {
     private final GeneratorHelper generatorHelper = new GeneratorHelper();
     /** This screen's custom dialogs by name; their controls belong to the screen. */
     private final Map<String, ModelViewDetails> customDialogs = new LinkedHashMap<>();
+    /** The image picker control whose picker activity is open. */
+    private int imagePickerId;
 
     public CITCoreFragment() {
         mapAllControlDetails = new LinkedHashMap<>();
@@ -206,6 +213,19 @@ public class CITCoreFragment extends CITGeneratorFragment {
     public void onCustomDialogDisplayed(CITControl citControl, String modelViewName, ModelViewDetails modelViewDetails, ArrayList<Object> inputParams) {
     }
 
+    public void onImagePicked(CITControl citControl, String requestId, SelectedMediaDetails selectedMediaDetails, ArrayList<Object> inputParams) {
+    }
+
+    /** The image picker's answer: the picked file goes to onImagePicked, named by the control's id. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != StartActivityConstants.IMAGE_PICKER_INTENT_ID || resultCode != android.app.Activity.RESULT_OK) return;
+        View view = findViewByIntId(imagePickerId);
+        SelectedMediaDetails picked = view instanceof HBImagePicker ? ((HBImagePicker) view).onPickerResult(data) : null;
+        if (picked != null) onImagePicked(controlOf(view), entryName(view), picked, inputParams);
+    }
+
     // ---- Input params ----
 
     public void setInputParams(ArrayList<Object> inputParams) {
@@ -262,6 +282,22 @@ public class CITCoreFragment extends CITGeneratorFragment {
 
         private void wire(View view) {
             if (view instanceof HBTableView) return;
+            if (view instanceof HBImagePicker) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        imagePickerId = v.getId();
+                        startActivityForResult(((HBImagePicker) v).getPickerIntent(), StartActivityConstants.IMAGE_PICKER_INTENT_ID);
+                    }
+                });
+                return;
+            }
+            if (view instanceof WebView) {
+                ((WebView) view).setWebViewClient(new WebViewClient());
+                if (webViewContainer == null) webViewContainer = new LinkedHashMap<>();
+                webViewContainer.put(entryName(view), (WebView) view);
+                return;
+            }
             if (view instanceof HBSegmentedControl) {
                 ((HBSegmentedControl) view).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -415,6 +451,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
         if (view == null) return;
         String text = value == null ? "" : String.valueOf(value);
         boolean on = "1".equals(text) || "true".equalsIgnoreCase(text);
+        if (view instanceof WebView && propertyType == ConfigTags.PROPERTY_TYPE.VALUE) {
+            ((WebView) view).loadUrl(text);
+            return;
+        }
         switch (propertyType) {
             case VALUE:
                 if (view instanceof CITControl.ValueView) ((CITControl.ValueView) view).setControlValue(value);
