@@ -602,18 +602,20 @@ public class CITCoreFragment extends CITGeneratorFragment {
      */
     protected void deliverAnswer(CITControl control, String dataSourceKey, ArrayList<Object> listData, ConfigTags.CONTROL_EVENTS event, ArrayList<Object> eventInputParams) {
         if (!isAdded()) return;
-        ArrayList<Object> records = toRecords(listData);
-        setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
+        Map<String, Object> settings = new LinkedHashMap<>();
+        ArrayList<Object> records = toRecords(listData, settings);
+        Map<String, Object> first = records.isEmpty() || !(records.get(0) instanceof Map) ? settings : (Map<String, Object>) records.get(0);
         boolean pickerAsked = control != null && control.getControlAsObject() instanceof HBListPicker
                 && (event == ConfigTags.CONTROL_EVENTS.CLICK || event == ConfigTags.CONTROL_EVENTS.END_EDITING || event == ConfigTags.CONTROL_EVENTS.DONE_CLICKED);
         if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || pickerAsked || shouldHandleDataToListControl(control.getStrIdText()))) {
             fillListControl((View) control.getControlAsObject(), records);
-            setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         }
+        setResponse(first);
         onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
     }
 
-    private static ArrayList<Object> toRecords(ArrayList<Object> listData) {
+    /** The answer's records, the first one with the settings merged in; the settings go to the map given. */
+    private static ArrayList<Object> toRecords(ArrayList<Object> listData, Map<String, Object> settings) {
         ArrayList<Object> records = new ArrayList<>();
         if (listData == null || listData.isEmpty() || !(listData.get(0) instanceof Map)) return records;
         Map<String, Object> main = (Map<String, Object>) listData.get(0);
@@ -624,8 +626,8 @@ public class CITCoreFragment extends CITGeneratorFragment {
             records.add(new LinkedHashMap<>((Map<String, Object>) data));
         }
         if (main.get("settings") instanceof Map) {
-            if (records.isEmpty()) records.add(new LinkedHashMap<String, Object>());
-            if (records.get(0) instanceof Map) ((Map<String, Object>) records.get(0)).putAll((Map<String, Object>) main.get("settings"));
+            settings.putAll((Map<String, Object>) main.get("settings"));
+            if (!records.isEmpty() && records.get(0) instanceof Map) ((Map<String, Object>) records.get(0)).putAll(settings);
         }
         return records;
     }
