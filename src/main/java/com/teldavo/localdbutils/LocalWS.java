@@ -864,9 +864,9 @@ public class LocalWS {
             }
             if (o != null && (o instanceof String || o instanceof JSONArray)) {
                 try {
-                    // A String value is parsed as a JSON array. If parsing fails, the value is
+                    // A String (or a JSONArray, through its text) is parsed as a JSON array. If parsing fails, the value is
                     // left unchanged and is not a List, so the loop does nothing.
-                    listObjectData = CommonUtils.toList(new JSONArray((String) o));
+                    listObjectData = CommonUtils.toList(new JSONArray(String.valueOf(o)));
                     o = listObjectData;
                 } catch (JSONException e) {
                     LOGHB.e("#handleIteration#", "Object type not even JSONArrays");
