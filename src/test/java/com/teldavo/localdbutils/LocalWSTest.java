@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.os.Looper;
 
@@ -127,7 +126,7 @@ public class LocalWSTest {
     @Test
     public void selectJoinsFiltersGroupsAndPagesWithCountThenFinishShapesTheAnswer() {
         master(1000, "t_groups");
-        step(1000, "QUERY", "groups", "{`query`:{`query_type`:`SELECT`,`where_operator`:`AND`,`having_operator`:`AND`},"
+        step(1000, "QUERY", "groups", "{`query`:{`query_type`:`SELECT`,`where_operator`:`AND`,`having_operator`:`AND`,`extra_condition`:`i.id <> 6`},"
                 + "`query_tables`:{`table_name`:`t_item`,`table_alias`:`i`,`relation_tables`:[{`join_type`:`LEFT`,`table_name`:`t_grp`,`table_alias`:`g`,`join_condition`:`g.code = i.grp`}]},"
                 + "`query_fields`:{`select_field`:[{`display_in_query`:`g.label`,`field_code`:`label`},{`display_in_query`:`SUM(i.qty)`,`field_code`:`total`}],"
                 + "`where_field`:[{`display_in_query`:`i.qty`,`field_code`:`qty`,`operator`:`GE`,`value`:`{%REQUEST.min%}`,`sql_entry`:`no`},"
@@ -135,8 +134,8 @@ public class LocalWSTest {
                 + "`group_field`:[{`display_in_query`:`g.label`}],`having_field`:[{`display_in_query`:`SUM(i.qty)`,`field_code`:``,`operator`:`GT`,`value`:`2`,`sql_entry`:`yes`}],"
                 + "`order_field`:[{`display_in_query`:`total`,`value`:`DESC`}]}}", "", "");
         Map<String, Object> groups = run("t_groups", "min", "2", "skip", "caro");
-        assertEquals(Arrays.asList("Beta", "Alfa"), column(rows(groups, "groups"), "label"));
-        assertEquals(Arrays.asList("7", "5"), column(rows(groups, "groups"), "total"));
+        assertEquals(Arrays.asList("Alfa", "Beta"), column(rows(groups, "groups"), "label"));
+        assertEquals(Arrays.asList("5", "3"), column(rows(groups, "groups"), "total"));
 
         master(1010, "t_page");
         step(1010, "QUERY", "page", "{`query`:{`query_type`:`SELECT`,`paging`:`y`,`rec_limit`:`2`,`extra_order_by_condition`:`i.id`},`query_tables`:{`table_name`:`t_item`,`table_alias`:`i`},"
@@ -282,9 +281,8 @@ public class LocalWSTest {
                 ConfigTags.CONTROL_EVENTS.LOAD, apiParams, Looper.getMainLooper()), Arrays.asList(calls.get(0)));
 
         activity.getLocalWS().executeLocalWs(listener, params("t_missing"));
-        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(String.valueOf(shadowOf(dialog).getMessage()).startsWith("SQLite Database Error\nPlease check SQLite"));
+        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("SQLite Database Error\nPlease check SQLite"));
         assertEquals(1, calls.size());
         assertNull(runFull("t_missing").listData.get(0));
     }
