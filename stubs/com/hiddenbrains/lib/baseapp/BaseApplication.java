@@ -48,20 +48,8 @@ public class BaseApplication extends Application {
         this.progressBarType = type;
     }
 
-    public String getLoadingText() {
-        return loadingText;
-    }
-
-    public IApiConstants.ProgressBarType getProgressBarType() {
-        return progressBarType;
-    }
-
     public void setCenterPanelLayout(String centerPanelLayout) {
         this.centerPanelLayout = centerPanelLayout;
-    }
-
-    public String getCenterPanelLayout() {
-        return centerPanelLayout;
     }
 
     /** A right (or left) slide panel showing the layout, its width given on the 320 base. */
@@ -78,10 +66,6 @@ public class BaseApplication extends Application {
 
     public void setRightSlidePanelDetails(CITSlidePanelDetails rightSlidePanelDetails) {
         this.rightSlidePanelDetails = rightSlidePanelDetails;
-    }
-
-    public CITSlidePanelDetails getRightSlidePanelDetails() {
-        return rightSlidePanelDetails;
     }
 
     public String getValidationButtonText() {
