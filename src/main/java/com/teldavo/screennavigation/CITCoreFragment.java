@@ -570,7 +570,27 @@ public class CITCoreFragment extends CITGeneratorFragment {
             fillListControl((View) control.getControlAsObject(), records);
             setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         }
+        if (control != null && event == ConfigTags.CONTROL_EVENTS.LOAD && !records.isEmpty() && records.get(0) instanceof Map) {
+            bindRecord((View) control.getControlAsObject(), (Map<String, Object>) records.get(0));
+        }
         onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
+    }
+
+    /** A detail answer loaded into a view: its texts tagged with a "{field}" template show the record. */
+    private static void bindRecord(View view, final Map<String, Object> record) {
+        if (view instanceof HBTableView || view instanceof CITControl.ValueView) return;
+        if (view instanceof TextView && view.getTag() instanceof String && ((String) view.getTag()).contains("{")) {
+            Object text = ExpressionHandler.getExpressionValue(view.getContext(), (String) view.getTag(), new ExpressionHandler.IExpressionValue() {
+                @Override
+                public Object getValueForKey(String key) {
+                    return record.get(key);
+                }
+            });
+            ((TextView) view).setText(text == null ? "" : String.valueOf(text));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) bindRecord(((ViewGroup) view).getChildAt(i), record);
+        }
     }
 
     private static ArrayList<Object> toRecords(ArrayList<Object> listData) {
