@@ -8,6 +8,7 @@
 package com.hiddenbrains.lib.uicontrols;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import com.teldavo.utils.ExpressionHandler;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -112,7 +112,8 @@ public class HBViewPager extends ViewPager {
         page.setOrientation(LinearLayout.VERTICAL);
         ImageView imageView = new ImageView(getContext());
         imageView.setContentDescription(ref);
-        if (ref.startsWith("/")) imageView.setImageURI(Uri.fromFile(new File(ref)));
+        String path = ref.startsWith("file:") ? Uri.parse(ref).getPath() : ref;
+        if (path.startsWith("/")) imageView.setImageBitmap(BitmapFactory.decodeFile(path));
         else if (!ref.startsWith("http")) imageView.setImageURI(Uri.parse(ref));
         page.addView(imageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         if (hbCaptionViewResourceId != null && hbCaptionViewResourceId != 0 && map != null) {
