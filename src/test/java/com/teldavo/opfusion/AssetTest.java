@@ -155,8 +155,10 @@ public class AssetTest {
         assertFalse(app.view(R.id.btCtos).isEnabled());
         assertTrue(app.view(R.id.btCtas).isEnabled());
         assertTrue(app.view(R.id.btTiks).isEnabled());
-        app.click(R.id.btCtas);
-        app.waitForScreen("cuentas");
+        waitText(app, R.id.ctoID, "401");
+        app.click(R.id.btCTO);
+        app.waitForScreen("contactos");
+        assertEquals("401", session(app, "Act_CTO"));
 
         CITCoreActivity.saveSessionValue(app.activity, "Act_ASSET", "0", true);
         ((CITCoreFragment) app.screen()).redirect("asset", app.activity.getFragmentFromLayout("asset"), "push", true, false, false, false);
