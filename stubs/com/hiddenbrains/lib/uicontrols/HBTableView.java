@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside UI/config library's table control (com.hiddenbrains.lib), which no
  * registry serves: a vertical list of rows, one per record, each inflated from the row layout
- * named by the table's android:tag. A row view whose android:tag holds a key or a "{key}"
- * template shows that record's value.
+ * named by the table's android:tag. A row view whose android:tag holds a "{key}" template shows
+ * that record's value.
  */
 package com.hiddenbrains.lib.uicontrols;
 
@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,10 +59,11 @@ public class HBTableView extends LinearLayout {
         }
     }
 
-    private static void bind(View view, final Map<String, Object> record) {
-        if (view.getTag() instanceof String && view instanceof TextView) {
-            String tag = (String) view.getTag();
-            Object value = ExpressionHandler.getExpressionValue(view.getContext(), tag, new ExpressionHandler.IExpressionValue() {
+    /** Texts whose android:tag holds a "{key}" template show the record's values (other controls and tables aside). */
+    public static void bind(View view, final Map<String, Object> record) {
+        if (view instanceof HBTableView || view instanceof CITControl.ValueView) return;
+        if (view instanceof TextView && view.getTag() instanceof String && ((String) view.getTag()).contains("{")) {
+            Object value = ExpressionHandler.getExpressionValue(view.getContext(), (String) view.getTag(), new ExpressionHandler.IExpressionValue() {
                 @Override
                 public Object getValueForKey(String key) {
                     return record.get(key);
@@ -71,7 +71,7 @@ public class HBTableView extends LinearLayout {
             });
             ((TextView) view).setText(value == null ? "" : String.valueOf(value));
         }
-        if (view instanceof ViewGroup && !(view instanceof ImageView)) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) bind(((ViewGroup) view).getChildAt(i), record);
         }
     }

@@ -610,6 +610,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
         if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || pickerAsked || shouldHandleDataToListControl(control.getStrIdText()))) {
             fillListControl((View) control.getControlAsObject(), records);
         }
+        if (control != null && event == ConfigTags.CONTROL_EVENTS.LOAD && !records.isEmpty() && records.get(0) instanceof Map
+                && !(control.getControlAsObject() instanceof HBTableView)) {
+            HBTableView.bind((View) control.getControlAsObject(), (Map<String, Object>) records.get(0));
+        }
         setResponse(first);
         onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
     }
