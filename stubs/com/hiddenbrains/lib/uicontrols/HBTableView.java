@@ -28,10 +28,17 @@ public class HBTableView extends LinearLayout {
     }
 
     private final ArrayList<Object> records = new ArrayList<>();
+    /** The data source whose answers this table lists wherever they are delivered (attribute dataSource). */
+    private final String dataSource;
 
     public HBTableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        dataSource = attrs == null ? null : attrs.getAttributeValue(null, "dataSource");
+    }
+
+    public String getDataSource() {
+        return dataSource;
     }
 
     public ArrayList<Object> getRecords() {
@@ -69,7 +76,8 @@ public class HBTableView extends LinearLayout {
                     return record.get(key);
                 }
             });
-            ((TextView) view).setText(value == null ? "" : String.valueOf(value));
+            if (view instanceof android.widget.CompoundButton) ((android.widget.CompoundButton) view).setChecked("1".equals(String.valueOf(value)));
+            else ((TextView) view).setText(value == null ? "" : String.valueOf(value));
         }
         if (view instanceof ViewGroup && !(view instanceof ImageView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) bind(((ViewGroup) view).getChildAt(i), record);

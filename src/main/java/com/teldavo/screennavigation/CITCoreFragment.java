@@ -33,6 +33,8 @@ import com.hiddenbrains.lib.config.exception.LOGHB;
 import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
 import com.hiddenbrains.lib.uicontrols.HBDatePicker;
+import com.hiddenbrains.lib.uicontrols.HBDateTimePicker;
+import com.hiddenbrains.lib.uicontrols.HBMapView;
 import com.hiddenbrains.lib.uicontrols.HBListPicker;
 import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
 import com.hiddenbrains.lib.uicontrols.HBTableView;
@@ -291,6 +293,25 @@ public class CITCoreFragment extends CITGeneratorFragment {
                 });
                 return;
             }
+            if (view instanceof HBDateTimePicker) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final HBDateTimePicker picker = (HBDateTimePicker) v;
+                        getCitCoreActivity().showDateTimePickerDialog(controlOf(picker), HBDateTimePicker.parse(getStringValueFromType(ConfigTags.SOURCE_TYPE.CURRENTPAGE, picker.getTarget())),
+                                null, null, null, null, true, CITDateTimePickerDialog.PickerMode.DATETIME, Locale.getDefault(), new CITDateTimePickerDialog.CITDataTimePickerListner() {
+                                    @Override
+                                    public void onDateTimeSelected(CITControl citControl, Date selectedDate) {
+                                        picker.setControlValue(HBDateTimePicker.format(selectedDate));
+                                        View target = findViewByID(picker.getTarget());
+                                        if (target != null) changeObjectProperty(target.getId(), ConfigTags.PROPERTY_TYPE.VALUE, picker.getControlValue());
+                                        onPickerDone(citControl, 1, getString(android.R.string.ok), inputParams);
+                                    }
+                                });
+                    }
+                });
+                return;
+            }
             if (view instanceof EditText) {
                 wireEditText((EditText) view);
             } else if (view instanceof CompoundButton) {
@@ -404,10 +425,28 @@ public class CITCoreFragment extends CITGeneratorFragment {
 
     public Object getDataFromControlObject(String controlId, boolean fetchValueForApiInputParams) {
         View view = findViewByID(controlId);
+        if (view instanceof HBTableView) return tableValues((HBTableView) view);
         if (view instanceof CITControl.ValueView) return ((CITControl.ValueView) view).getControlValue();
         if (view instanceof CompoundButton) return ((CompoundButton) view).isChecked() ? "1" : "0";
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         return "";
+    }
+
+    /** A table's rows as it shows them: per row, the value of each named control in it. */
+    private ArrayList<Object> tableValues(HBTableView table) {
+        ArrayList<Object> rows = new ArrayList<>();
+        View saved = currentRow;
+        try {
+            for (int i = 0; i < table.getChildCount(); i++) {
+                currentRow = table.getChildAt(i);
+                Map<String, Object> values = new LinkedHashMap<>();
+                collectValues(currentRow, values);
+                rows.add(values);
+            }
+        } finally {
+            currentRow = saved;
+        }
+        return rows;
     }
 
     public void changeObjectProperty(int controlId, ConfigTags.PROPERTY_TYPE propertyType, Object value) {
@@ -566,11 +605,22 @@ public class CITCoreFragment extends CITGeneratorFragment {
         setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         boolean pickerAsked = control != null && control.getControlAsObject() instanceof HBListPicker
                 && (event == ConfigTags.CONTROL_EVENTS.CLICK || event == ConfigTags.CONTROL_EVENTS.END_EDITING || event == ConfigTags.CONTROL_EVENTS.DONE_CLICKED);
+        if (event == ConfigTags.CONTROL_EVENTS.LOAD) fillBoundTables(getV(), dataSourceKey, records);
         if (control != null && (event == ConfigTags.CONTROL_EVENTS.LOAD || pickerAsked || shouldHandleDataToListControl(control.getStrIdText()))) {
             fillListControl((View) control.getControlAsObject(), records);
             setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         }
         onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
+    }
+
+    /** Tables that name this data source (their dataSource attribute) list its answer wherever it is delivered. */
+    private void fillBoundTables(View view, String dataSourceKey, ArrayList<Object> records) {
+        if (view instanceof HBTableView && dataSourceKey.equals(((HBTableView) view).getDataSource())) {
+            fillListControl(view, records);
+            setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fillBoundTables(((ViewGroup) view).getChildAt(i), dataSourceKey, records);
+        }
     }
 
     private static ArrayList<Object> toRecords(ArrayList<Object> listData) {
@@ -680,6 +730,14 @@ public class CITCoreFragment extends CITGeneratorFragment {
     public void dismissGeneratorCustomDialog(String modelViewName) {
         ModelViewDetails details = customDialogs.get(modelViewName);
         if (details != null) details.getDialog().dismiss();
+    }
+
+    // ---- Map ----
+
+    /** Puts a pin (title at latitude, longitude) on the map control of that id. */
+    public void addPinOnMapView(int controlId, int mapViewId, String address, String title, boolean isDraggable, String latitude, String longitude, String pinImage, String pinIdentifier, ArrayList<Object> inputParams) {
+        View map = findViewByIntId(mapViewId);
+        if (map instanceof HBMapView) ((HBMapView) map).addPin(title, latitude, longitude);
     }
 
     // ---- Outside the app ----

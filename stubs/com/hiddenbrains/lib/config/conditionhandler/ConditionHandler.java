@@ -4,6 +4,7 @@
  */
 package com.hiddenbrains.lib.config.conditionhandler;
 
+import com.hiddenbrains.lib.utils.common.ConfigTags;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
@@ -14,5 +15,32 @@ public class ConditionHandler {
     public ConditionHandler(CITCoreActivity activity, CITCoreFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
+    }
+
+    /**
+     * "first operator second": numbers compare as numbers, other texts (such as "yyyy-MM-dd HH:mm"
+     * date-times) in text order.
+     */
+    public boolean checkCondition(ConfigTags.CONDITION_OPERATORS operator, String first, String second) {
+        int order;
+        try {
+            order = Double.compare(Double.parseDouble(first.trim()), Double.parseDouble(second.trim()));
+        } catch (RuntimeException e) {
+            order = String.valueOf(first).trim().compareTo(String.valueOf(second).trim());
+        }
+        switch (operator) {
+            case IS_EQUALS:
+                return order == 0;
+            case IS_NOT_EQUALS:
+                return order != 0;
+            case IS_GREATER:
+                return order > 0;
+            case IS_GREATER_OR_EQUALS:
+                return order >= 0;
+            case IS_LESS:
+                return order < 0;
+            default:
+                return order <= 0;
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside UI/config library's input validation (com.hiddenbrains.lib), which no
- * registry serves: the "required" rule.
+ * registry serves: the "required" and "email" rules.
  */
 package com.hiddenbrains.lib.config.validationhandler;
 
@@ -12,9 +12,14 @@ public class ValidationHelper {
     public ValidationHelper(CITCoreFragment fragment) {
     }
 
-    /** False when a "required" or "required(true)" value is empty. */
+    /** False when a "required" or "required(true)" value is empty, or an "email" value is not an address (empty passes). */
     public boolean checkValidation(String value, String rule) {
         boolean required = "required".equalsIgnoreCase(rule) || "required(true)".equalsIgnoreCase(rule);
+        if ("email".equalsIgnoreCase(rule)) return isEmpty(value) || android.util.Patterns.EMAIL_ADDRESS.matcher(value.trim()).matches();
         return !required || !TextUtils.isEmpty(value == null ? null : value.trim());
+    }
+
+    private static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value == null ? null : value.trim());
     }
 }
