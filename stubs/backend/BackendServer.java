@@ -112,6 +112,24 @@ public class BackendServer {
                 return search("assets", "ta_as_nserie", p.get("Asset_Look"), "ta_as_nserie", "Asset_NSerie", "ta_as_prod_name", "Asset_Name", "ta_as_status", "Asset_Status");
             case "opf_location":
                 return location(uid, p);
+            case "cita_fill":
+                return citaFill(uid, p);
+            case "cita_update_fechas":
+                return citaFechas(uid, p, false);
+            case "cita_borra_fechas":
+                return citaFechas(uid, p, true);
+            case "cita_update":
+                return citaUpdate(uid, p);
+            case "ticket_update":
+                return ticketUpdate(p);
+            case "asset_update":
+                return assetUpdate(p);
+            case "protocol_save":
+                return protocolSave(uid, p);
+            case "protocol_update":
+                return protocolUpdate(p);
+            case "img_save":
+                return imgSave(p);
             default:
                 return null;
         }
@@ -263,6 +281,202 @@ public class BackendServer {
         row.addProperty("fupdate", p.get("fupdate"));
         data.getAsJsonArray("locations").add(row);
         return answer("1", "ok", new JsonArray());
+    }
+
+    // ---- appointment closing ----
+
+    /** The stored appointment of that id when it is the user's, else null. */
+    private JsonObject ownCita(String uid, String id) {
+        for (JsonElement e : all("citas")) {
+            JsonObject c = e.getAsJsonObject();
+            if (text(c, "tc_cita_id").equals(id) && text(c, "tc_uid").equals(uid)) return c;
+        }
+        return null;
+    }
+
+    private static JsonObject one(String message, JsonObject record) {
+        JsonArray rows = new JsonArray();
+        rows.add(record);
+        return answer("1", message, rows);
+    }
+
+    /** The user's appointment as the app keeps it (OK), or ok_nohaycita when it is not theirs any more. */
+    private JsonObject citaFill(String uid, Map<String, String> p) {
+        JsonObject c = ownCita(uid, p.get("Cita_ID"));
+        return c == null ? answer("1", "ok_nohaycita", new JsonArray()) : one("OK", cita(c));
+    }
+
+    /**
+     * Visit steps by Status_Flag: 1 trip start, 2 check-in, 3 work start (in progress), 4 check-out
+     * (closed), 5 new times new_Fstart/new_Fend ("yyyy-MM-dd HH:mm", same day, end after start,
+     * not overlapping another of the user's appointments; else Result 2), 6 cancelled. Clearing
+     * (borra) empties step 1, steps 2-3, steps 3-4, or all (4) and opens the appointment again.
+     */
+    private JsonObject citaFechas(String uid, Map<String, String> p, boolean clear) {
+        JsonObject c = ownCita(uid, p.get("Cita_ID"));
+        if (c == null) return answer("1", "ok_nohaycita", new JsonArray());
+        String flag = String.valueOf(p.get("Status_Flag"));
+        String at = String.valueOf(p.get("fupdate"));
+        String result = "1";
+        String[] steps = {"tc_fh_ini_viaje", "tc_fh_llegada", "tc_fh_ini_work", "tc_fh_salida"};
+        if (clear) {
+            int[] range = new int[][]{{0, 0}, {1, 2}, {2, 3}, {0, 3}}[Integer.parseInt(flag) - 1];
+            for (int i = range[0]; i <= range[1]; i++) c.addProperty(steps[i], "");
+            if ("3".equals(flag) || "4".equals(flag)) setEstado(c, "Abierta", "0");
+        } else if ("5".equals(flag)) {
+            result = reschedule(uid, c, p.get("new_Fstart"), p.get("new_Fend"));
+        } else if ("6".equals(flag)) {
+            setEstado(c, "Cancelada", "1");
+        } else {
+            int step = Integer.parseInt(flag);
+            c.addProperty(steps[step - 1], at);
+            if (step == 3) setEstado(c, "En curso", "2");
+            if (step == 4) setEstado(c, "Cerrada", "1");
+        }
+        JsonObject row = cita(c);
+        row.addProperty("Result", result);
+        return one("ok", row);
+    }
+
+    private static void setEstado(JsonObject c, String estado, String flag) {
+        c.addProperty("tc_estado", estado);
+        c.addProperty("tc_estado_flag", flag);
+    }
+
+    private String reschedule(String uid, JsonObject c, String start, String end) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        java.time.LocalDateTime from, to;
+        try {
+            from = java.time.LocalDateTime.parse(String.valueOf(start).trim(), f);
+            to = java.time.LocalDateTime.parse(String.valueOf(end).trim(), f);
+        } catch (RuntimeException e) {
+            return "2";
+        }
+        if (!to.isAfter(from) || !to.toLocalDate().equals(from.toLocalDate())) return "2";
+        for (JsonElement e : where("citas", "tc_uid", uid)) {
+            JsonObject other = cita(e.getAsJsonObject());
+            if (text(other, "tc_cita_id").equals(text(c, "tc_cita_id")) || "Cancelada".equals(text(other, "tc_estado"))) continue;
+            java.time.LocalDateTime os = java.time.LocalDateTime.parse(text(other, "tc_date_start") + " " + text(other, "tc_hra_start"), f);
+            java.time.LocalDateTime oe = java.time.LocalDateTime.parse(text(other, "tc_date_fin") + " " + text(other, "tc_hra_fin"), f);
+            if (from.isBefore(oe) && os.isBefore(to)) return "2";
+        }
+        c.addProperty("day_offset", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), from.toLocalDate()));
+        c.addProperty("tc_hra_start", from.toLocalTime().toString());
+        c.addProperty("tc_hra_fin", to.toLocalTime().toString());
+        return "1";
+    }
+
+    /** The visit's description and costs. */
+    private JsonObject citaUpdate(String uid, Map<String, String> p) {
+        JsonObject c = ownCita(uid, p.get("CITA_ID"));
+        if (c == null) return answer("1", "ok_nohaycita", new JsonArray());
+        c.addProperty("tc_descripcion", String.valueOf(p.get("Cita_newDesc")));
+        c.addProperty("tc_cita_trip_cost", String.valueOf(p.get("Cita_TripCost")));
+        c.addProperty("tc_cita_other_costs", String.valueOf(p.get("Cita_otherCosts")));
+        JsonObject row = cita(c);
+        row.addProperty("Result", "1");
+        return one("ok", row);
+    }
+
+    private JsonObject stored(String collection, String field, String value) {
+        for (JsonElement e : all(collection)) {
+            if (text(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Ticket status (when given) and solution; a non-empty comment is added under the user's name. */
+    private JsonObject ticketUpdate(Map<String, String> p) {
+        JsonObject t = stored("tickets", "tt_tik_id", p.get("Tik_ID"));
+        JsonObject row = new JsonObject();
+        if (t == null) {
+            row.addProperty("Result", "0");
+            return one("No records found.", row);
+        }
+        if (p.get("Tik_newStatus") != null && !p.get("Tik_newStatus").isEmpty()) t.addProperty("tt_tik_status", p.get("Tik_newStatus"));
+        t.addProperty("tt_tik_solucion", String.valueOf(p.get("Tik_Solution")));
+        String comment = p.get("Tik_Comment");
+        if (comment != null && !comment.trim().isEmpty()) {
+            JsonObject cm = new JsonObject();
+            cm.addProperty("ttc_tik_id", text(t, "tt_tik_id"));
+            cm.addProperty("ttc_comm_id", String.valueOf(800 + all("comments").size() + 1));
+            cm.addProperty("ttc_comm_texto", comment.trim());
+            cm.addProperty("ttc_comm_fecha", p.get("fupdate_date") + " " + p.get("fupdate_hora"));
+            cm.addProperty("ttc_comm_autor", String.valueOf(p.get("nombre_user")));
+            data.getAsJsonArray("comments").add(cm);
+        }
+        row.addProperty("Result", "1");
+        row.addProperty("tt_tik_status", text(t, "tt_tik_status"));
+        row.addProperty("tt_tik_solucion", text(t, "tt_tik_solucion"));
+        row.add("tik_comments", where("comments", "ttc_tik_id", text(t, "tt_tik_id")));
+        return one("ok", row);
+    }
+
+    /** The asset's status, also on its ticket links. */
+    private JsonObject assetUpdate(Map<String, String> p) {
+        JsonObject a = stored("assets", "ta_as_nserie", p.get("Assed_NS"));
+        JsonObject row = new JsonObject();
+        row.addProperty("Result", a == null ? "0" : "1");
+        if (a == null) return one("No records found.", row);
+        a.addProperty("ta_as_status", p.get("Asset_newStatus"));
+        for (JsonElement e : all("tik_assets")) {
+            if (text(e.getAsJsonObject(), "tta_as_nserie").equals(p.get("Assed_NS"))) e.getAsJsonObject().addProperty("tta_as_status", p.get("Asset_newStatus"));
+        }
+        row.addProperty("ta_as_nserie", text(a, "ta_as_nserie"));
+        row.addProperty("ta_as_status", text(a, "ta_as_status"));
+        return one("ok", row);
+    }
+
+    /** A new protocol of the appointment and ticket: its field rows (Data, a JSON list); answers its id and name. */
+    private JsonObject protocolSave(String uid, Map<String, String> p) {
+        int next = 1000;
+        for (JsonElement e : all("protocolos")) next = Math.max(next, Integer.parseInt(text(e.getAsJsonObject(), "protocol_id")));
+        JsonObject protocol = new JsonObject();
+        protocol.addProperty("protocol_id", String.valueOf(next + 1));
+        protocol.addProperty("cita_id", String.valueOf(p.get("Cita_ID")));
+        protocol.addProperty("tik_id", String.valueOf(p.get("Tik_ID")));
+        protocol.addProperty("category", String.valueOf(p.get("Category")));
+        protocol.addProperty("name", p.get("Category") + " " + p.get("fupdate"));
+        protocol.addProperty("fupdate", String.valueOf(p.get("fupdate")));
+        protocol.addProperty("autor", uid);
+        protocol.add("campos", JsonParser.parseString(p.get("Data") == null ? "[]" : p.get("Data")));
+        data.getAsJsonArray("protocolos").add(protocol);
+        JsonObject row = new JsonObject();
+        row.addProperty("Result", "1");
+        row.addProperty("Protocol_ID", text(protocol, "protocol_id"));
+        row.addProperty("Protocol_Name", text(protocol, "name"));
+        return one("ok", row);
+    }
+
+    /** Update_Flag 0: the protocol's field rows are replaced by Data; 1: the protocol is deleted. */
+    private JsonObject protocolUpdate(Map<String, String> p) {
+        JsonObject protocol = stored("protocolos", "protocol_id", p.get("Protocol_IDx"));
+        JsonObject row = new JsonObject();
+        row.addProperty("Result", protocol == null ? "0" : "1");
+        if (protocol == null) return one("No records found.", row);
+        if ("1".equals(p.get("Update_Flag"))) {
+            data.getAsJsonArray("protocolos").remove(protocol);
+        } else {
+            protocol.add("campos", JsonParser.parseString(p.get("Data") == null ? "[]" : p.get("Data")));
+            protocol.addProperty("fupdate", String.valueOf(p.get("fupdate")));
+            protocol.addProperty("autor", String.valueOf(p.get("Asignado_a")));
+        }
+        row.addProperty("Protocol_ID", text(protocol, "protocol_id"));
+        return one("ok", row);
+    }
+
+    /** The visit report: the signature image (a file part), a PDF template and the addresses to send it to. */
+    private JsonObject imgSave(Map<String, String> p) {
+        String image = String.valueOf(p.get("ImgFile"));
+        if (!image.startsWith("file:") || "file:0".equals(image)) return answer("0", "Falta la firma.", new JsonArray());
+        if (where("params", "tp_id_modulo", p.get("Template_ID")).size() == 0) return answer("0", "Plantilla desconocida.", new JsonArray());
+        JsonObject report = new JsonObject();
+        for (String k : new String[]{"Cita_ID", "Ticket_ID", "Template_ID", "correo", "correo_CC", "fupdate"}) report.addProperty(k, String.valueOf(p.get(k)));
+        report.addProperty("firma_bytes", image.substring(5));
+        data.getAsJsonArray("informes").add(report);
+        JsonObject row = new JsonObject();
+        row.addProperty("Result", "1");
+        return one("ok", row);
     }
 
     static JsonObject answer(String success, String message, JsonArray rows) {
