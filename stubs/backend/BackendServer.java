@@ -137,7 +137,7 @@ public class BackendServer {
 
     // ---- data ----
 
-    JsonArray all(String collection) {
+    public JsonArray all(String collection) {
         return data.has(collection) ? data.getAsJsonArray(collection) : new JsonArray();
     }
 

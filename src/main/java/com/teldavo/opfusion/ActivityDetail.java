@@ -613,15 +613,14 @@ public class ActivityDetail extends BaseFragment {
 
             case R.id.btChange:
 
-                // The two page values are passed in this order to IS_LESS_OR_EQUALS. Flag "5" is
-                // stored and the request sent only when the condition holds. Otherwise the tap
-                // does nothing and no message is shown.
+                // Flag "5" is stored and the request sent only when the new start is not after
+                // the new end. Otherwise the tap does nothing and no message is shown.
                 if (getConditionHandler().checkCondition(
                         ConfigTags.CONDITION_OPERATORS.IS_LESS_OR_EQUALS,
                         getStringValueFromType(ConfigTags.SOURCE_TYPE.CURRENTPAGE,
-                                "newEndTime"),
+                                "NewStartDate"),
                         getStringValueFromType(ConfigTags.SOURCE_TYPE.CURRENTPAGE,
-                                "NewStartDate"))) {
+                                "newEndTime"))) {
                     // Stored before the map is built. Status_Flag sends "5" here, and the response
                     // handler uses the same value to choose between closing the dialog and showing
                     // the alert.

@@ -721,7 +721,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
             @Override
             public void onShow(DialogInterface d) {
                 fireLoadEvents(view);
-                onCustomDialogDisplayed(findControlByIntId(controlId), modelViewName, details, inputParams);
+                onCustomDialogDisplayed(controlOf(view), modelViewName, details, inputParams);
             }
         });
         return details;

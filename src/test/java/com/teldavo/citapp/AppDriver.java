@@ -59,6 +59,11 @@ public class AppDriver {
         com.teldavo.screennavigation.CITCoreActivity.saveSessionValue(app, "opf_url", "norte", false);
     }
 
+    /** The backend replacement the app talks to. */
+    public static BackendServer backend() {
+        return backend;
+    }
+
     public static synchronized void startBackend() {
         if (backend != null) return;
         try {
