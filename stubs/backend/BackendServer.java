@@ -54,6 +54,12 @@ public class BackendServer {
         server.start();
     }
 
+    /** Puts the data back as given (tests that change it leave it as they found it). */
+    public synchronized void reload(JsonObject fresh) {
+        for (String key : new java.util.ArrayList<>(data.keySet())) data.remove(key);
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) data.add(e.getKey(), e.getValue());
+    }
+
     public void stop() {
         server.stop(0);
     }

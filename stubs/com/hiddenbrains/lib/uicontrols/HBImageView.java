@@ -5,11 +5,9 @@
 package com.hiddenbrains.lib.uicontrols;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
-
-import java.io.File;
 
 public class HBImageView extends ImageView implements CITControl.ValueView {
     private String path = "";
@@ -26,6 +24,6 @@ public class HBImageView extends ImageView implements CITControl.ValueView {
     @Override
     public void setControlValue(Object value) {
         path = value == null ? "" : String.valueOf(value);
-        setImageURI(path.isEmpty() ? null : Uri.fromFile(new File(path)));
+        setImageBitmap(path.isEmpty() ? null : BitmapFactory.decodeFile(path));
     }
 }

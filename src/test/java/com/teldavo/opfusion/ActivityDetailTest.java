@@ -23,6 +23,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailTest {
+    /** The backend's data as data.json gives it, before and after each test (its changes are not left to other tests). */
+    @org.junit.Before
+    @org.junit.After
+    public void freshBackend() throws Exception {
+        AppDriver.startBackend();
+        AppDriver.backend().reload(backend.BackendServer.load(new java.io.File("stubs/backend/data.json")));
+    }
+
     /** Signed in as ana, the calendar row of that index tapped: activity_detail shown with its subject. */
     static AppDriver openAppointment(int row, String subject) {
         AppDriver app = new AppDriver("ana");
