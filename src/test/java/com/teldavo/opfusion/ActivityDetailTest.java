@@ -95,6 +95,7 @@ public class ActivityDetailTest {
         assertEquals(View.VISIBLE, control(app, "vwTravel").getVisibility());
         control(app, "btStartTrip").performClick();
         AppDriver.waitUntil(() -> local(app, "SELECT tc_fh_ini_viaje FROM tl_cita WHERE tc_cita_id = '702'").isEmpty());
+        AppDriver.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
         assertEquals(app.activity.getString(R.string.activity_detail_btstarttrip_change_object_properties_ts_start_value), ((TextView) control(app, "TS_start")).getText().toString());
 
         control(app, "btStartTrip").performClick();
@@ -140,5 +141,32 @@ public class ActivityDetailTest {
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitForScreen("home");
         AppDriver.waitUntil(() -> "Cancelada".equals(local(app, "SELECT tc_estado FROM tl_cita WHERE tc_cita_id = '702'")));
+    }
+
+    @Test
+    public void syncWithAStaleSessionAndRefusedReschedulesAlert() {
+        AppDriver app = openAppointment(1, "Instalación de equipo");
+        String key = session(app, "opf_key");
+        CITCoreActivity.saveSessionValue(app.activity, "opf_key", "caducada", false);
+        app.click(R.id.btreload);
+        assertEquals(app.activity.getString(R.string.activity_detail_319518_show_alert_alert_message_85398441), String.valueOf(shadowOf(alert()).getMessage()));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CITCoreActivity.saveSessionValue(app.activity, "opf_key", key, false);
+
+        ShadowAlertDialog.reset();
+        app.click(R.id.btReprogramar);
+        pickToday(app, "pikDateStart", 15, 30);
+        pickToday(app, "pikTimeEnd", 16, 30);
+        control(app, "btChange").performClick();
+        assertEquals(app.activity.getString(R.string.activity_detail_318203_show_alert_alert_message), String.valueOf(shadowOf(alert()).getMessage()));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(control(app, "pop_reschedule").isShown());
+
+        pickToday(app, "pikTimeEnd", 15, 0);
+        ShadowAlertDialog.reset();
+        control(app, "btChange").performClick();
+        AppDriver.waitUntil(() -> true);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("11:00", local(app, "SELECT tc_hra_start FROM tl_cita WHERE tc_cita_id = '702'"));
     }
 }
