@@ -772,6 +772,13 @@ public class CITCoreFragment extends CITGeneratorFragment {
         return details;
     }
 
+    /** A screen that leaves takes its dialogs with it. */
+    @Override
+    public void onDestroyView() {
+        for (ModelViewDetails dialog : customDialogs.values()) dialog.getDialog().dismiss();
+        super.onDestroyView();
+    }
+
     public void dismissGeneratorCustomDialog(String modelViewName) {
         ModelViewDetails details = customDialogs.get(modelViewName);
         if (details != null) details.getDialog().dismiss();
