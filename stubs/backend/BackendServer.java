@@ -112,6 +112,20 @@ public class BackendServer {
                 return search("assets", "ta_as_nserie", p.get("Asset_Look"), "ta_as_nserie", "Asset_NSerie", "ta_as_prod_name", "Asset_Name", "ta_as_status", "Asset_Status");
             case "opf_location":
                 return location(uid, p);
+            case "product_search":
+                return search("productos", "tpr_prod_name", p.get("Product_Look"), "tpr_prod_id", "Product_ID", "tpr_prod_name", "Product_Name", "tpr_prod_code", "Product_Code", "tpr_prod_category", "Product_Category");
+            case "asset_crea":
+                return assetCrea(p);
+            case "link_tik":
+                return linkTik(p);
+            case "comment_add":
+                return commentAdd(p);
+            case "repuesto_add":
+                return repuestoAdd(p);
+            case "repuesto_instala":
+                return repuestoInstala(p);
+            case "add_cita":
+                return addCita(uid, p);
             default:
                 return null;
         }
@@ -263,6 +277,190 @@ public class BackendServer {
         row.addProperty("fupdate", p.get("fupdate"));
         data.getAsJsonArray("locations").add(row);
         return answer("1", "ok", new JsonArray());
+    }
+
+    // ---- ticket: assets, comments, spare parts, activities ----
+
+    /** The next free number for the collection's id field. */
+    private String nextId(String collection, String field) {
+        int max = 0;
+        for (JsonElement e : all(collection)) max = Math.max(max, Integer.parseInt(text(e.getAsJsonObject(), field)));
+        return String.valueOf(max + 1);
+    }
+
+    private static JsonObject result(String result, JsonObject row) {
+        row.addProperty("Result", result);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return answer("1", "ok", rows);
+    }
+
+    private void add(String collection, JsonObject row) {
+        if (!data.has(collection)) data.add(collection, new JsonArray());
+        data.getAsJsonArray(collection).add(row);
+    }
+
+    /** Result 0: the asset made from the product and linked to the ticket; 1: the serial exists; 2: no serial, product or ticket. */
+    private JsonObject assetCrea(Map<String, String> p) {
+        String serial = p.get("NSerie") == null ? "" : p.get("NSerie").trim();
+        JsonObject product = first("productos", "tpr_prod_id", p.get("Product_ID"));
+        JsonObject ticket = first("tickets", "tt_tik_id", p.get("Ticket_ID"));
+        JsonObject row = new JsonObject();
+        row.addProperty("NSerie", serial);
+        if (first("assets", "ta_as_nserie", serial).size() > 0) return result("1", row);
+        if (serial.isEmpty() || product.size() == 0 || ticket.size() == 0) return result("2", row);
+        JsonObject account = first("cuentas", "tc_cta_id", text(ticket, "tt_tik_cta_id"));
+        JsonObject asset = new JsonObject();
+        asset.addProperty("ta_as_id", nextId("assets", "ta_as_id"));
+        asset.addProperty("ta_as_nserie", serial);
+        asset.addProperty("ta_as_prod_code", text(product, "tpr_prod_code"));
+        asset.addProperty("ta_as_prod_name", text(product, "tpr_prod_name"));
+        asset.addProperty("ta_as_status", p.get("Estado"));
+        asset.addProperty("ta_as_adquiridox_id", text(ticket, "tt_tik_cta_id"));
+        asset.addProperty("ta_as_contact_id", text(ticket, "tt_tik_cto_id"));
+        asset.addProperty("ta_as_dir", text(account, "tc_cta_direccion"));
+        asset.addProperty("ta_as_city", text(account, "tc_cta_ciudad"));
+        asset.addProperty("ta_as_region", text(account, "tc_cta_state"));
+        asset.addProperty("ta_as_zip", text(account, "tc_cta_zipcode"));
+        asset.addProperty("ta_as_flag_con_support", "0");
+        asset.addProperty("ta_as_url", "");
+        add("assets", asset);
+        link(p.get("Ticket_ID"), serial, p.get("Estado"));
+        return result("0", row);
+    }
+
+    private void link(String ticketId, String serial, String status) {
+        JsonObject link = new JsonObject();
+        link.addProperty("tta_tik_id", ticketId);
+        link.addProperty("tta_as_nserie", serial);
+        link.addProperty("tta_as_status", status);
+        add("tik_assets", link);
+    }
+
+    /** Flag_action 1 unlinks the asset from the ticket, 0 links it; both set its status. Result 1: not linked / already linked; 2: no such asset. */
+    private JsonObject linkTik(Map<String, String> p) {
+        String ticketId = p.get("Ticket_ID"), serial = p.get("NSerie"), status = p.get("Asset_status");
+        JsonObject asset = null;
+        for (JsonElement e : all("assets")) if (text(e.getAsJsonObject(), "ta_as_nserie").equals(serial)) asset = e.getAsJsonObject();
+        JsonObject row = new JsonObject();
+        row.addProperty("NSerie", serial);
+        if (asset == null || first("tickets", "tt_tik_id", ticketId).size() == 0) return result("2", row);
+        JsonArray links = all("tik_assets");
+        int at = -1;
+        for (int i = 0; i < links.size(); i++) {
+            JsonObject l = links.get(i).getAsJsonObject();
+            if (text(l, "tta_tik_id").equals(ticketId) && text(l, "tta_as_nserie").equals(serial)) at = i;
+        }
+        boolean unlink = "1".equals(p.get("Flag_action"));
+        if (unlink == (at < 0)) return result("1", row);
+        if (unlink) links.remove(at);
+        else link(ticketId, serial, status);
+        if (status != null && !status.isEmpty()) asset.addProperty("ta_as_status", status);
+        return result("0", row);
+    }
+
+    /** The comment kept for the ticket (success 0 for an unknown ticket or an empty text). */
+    private JsonObject commentAdd(Map<String, String> p) {
+        String text = p.get("Tik_Comment") == null ? "" : p.get("Tik_Comment").trim();
+        if (text.isEmpty() || first("tickets", "tt_tik_id", p.get("Tik_ID")).size() == 0) return answer("0", "Comentario no guardado.", new JsonArray());
+        JsonObject c = new JsonObject();
+        c.addProperty("ttc_tik_id", p.get("Tik_ID"));
+        c.addProperty("ttc_comm_id", nextId("comments", "ttc_comm_id"));
+        c.addProperty("ttc_comm_texto", text);
+        c.addProperty("ttc_comm_fecha", p.get("fupdate"));
+        c.addProperty("ttc_comm_autor", p.get("nombre_user"));
+        add("comments", c);
+        JsonArray rows = new JsonArray();
+        rows.add(c.deepCopy());
+        return answer("1", "ok", rows);
+    }
+
+    /** A spare part requested for the ticket's asset (success 0 with the reason otherwise). */
+    private JsonObject repuestoAdd(Map<String, String> p) {
+        JsonObject product = first("productos", "tpr_prod_id", p.get("Prod_ID"));
+        String message = null;
+        int qty;
+        try {
+            qty = Integer.parseInt(p.get("Cantidad"));
+        } catch (Exception e) {
+            qty = 0;
+        }
+        if (first("tickets", "tt_tik_id", p.get("Tik_ID")).size() == 0) message = "Ticket desconocido.";
+        else if (product.size() == 0) message = "Producto desconocido.";
+        else if (qty < 1) message = "La cantidad debe ser al menos 1.";
+        if (message != null) return answer("0", message, new JsonArray());
+        JsonObject r = new JsonObject();
+        r.addProperty("ttr_tik_id", p.get("Tik_ID"));
+        r.addProperty("ttr_rep_id", nextId("repuestos", "ttr_rep_id"));
+        r.addProperty("ttr_rep_prod_code", text(product, "tpr_prod_code"));
+        r.addProperty("ttr_rep_prod_name", text(product, "tpr_prod_name"));
+        r.addProperty("ttr_rep_cantidad", String.valueOf(qty));
+        r.addProperty("ttr_rep_tipo", p.get("Tipo"));
+        r.addProperty("ttr_rep_instalado_flag", "0");
+        r.addProperty("ttr_rep_as_nserie", p.get("Asset_NSerie"));
+        add("repuestos", r);
+        JsonArray rows = new JsonArray();
+        rows.add(r.deepCopy());
+        return answer("1", "ok", rows);
+    }
+
+    /** Result 0: the part is marked installed; 1: no such part; 2: it already was. */
+    private JsonObject repuestoInstala(Map<String, String> p) {
+        JsonObject row = new JsonObject();
+        row.addProperty("ttr_rep_id", p.get("Rep_ID"));
+        for (JsonElement e : all("repuestos")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!text(r, "ttr_rep_id").equals(p.get("Rep_ID"))) continue;
+            if ("1".equals(text(r, "ttr_rep_instalado_flag"))) return result("2", row);
+            r.addProperty("ttr_rep_instalado_flag", p.get("Rep_cstatus"));
+            return result("0", row);
+        }
+        return result("1", row);
+    }
+
+    /** A new appointment of the user for the ticket, with the contact (found by e-mail or added). Result 1: bad dates; 2: no such ticket. */
+    private JsonObject addCita(String uid, Map<String, String> p) {
+        JsonObject ticket = first("tickets", "tt_tik_id", p.get("Tik_ID"));
+        if (ticket.size() == 0) return result("2", new JsonObject());
+        java.time.LocalDate start, end;
+        try {
+            start = java.time.LocalDate.parse(p.get("new_F_start"));
+            end = java.time.LocalDate.parse(p.get("new_F_fin"));
+        } catch (Exception e) {
+            return result("1", new JsonObject());
+        }
+        if (end.isBefore(start)) return result("1", new JsonObject());
+        JsonObject contact = first("contactos", "tc_cto_email", p.get("email"));
+        if (contact.size() == 0) {
+            contact.addProperty("tc_cto_id", nextId("contactos", "tc_cto_id"));
+            contact.addProperty("tc_cto_cta_id", text(ticket, "tt_tik_cta_id"));
+            contact.addProperty("tc_cto_nombre", p.get("nombres") + " " + p.get("Apellido"));
+            contact.addProperty("tc_cto_telefono", p.get("telefono"));
+            contact.addProperty("tc_cto_email", p.get("email"));
+            add("contactos", contact);
+        }
+        JsonObject account = first("cuentas", "tc_cta_id", text(ticket, "tt_tik_cta_id"));
+        String place = "2".equals(p.get("FlagDir")) ? text(contact, "tc_cto_direccion") + ", " + text(contact, "tc_cto_ciudad")
+                : text(account, "tc_cta_direccion") + ", " + text(account, "tc_cta_ciudad");
+        JsonArray assets = where("tik_assets", "tta_tik_id", p.get("Tik_ID"));
+        JsonObject c = new JsonObject();
+        c.addProperty("tc_cita_id", nextId("citas", "tc_cita_id"));
+        c.addProperty("tc_uid", uid);
+        c.addProperty("day_offset", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), start));
+        for (String[] f : new String[][]{{"tc_hra_start", "09:00"}, {"tc_hra_fin", "10:00"}, {"tc_asunto", p.get("cita_Category") + ": " + text(ticket, "tt_tik_asunto")},
+                {"tc_tipo", p.get("cita_Category")}, {"tc_estado", "Abierta"}, {"tc_estado_flag", "0"}, {"tc_descripcion", ""}, {"tc_localizacion", place},
+                {"tc_map_latitud", ""}, {"tc_map_longitud", ""}, {"tc_asignado", ""}, {"tc_cuenta_id", text(ticket, "tt_tik_cta_id")},
+                {"tc_contacto_id", text(contact, "tc_cto_id")}, {"tc_tik_rel_id", p.get("Tik_ID")},
+                {"tc_asset_ns", assets.size() > 0 ? text(assets.get(0).getAsJsonObject(), "tta_as_nserie") : ""}}) c.addProperty(f[0], f[1]);
+        add("citas", c);
+        JsonObject row = new JsonObject();
+        row.addProperty("ttc_tik_id", p.get("Tik_ID"));
+        row.addProperty("ttc_cita_id", text(c, "tc_cita_id"));
+        row.addProperty("ttc_asunto", text(c, "tc_asunto"));
+        row.addProperty("ttc_date_start", start.toString());
+        row.addProperty("ttc_estado", "Abierta");
+        row.addProperty("ttc_estado_flag", "0");
+        return result("0", row);
     }
 
     static JsonObject answer(String success, String message, JsonArray rows) {

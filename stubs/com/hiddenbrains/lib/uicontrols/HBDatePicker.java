@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside UI/config library's date picker control (com.hiddenbrains.lib), which
- * no registry serves: a field showing the picked date (yyyy-MM-dd), which is also its value.
+ * no registry serves: a field showing the picked date (yyyy-MM-dd), which is also its value. A
+ * picker whose android:tag names another view's id shows the picked date in that field too.
  */
 package com.hiddenbrains.lib.uicontrols;
 
@@ -22,6 +23,9 @@ public class HBDatePicker extends TextView implements CITControl.ValueView {
 
     public void setDate(Date date) {
         setText(new SimpleDateFormat(FORMAT, Locale.US).format(date));
+        int fieldId = getTag() == null ? 0 : getResources().getIdentifier(String.valueOf(getTag()), "id", getContext().getPackageName());
+        android.view.View field = fieldId == 0 ? null : getRootView().findViewById(fieldId);
+        if (field instanceof TextView) ((TextView) field).setText(getText());
     }
 
     public Date getDate() {

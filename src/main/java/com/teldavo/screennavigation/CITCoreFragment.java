@@ -34,7 +34,9 @@ import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
 import com.hiddenbrains.lib.uicontrols.HBDatePicker;
 import com.hiddenbrains.lib.uicontrols.HBListPicker;
+import com.hiddenbrains.lib.uicontrols.HBSearchBar;
 import com.hiddenbrains.lib.uicontrols.HBSegmentedControl;
+import com.hiddenbrains.lib.uicontrols.HBStepper;
 import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
 import com.hiddenbrains.lib.utils.common.DeviceInfo;
@@ -240,6 +242,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
     /** The control of that name, or null when this screen has no such view. */
     public CITControl findControlByID(String controlId) {
         View view = findViewByID(controlId);
+        if (view == null) view = findInUnshownDialogs(controlId);
         if (view == null) return null;
         CITControl control = mapAllControlDetails.get(controlId);
         if (control == null || control.getControlAsObject() != view) {
@@ -247,6 +250,32 @@ public class CITCoreFragment extends CITGeneratorFragment {
             mapAllControlDetails.put(controlId, control);
         }
         return control;
+    }
+
+    /** Views of this screen's dialogs ("<layout>_<name>") not made yet, by layout id: made when one of their controls is looked up. */
+    private final Map<Integer, View> unshownDialogViews = new LinkedHashMap<>();
+    private final java.util.Set<Integer> dialogLayouts = new java.util.HashSet<>();
+
+    private View findInUnshownDialogs(String controlId) {
+        int id = getResources().getIdentifier(controlId, "id", getCitCoreActivity().getPackageName());
+        if (id == 0) return null;
+        try {
+            for (java.lang.reflect.Field field : Class.forName(getCitCoreActivity().getPackageName() + ".R$layout").getFields()) {
+                String name = field.getName();
+                if (!name.startsWith(getFragmentLayoutName() + "_") || name.endsWith("_row") || name.endsWith("_tablet")) continue;
+                int layoutId = field.getInt(null);
+                if (dialogLayouts.contains(layoutId)) continue;
+                View view = unshownDialogViews.get(layoutId);
+                if (view == null) {
+                    view = LayoutInflater.from(getCitCoreActivity()).inflate(layoutId, null);
+                    unshownDialogViews.put(layoutId, view);
+                }
+                if (view.findViewById(id) != null) return view.findViewById(id);
+            }
+        } catch (Exception e) {
+            LOGHB.e("CITCoreFragment#findInUnshownDialogs", e.getMessage());
+        }
+        return null;
     }
 
     private CITControl controlOf(View view) {
@@ -270,6 +299,51 @@ public class CITCoreFragment extends CITGeneratorFragment {
                         answer.put("selectedSegmentIndex", ((HBSegmentedControl) group).getControlValue());
                         setResponse(answer);
                         onValueChanged(controlOf(group), inputParams);
+                    }
+                });
+                return;
+            }
+            if (view instanceof HBSearchBar) {
+                ((HBSearchBar) view).setSearchListener(new HBSearchBar.SearchListener() {
+                    @Override
+                    public void onSearch(HBSearchBar bar) {
+                        try {
+                            onCitSearchClicked(controlOf(bar), inputParams);
+                        } catch (HBException e) {
+                            LOGHB.e("CITCoreFragment#onCitSearchClicked", e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onEndEditing(HBSearchBar bar) {
+                        try {
+                            CITCoreFragment.this.onEndEditing(controlOf(bar), inputParams);
+                        } catch (HBException e) {
+                            LOGHB.e("CITCoreFragment#onEndEditing", e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onClear(HBSearchBar bar) {
+                        onTextClear(controlOf(bar), inputParams);
+                    }
+
+                    @Override
+                    public void onCancel(HBSearchBar bar) {
+                        try {
+                            onSearchCancelled(controlOf(bar), inputParams);
+                        } catch (HBException e) {
+                            LOGHB.e("CITCoreFragment#onSearchCancelled", e.getMessage());
+                        }
+                    }
+                });
+                return;
+            }
+            if (view instanceof HBStepper) {
+                ((HBStepper) view).setStepListener(new HBStepper.StepListener() {
+                    @Override
+                    public void onStep(HBStepper stepper) {
+                        onClickEvent(controlOf(stepper), stepper.getId(), stepper, inputParams);
                     }
                 });
                 return;
@@ -570,7 +644,27 @@ public class CITCoreFragment extends CITGeneratorFragment {
             fillListControl((View) control.getControlAsObject(), records);
             setResponse(records.isEmpty() || !(records.get(0) instanceof Map) ? null : (Map<String, Object>) records.get(0));
         }
+        if (control != null && event == ConfigTags.CONTROL_EVENTS.LOAD && !records.isEmpty() && records.get(0) instanceof Map) {
+            fillFields((View) control.getControlAsObject(), (Map<String, Object>) records.get(0));
+        }
         onDataSourceLoaded(control, dataSourceKey, records, eventInputParams);
+    }
+
+    /** A loaded container (not a list) shows the first record in its views whose tag is a "{field}" template. */
+    private void fillFields(View view, final Map<String, Object> record) {
+        if (view instanceof HBTableView || view instanceof HBListPicker) return;
+        if (view instanceof TextView && view.getTag() instanceof String && ((String) view.getTag()).contains("{")) {
+            Object value = ExpressionHandler.getExpressionValue(getCitCoreActivity(), (String) view.getTag(), new ExpressionHandler.IExpressionValue() {
+                @Override
+                public Object getValueForKey(String key) {
+                    return record.get(key);
+                }
+            });
+            ((TextView) view).setText(value == null ? "" : String.valueOf(value));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fillFields(((ViewGroup) view).getChildAt(i), record);
+        }
     }
 
     private static ArrayList<Object> toRecords(ArrayList<Object> listData) {
@@ -660,7 +754,8 @@ public class CITCoreFragment extends CITGeneratorFragment {
         ModelViewDetails existing = customDialogs.get(modelViewName);
         if (existing != null) return new ModelViewDetails(existing.getDialog(), existing.getModelView(), false);
         if (layoutId == 0) return null;
-        final View view = LayoutInflater.from(getCitCoreActivity()).inflate(layoutId, null);
+        dialogLayouts.add(layoutId);
+        final View view = unshownDialogViews.containsKey(layoutId) ? unshownDialogViews.remove(layoutId) : LayoutInflater.from(getCitCoreActivity()).inflate(layoutId, null);
         Dialog dialog = isFullScreen ? new Dialog(getCitCoreActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) : new Dialog(getCitCoreActivity());
         dialog.setCancelable(isAutoCancelable);
         dialog.setContentView(view);
