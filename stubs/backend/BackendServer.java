@@ -418,7 +418,7 @@ public class BackendServer {
         return result("1", row);
     }
 
-    /** A new appointment of the user for the ticket, with the contact (found by e-mail or added). Result 1: bad dates; 2: no such ticket. */
+    /** A new appointment of the user for the ticket, with the ticket's contact or the one given (found by e-mail or added). Result 1: bad dates; 2: no such ticket. */
     private JsonObject addCita(String uid, Map<String, String> p) {
         JsonObject ticket = first("tickets", "tt_tik_id", p.get("Tik_ID"));
         if (ticket.size() == 0) return result("2", new JsonObject());
@@ -430,7 +430,8 @@ public class BackendServer {
             return result("1", new JsonObject());
         }
         if (end.isBefore(start)) return result("1", new JsonObject());
-        JsonObject contact = first("contactos", "tc_cto_email", p.get("email"));
+        String email = p.get("email") == null ? "" : p.get("email");
+        JsonObject contact = first("contactos", email.isEmpty() ? "tc_cto_id" : "tc_cto_email", email.isEmpty() ? text(ticket, "tt_tik_cto_id") : email);
         if (contact.size() == 0) {
             contact.addProperty("tc_cto_id", nextId("contactos", "tc_cto_id"));
             contact.addProperty("tc_cto_cta_id", text(ticket, "tt_tik_cta_id"));

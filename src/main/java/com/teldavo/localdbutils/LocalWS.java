@@ -1277,10 +1277,12 @@ public class LocalWS {
         private DBManager db;
         LocalApiParams apiParams;
         private boolean isMissingConfiguration;
+        private ILocalWsListner listener;
+        private ConfigTags.CONTROL_EVENTS events;
 
         /**
-         * The listener is written into the outer field, so the most recent execution decides which
-         * listener every later callback uses.
+         * The listener is also written into the outer field; this execution keeps its own listener
+         * and event, so its answer reaches the screen that asked for it.
          */
         public ExecuteLocalWs(final String datasourceUrl, Map<String, Object> mapInputParams, DBManager db, ILocalWsListner localWsListner, String remoteApiBaseUrl, LocalApiParams apiParams) {
 
@@ -1288,6 +1290,8 @@ public class LocalWS {
             this.remoteApibaseUrl = remoteApiBaseUrl;
             this.mapInputParams = mapInputParams;
             LocalWS.this.localWsListner = localWsListner;
+            this.listener = localWsListner;
+            this.events = LocalWS.this.actionEvents;
             this.db = db;
             this.apiParams = apiParams;
         }
@@ -1350,10 +1354,8 @@ public class LocalWS {
                     LOGHB.e("LocalWS#onPostExecute", e.getMessage());
                 }
             } else {
-                if (localWsListner != null) {
-                    // actionEvents is the outer field, so it holds the value from the most recent
-                    // call and not necessarily this one's.
-                    localWsListner.onLocalWsCallback(apiParams.strDataSourceKey, datasourceUrl, dbResponse.listData, dbResponse.response, apiParams.clsControlWidget, actionEvents, mapApiParams.get(datasourceUrl));
+                if (listener != null) {
+                    listener.onLocalWsCallback(apiParams.strDataSourceKey, datasourceUrl, dbResponse.listData, dbResponse.response, apiParams.clsControlWidget, events, mapApiParams.get(datasourceUrl));
                 }
             }
         }
