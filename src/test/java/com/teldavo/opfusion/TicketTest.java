@@ -1,7 +1,6 @@
 package com.teldavo.opfusion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -157,10 +156,7 @@ public class TicketTest {
         AppDriver.waitUntil(() -> View.VISIBLE == rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "902").findViewById(R.id.imgInstalled).getVisibility());
         assertEquals(View.GONE, rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "902").findViewById(R.id.btInstall).getVisibility());
         tab(app, 0);
-        View asset = null;
-        HBTableView assets = app.view(R.id.tblAsset_Rel);
-        for (int i = 0; i < assets.getChildCount(); i++) if (((TextView) ((android.view.ViewGroup) assets.getChildAt(i)).getChildAt(0)).getText().toString().equals("SN-0004")) asset = assets.getChildAt(i);
-        asset.findViewById(R.id.btUnlink).performClick();
+        assetRow(app, "SN-0004").findViewById(R.id.btUnlink).performClick();
         press(alert(app.activity.getString(R.string.ticket_btunlink_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
         AppDriver.waitUntil(() -> !serials(app).contains("SN-0004") && serials(app).length() > 0);
         tab(app, 1);
@@ -168,6 +164,12 @@ public class TicketTest {
         assertEquals("702", session(app, "Act_ID"));
         assertEquals("CAL", session(app, "opf_search"));
         assertEquals(View.VISIBLE, app.view(R.id.vwProgreso).getVisibility());
+    }
+
+    static View assetRow(AppDriver app, String serial) {
+        HBTableView assets = app.view(R.id.tblAsset_Rel);
+        for (int i = 0; i < assets.getChildCount(); i++) if (serial.equals(((TextView) ((android.view.ViewGroup) assets.getChildAt(i)).getChildAt(0)).getText().toString())) return assets.getChildAt(i);
+        return null;
     }
 
     static String serials(AppDriver app) {
@@ -292,5 +294,109 @@ public class TicketTest {
         tab(app, 1);
         AppDriver.waitUntil(() -> rowWith(app, R.id.tblActRel, R.id.ActTitle, "Visita: Filtro saturado") != null);
         assertEquals(day.toString(), text(rowWith(app, R.id.tblActRel, R.id.ActTitle, "Visita: Filtro saturado"), R.id.actFinicio));
+    }
+
+    /** Another user's change at the backend, with this session's key. */
+    static void atBackend(AppDriver app, String function, String params) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("opfusion.base_url") + "WS/" + function).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("uid=" + session(app, "opf_uid") + "&key=" + session(app, "opf_key") + "&" + params).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void failedInstallAndUnlinkAlertWithoutSendingAgain() throws Exception {
+        AppDriver app = openTicket("T-1003");
+        atBackend(app, "repuesto_instala", "Rep_ID=903&Rep_cstatus=1");
+        tab(app, 2);
+        rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "903").findViewById(R.id.btInstall).performClick();
+        press(alert(app.activity.getString(R.string.ticket_btinstall_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        press(alert(app.activity.getString(R.string.ticket_317888_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        AppDriver.waitUntil(() -> true);
+        assertEquals(View.VISIBLE, rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "903").findViewById(R.id.btInstall).getVisibility());
+        assertEquals(null, find(app.activity.getString(R.string.ticket_317888_show_alert_alert_message)));
+        atBackend(app, "link_tik", "Ticket_ID=503&NSerie=SN-0002&Flag_action=0&Asset_status=Operativo");
+        tab(app, 0);
+        app.click(R.id.btreload);
+        AppDriver.waitUntil(() -> serials(app).contains("SN-0002"));
+        CITCoreActivity.saveSessionValue(app.activity, "opf_key", "caducada", false);
+        assetRow(app, "SN-0002").findViewById(R.id.btUnlink).performClick();
+        press(alert(app.activity.getString(R.string.ticket_btunlink_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        press(alert(app.activity.getString(R.string.ticket_321113_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        AppDriver.waitUntil(() -> true);
+        assertEquals(null, find(app.activity.getString(R.string.ticket_321113_show_alert_alert_message)));
+        assertEquals(true, serials(app).contains("SN-0002"));
+    }
+
+    static void searchProduct(AppDriver app, String text) {
+        HBSearchBar search = app.view(R.id.searchProd);
+        search.setControlValue(text);
+        search.getField().onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.waitUntil(() -> any(app, R.id.tblProdSelectAsset) != null && ((HBTableView) any(app, R.id.tblProdSelectAsset)).getChildCount() > 0);
+        ((HBTableView) any(app, R.id.tblProdSelectAsset)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void emptyCommentIsRefusedAndAnExistingSerialIsOfferedForLinking() {
+        AppDriver app = openTicket("T-1003");
+        tab(app, 3);
+        app.click(R.id.btAddComment);
+        app.waitForScreen("addcommentario");
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.addcommentario_tik_comment_required_msg)), AlertDialog.BUTTON_POSITIVE);
+        app.click(R.id.Nav_Back);
+        app.waitForScreen("ticket");
+        app.click(R.id.btAddAsset);
+        app.waitForScreen("creaasset");
+        app.type(R.id.txtNSerial, "SN-0001");
+        pick(app, R.id.pikAssetStatus, "Operativo");
+        searchProduct(app, "Caldera");
+        HBSearchBar search = app.view(R.id.searchProd);
+        ((android.view.ViewGroup) search).getChildAt(2).performClick();
+        assertEquals("", ((TextView) app.view(R.id.pselected)).getText().toString());
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.creaasset_product_id_required_msg)), AlertDialog.BUTTON_POSITIVE);
+        searchProduct(app, "Caldera");
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.creaasset_321110_show_alert_alert_message_85431239)), AlertDialog.BUTTON_POSITIVE);
+        app.waitForScreen("ticket");
+        AppDriver.waitUntil(() -> serials(app).contains("SN-0001"));
+    }
+
+    @Test
+    public void aTicketWithOneAssetPreselectsItForTheSparePartAndTheTypeIsRequired() {
+        AppDriver app = openTicket("T-1001");
+        tab(app, 2);
+        app.click(R.id.btAddRepuesto);
+        app.waitForScreen("solicitarepuesto");
+        assertEquals("SN-0001", ((TextView) app.view(R.id.pikAssetSelected)).getText().toString());
+        assertEquals("SN-0001", session(app, "Asset_to_update"));
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.solicitarepuesto_tipo_required_msg)), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void anActivityNeedsACompleteContactAnAddressAndDatesInOrder() {
+        AppDriver app = openTicket("T-1003");
+        tab(app, 1);
+        app.click(R.id.btAddCita);
+        app.waitForScreen("creaactividad");
+        app.click(R.id.btAddContact);
+        AppDriver.waitUntil(() -> any(app, R.id.txtNames) != null);
+        ((TextView) any(app, R.id.txtNames)).setText("Pedro");
+        any(app, R.id.btGo).performClick();
+        press(alert(app.activity.getString(R.string.creaactividad_btgo_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        any(app, R.id.btCancel).performClick();
+        pick(app, R.id.pikTypeCal, "Instalación");
+        date(app, R.id.pikFStart, java.time.LocalDate.now().plusDays(3));
+        date(app, R.id.pikFEnd, java.time.LocalDate.now().plusDays(1));
+        AppDriver.waitUntil(() -> ((TextView) app.view(R.id.FEnd)).getText().length() > 0);
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.creaactividad_flagdir_required_msg)), AlertDialog.BUTTON_POSITIVE);
+        pick(app, R.id.pikAddress, "Contact address");
+        assertEquals("2", session(app, "pdf_template_id"));
+        app.click(R.id.btEnviaRS);
+        press(alert(app.activity.getString(R.string.creaactividad_321082_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("creaactividad", app.layout());
     }
 }
