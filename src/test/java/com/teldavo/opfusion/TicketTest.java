@@ -275,7 +275,7 @@ public class TicketTest {
         assertEquals("T-1003", ((TextView) app.view(R.id.Nav_subTitle)).getText().toString());
         assertEquals("Clínica Sur", ((TextView) app.view(R.id.CTA)).getText().toString());
         pick(app, R.id.pikTypeCal, "Visita");
-        java.time.LocalDate day = java.time.LocalDate.now().plusDays(2);
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(20);
         date(app, R.id.pikFStart, day);
         date(app, R.id.pikFEnd, day);
         AppDriver.waitUntil(() -> 0xFFFFFF00 == ((TextView) app.view(R.id.FEnd)).getCurrentTextColor());
