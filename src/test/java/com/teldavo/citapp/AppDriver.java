@@ -64,9 +64,13 @@ public class AppDriver {
         return backend;
     }
 
+    /** The backend replacement, started once, with its data as given for each new run of the app. */
     public static synchronized void startBackend() {
-        if (backend != null) return;
         try {
+            if (backend != null) {
+                backend.reload(BackendServer.load(new File("stubs/backend/data.json")));
+                return;
+            }
             backend = new BackendServer(BackendServer.load(new File("stubs/backend/data.json")));
             backend.start(java.net.URI.create(System.getProperty("opfusion.base_url")).getPort());
         } catch (Exception e) {

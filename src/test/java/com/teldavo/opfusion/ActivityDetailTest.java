@@ -16,6 +16,7 @@ import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.teldavo.citapp.AppDriver;
 import com.teldavo.screennavigation.CITCoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailTest {
-    /** The backend's data as data.json gives it, before and after each test (its changes are not left to other tests). */
-    @org.junit.Before
-    @org.junit.After
-    public void freshBackend() throws Exception {
-        AppDriver.startBackend();
-        AppDriver.backend().reload(backend.BackendServer.load(new java.io.File("stubs/backend/data.json")));
+    @After
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** Signed in as ana, the calendar row of that index tapped: activity_detail shown with its subject. */

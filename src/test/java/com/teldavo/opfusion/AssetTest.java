@@ -20,6 +20,7 @@ import com.teldavo.citapp.AppDriver;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
 
     /** Signed in as ana, the appointment of that calendar row opened (its ticket, asset, account and contact filled). */
     static AppDriver fromAppointment(int row) {

@@ -29,10 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClosingTest {
-    @org.junit.Before
     @org.junit.After
-    public void freshBackend() throws Exception {
-        new ActivityDetailTest().freshBackend();
+    public void settle() {
+        AppDriver.settle();
     }
 
     /** Appointment 703 (work in progress): the actions alert's "No" opens its closing form. */

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactosTest {
+    @org.junit.After
+    public void settle() {
+        AppDriver.settle();
+    }
+
 
     @Test
     public void contactShowsFavouriteCallsMailsMapsReloadsAndGoesToItsAccount() {

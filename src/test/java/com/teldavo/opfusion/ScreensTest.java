@@ -16,6 +16,7 @@ import com.hiddenbrains.lib.uicontrols.HBViewPager;
 import com.teldavo.citapp.AppDriver;
 import com.teldavo.screennavigation.PrevPageParcelable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
 
     @Test
     public void testScreenDisablesEnablesSelectsAndGoesBackToTicket() {

@@ -11,6 +11,7 @@ import com.teldavo.citapp.AppDriver;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class TabletScreensTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
 
     @Test
     public void tabletLayoutsOpenTheirTabletScreens() {

@@ -18,6 +18,7 @@ import com.teldavo.utils.StartActivityConstants;
 import com.teldavo.utils.mediapicker.imagepicker.CITMediaPickerImageActivity;
 
 import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerfilesTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
