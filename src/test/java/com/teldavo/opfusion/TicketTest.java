@@ -170,6 +170,19 @@ public class TicketTest {
         assertEquals("702", session(app, "Act_ID"));
         assertEquals("CAL", session(app, "opf_search"));
         assertEquals(View.VISIBLE, app.view(R.id.vwProgreso).getVisibility());
+        app.waitForScreen("activity_detail");
+        assertEquals("302", session(app, "Act_CTA"));
+    }
+
+    @Test
+    public void theWebLinkOpensInTheBrowserAndTheMenuOpensTheTicketsFiles() {
+        AppDriver app = openTicket("T-1001");
+        app.click(R.id.btGoWeb);
+        android.content.Intent browser = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://service.example/tickets/T-1001", browser.getDataString());
+        app.click(R.id.Nav_Menu);
+        app.waitForScreen("verfiles");
     }
 
     static View assetRow(AppDriver app, String serial) {
