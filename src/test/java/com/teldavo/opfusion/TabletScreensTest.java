@@ -26,14 +26,14 @@ public class TabletScreensTest {
         AppDriver.settle();
     }
 
-
     @Test
     public void tabletLayoutsOpenTheirTabletScreens() {
         AppDriver app = new AppDriver();
         app.waitForScreen("login1_tablet");
         assertTrue(app.screen() instanceof Login1Tablet);
-        Class<?>[] screens = {Login2Tablet.class, TestServLocalTablet.class, AssetTablet.class, CuentasTablet.class, ContactosTablet.class};
-        String[] layouts = {"login2", "test_serv_local", "asset", "cuentas", "contactos"};
+        Class<?>[] screens = {Login2Tablet.class, TestServLocalTablet.class, AssetTablet.class, CuentasTablet.class, ContactosTablet.class,
+                TicketTablet.class, ActivityDetailTablet.class};
+        String[] layouts = {"login2", "test_serv_local", "asset", "cuentas", "contactos", "ticket", "activity_detail"};
         for (int i = 0; i < layouts.length; i++) {
             ((CITCoreFragment) app.screen()).redirect(layouts[i], null, "push", true, false, false, false);
             app.waitForScreen(layouts[i] + "_tablet");
