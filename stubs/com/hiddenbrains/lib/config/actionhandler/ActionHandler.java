@@ -4,21 +4,14 @@
  */
 package com.hiddenbrains.lib.config.actionhandler;
 
+import com.hiddenbrains.lib.config.CITHandler;
 import com.teldavo.dialog.ModelViewDetails;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-public class ActionHandler {
-    protected CITCoreActivity activity;
-    protected CITCoreFragment fragment;
-
+public class ActionHandler extends CITHandler {
     public ActionHandler(CITCoreActivity activity, CITCoreFragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
-    }
-
-    public void setCITCoreFragment(CITCoreFragment fragment) {
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 
     /** The screen's custom dialog of that name showing the layout (made once, then reused). */

@@ -4,17 +4,14 @@
  */
 package com.hiddenbrains.lib.config.conditionhandler;
 
+import com.hiddenbrains.lib.config.CITHandler;
 import com.hiddenbrains.lib.utils.common.ConfigTags;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-public class ConditionHandler {
-    protected CITCoreActivity activity;
-    protected CITCoreFragment fragment;
-
+public class ConditionHandler extends CITHandler {
     public ConditionHandler(CITCoreActivity activity, CITCoreFragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 
     /**

@@ -4,15 +4,12 @@
  */
 package com.hiddenbrains.lib.config.controldatahandler;
 
+import com.hiddenbrains.lib.config.CITHandler;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-public class ControlDataHandler {
-    protected CITCoreActivity activity;
-    protected CITCoreFragment fragment;
-
+public class ControlDataHandler extends CITHandler {
     public ControlDataHandler(CITCoreActivity activity, CITCoreFragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 }

@@ -4,19 +4,12 @@
  */
 package com.hiddenbrains.lib.config.eventhandler;
 
+import com.hiddenbrains.lib.config.CITHandler;
 import com.teldavo.screennavigation.CITCoreActivity;
 import com.teldavo.screennavigation.CITCoreFragment;
 
-public class EventHandler {
-    protected CITCoreActivity activity;
-    protected CITCoreFragment fragment;
-
+public class EventHandler extends CITHandler {
     public EventHandler(CITCoreFragment fragment, CITCoreActivity activity) {
-        this.activity = activity;
-        this.fragment = fragment;
-    }
-
-    public void setCITCoreFragment(CITCoreFragment fragment) {
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 }

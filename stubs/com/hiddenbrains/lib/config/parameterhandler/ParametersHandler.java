@@ -4,6 +4,7 @@
  */
 package com.hiddenbrains.lib.config.parameterhandler;
 
+import com.hiddenbrains.lib.config.CITHandler;
 import android.text.TextUtils;
 
 import com.teldavo.localdbutils.JsonHelper;
@@ -18,13 +19,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-public class ParametersHandler {
-    protected CITCoreActivity activity;
-    protected CITCoreFragment fragment;
-
+public class ParametersHandler extends CITHandler {
     public ParametersHandler(CITCoreActivity activity, CITCoreFragment fragment) {
-        this.activity = activity;
-        this.fragment = fragment;
+        super(activity, fragment);
     }
 
     /**
