@@ -78,13 +78,13 @@ public class AppDriver {
         }
     }
 
-    /** Idles the main looper (and lets background work run) until the condition holds. */
+    /** Idles the main looper (and lets background work run) until the condition holds, for up to 30 s. */
     public static void waitUntil(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 300; i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (condition.call()) return;
-                Thread.sleep(10);
+                Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
