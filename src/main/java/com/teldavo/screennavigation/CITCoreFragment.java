@@ -77,6 +77,8 @@ import java.util.Map;
 public class CITCoreFragment extends CITGeneratorFragment {
     protected ArrayList<Object> inputParams;
     private boolean screenLoaded;
+    /** While the screen sets a text itself, which is no user editing. */
+    private boolean settingValue;
     /** The row being loaded or tapped: its views are found first. */
     private View currentRow;
     private LocationListener locationListener;
@@ -446,6 +448,20 @@ public class CITCoreFragment extends CITGeneratorFragment {
         }
 
         private void wireEditText(final EditText editText) {
+            editText.addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable text) {
+                    if (!settingValue) onEditing(controlOf(editText), inputParams);
+                }
+            });
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -572,7 +588,11 @@ public class CITCoreFragment extends CITGeneratorFragment {
             case VALUE:
                 if (view instanceof CITControl.ValueView) ((CITControl.ValueView) view).setControlValue(value);
                 else if (view instanceof CompoundButton) ((CompoundButton) view).setChecked(on);
-                else if (view instanceof TextView) ((TextView) view).setText(text);
+                else if (view instanceof TextView) {
+                    settingValue = true;
+                    ((TextView) view).setText(text);
+                    settingValue = false;
+                }
                 break;
             case HIDDEN:
                 view.setVisibility(on ? View.GONE : View.VISIBLE);

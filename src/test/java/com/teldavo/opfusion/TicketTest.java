@@ -238,7 +238,11 @@ public class TicketTest {
         assertEquals("SN-0100", session(app, "Act_ASSET"));
         app.click(R.id.btAddAsset);
         app.waitForScreen("creaasset");
+        app.type(R.id.txtNSerial, "SN-000");
+        pick(app, R.id.pkSearchBI, "SN-0003");
+        assertEquals("ASSET", session(app, "opf_search"));
         app.type(R.id.txtNSerial, "SN-0002");
+        assertEquals("", session(app, "opf_search"));
         pick(app, R.id.pkSearchBI, "SN-0002");
         assertEquals("ASSET", session(app, "opf_search"));
         pick(app, R.id.pikAssetStatus, "En reparación");
