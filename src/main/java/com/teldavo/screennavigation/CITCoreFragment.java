@@ -36,6 +36,7 @@ import com.hiddenbrains.lib.uicontrols.CITControl;
 import com.hiddenbrains.lib.uicontrols.HBDateTimePicker;
 import com.hiddenbrains.lib.uicontrols.HBMapView;
 import com.hiddenbrains.lib.pickerview.CITDateTimePickerDialog;
+import com.hiddenbrains.lib.uicontrols.HBAnimatedView;
 import com.hiddenbrains.lib.uicontrols.HBDatePicker;
 import com.hiddenbrains.lib.uicontrols.HBImagePicker;
 import com.hiddenbrains.lib.uicontrols.HBListPicker;
@@ -330,6 +331,14 @@ public class CITCoreFragment extends CITGeneratorFragment {
                 if (webViewContainer == null) webViewContainer = new LinkedHashMap<>();
                 webViewContainer.put(entryName(view), (WebView) view);
                 return;
+            }
+            if (view instanceof HBAnimatedView) {
+                ((HBAnimatedView) view).setAnimationListener(new HBAnimatedView.AnimationListener() {
+                    @Override
+                    public void onAnimationComplete(HBAnimatedView animated) {
+                        onAnimationComplete(controlOf(animated), inputParams);
+                    }
+                });
             }
             if (view instanceof HBSegmentedControl) {
                 ((HBSegmentedControl) view).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -57,6 +57,10 @@ public class HomeTest {
         assertEquals(View.GONE, open.findViewById(R.id.imgCitaStatus_done).getVisibility());
         assertEquals(Color.WHITE, ((TextView) open.findViewById(R.id.TStart)).getCurrentTextColor());
         assertEquals(app.activity.getString(R.string.home_317709_change_object_properties_searchsemana_value), app.<TextView>view(R.id.searchSemana).getText().toString());
+
+        ((com.teldavo.screennavigation.CITCoreFragment) app.screen()).changeObjectProperty(R.id.vwProgreso, com.hiddenbrains.lib.utils.common.ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
+        assertEquals(View.VISIBLE, app.view(R.id.vwProgreso).getVisibility());
+        AppDriver.waitUntil(() -> app.view(R.id.vwProgreso).getVisibility() == View.GONE);
     }
 
     @Test
