@@ -336,7 +336,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
                 ((HBAnimatedView) view).setAnimationListener(new HBAnimatedView.AnimationListener() {
                     @Override
                     public void onAnimationComplete(HBAnimatedView animated) {
-                        onAnimationComplete(controlOf(animated), inputParams);
+                        CITCoreFragment.this.onAnimationComplete(controlOf(animated), inputParams);
                     }
                 });
             }
