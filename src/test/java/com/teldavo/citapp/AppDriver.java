@@ -35,6 +35,16 @@ public class AppDriver {
      */
     public AppDriver(String login) {
         startBackend();
+        if (login != null) signIn(login);
+        activity = startApp();
+        waitUntil(() -> !"splash".equals(layout()));
+    }
+
+    /**
+     * CITScreen started under Robolectric with a LocalWS of its own (LocalWS.newInstance keeps the
+     * first activity for the whole JVM, and every test has a new app).
+     */
+    public static CITScreen startApp() {
         try {
             java.lang.reflect.Field single = com.teldavo.localdbutils.LocalWS.class.getDeclaredField("localWS");
             single.setAccessible(true);
@@ -42,9 +52,7 @@ public class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        if (login != null) signIn(login);
-        activity = Robolectric.buildActivity(CITScreen.class).setup().get();
-        waitUntil(() -> !"splash".equals(layout()));
+        return Robolectric.buildActivity(CITScreen.class).setup().get();
     }
 
     private static void signIn(String login) {

@@ -17,12 +17,10 @@ import com.teldavo.citapp.CITScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -42,10 +40,7 @@ public class LocalWSTest {
 
     @Before
     public void setUp() throws Exception {
-        Field single = LocalWS.class.getDeclaredField("localWS");
-        single.setAccessible(true);
-        single.set(null, null);
-        activity = Robolectric.buildActivity(CITScreen.class).setup().get();
+        activity = com.teldavo.citapp.AppDriver.startApp();
         for (String sql : new String[]{"CREATE TABLE t_item(id INTEGER PRIMARY KEY, name TEXT, grp TEXT, qty INTEGER)",
                 "CREATE TABLE t_grp(code TEXT, label TEXT)", "CREATE TABLE t_copy(id INTEGER PRIMARY KEY, name TEXT, qty INTEGER)",
                 "INSERT INTO t_item(name, grp, qty) VALUES ('ana','A',5),('beto','B',3),('caro','A',7),('dani','B',1),('eli','C',2),('fede','B',4)",

@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.teldavo.citapp.CITScreen;
 import com.teldavo.localdbutils.LocalApiParams;
-import com.teldavo.localdbutils.LocalWS;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,11 +45,7 @@ public class LocalNotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        // LocalWS is a process-wide singleton holding the first activity; each test starts its own app.
-        Field single = LocalWS.class.getDeclaredField("localWS");
-        single.setAccessible(true);
-        single.set(null, null);
-        activity = Robolectric.buildActivity(CITScreen.class).setup().get();
+        activity = com.teldavo.citapp.AppDriver.startApp();
         app = RuntimeEnvironment.getApplication();
         insertFlow(901, "noti_add", ADD);
         insertFlow(902, "noti_delete", DELETE);
