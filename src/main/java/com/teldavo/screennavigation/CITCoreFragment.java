@@ -125,16 +125,19 @@ public class CITCoreFragment extends CITGeneratorFragment {
     }
 
     private void fireLoadEvents(View view) {
+        fireLoadEvents(view, false);
+    }
+
+    /** rootLast: a dialog's controls load before its root, whose handler may then hide some of them. */
+    private void fireLoadEvents(View view, boolean rootLast) {
         if (view == null) return;
         String name = entryName(view);
-        if (name != null && !(view instanceof HBTableView) && isControlLoadEventConfigured(name)) {
-            onLoad(name, view.getId(), inputParams);
-        }
-        if (view instanceof HBTableView) {
-            if (name != null && isControlLoadEventConfigured(name)) onLoad(name, view.getId(), inputParams);
-        } else if (view instanceof ViewGroup) {
+        boolean configured = name != null && isControlLoadEventConfigured(name);
+        if (configured && !rootLast) onLoad(name, view.getId(), inputParams);
+        if (!(view instanceof HBTableView) && view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fireLoadEvents(((ViewGroup) view).getChildAt(i));
         }
+        if (configured && rootLast) onLoad(name, view.getId(), inputParams);
     }
 
     private String entryName(View view) {
@@ -869,7 +872,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                fireLoadEvents(view);
+                fireLoadEvents(view, true);
                 onCustomDialogDisplayed(controlOf(view), modelViewName, details, inputParams);
             }
         });

@@ -107,6 +107,31 @@ public class ActivityDetailTest {
         assertFalse(local(app, "SELECT tc_fh_ini_work FROM tl_cita WHERE tc_cita_id = '702'").isEmpty());
     }
 
+    @Test
+    public void aRecordedTripShowsAndUndoesWhenTheAppointmentIsOpenedAgain() {
+        AppDriver app = openAppointment(1, "Instalación de equipo");
+        app.click(R.id.Nav_Menu);
+        AppDriver.waitUntil(() -> control(app, "btStartTrip") != null && control(app, "btStartTrip").isShown());
+        control(app, "btStartTrip").performClick();
+        AppDriver.waitUntil(() -> !text(app, R.id.iniViaje).isEmpty());
+        String trip = text(app, R.id.iniViaje);
+        AppDriver.settle();
+        app.activity.onBackPressed();
+        app.waitForScreen("home");
+        ((HBTableView) app.view(R.id.tblCalendario)).getChildAt(1).performClick();
+        app.waitForScreen("activity_detail");
+        AppDriver.waitUntil(() -> trip.equals(text(app, R.id.iniViaje)));
+        app.click(R.id.Nav_Menu);
+        AppDriver.waitUntil(() -> control(app, "vwCheckin").isShown());
+        assertEquals(trip, ((TextView) control(app, "TS_start")).getText().toString());
+
+        ((android.widget.RadioButton) ((android.view.ViewGroup) control(app, "segAcciones")).getChildAt(0)).setChecked(true);
+        control(app, "btStartTrip").performClick();
+        AppDriver.waitUntil(() -> local(app, "SELECT tc_fh_ini_viaje FROM tl_cita WHERE tc_cita_id = '702'").isEmpty());
+        AppDriver.settle();
+        assertEquals("", AppDriver.backend().all("citas").get(1).getAsJsonObject().get("tc_fh_ini_viaje").getAsString());
+    }
+
     /** Picks day today at that time through the date, then the time dialog of a date-time picker. */
     static void pickToday(AppDriver app, String picker, int hour, int minute) {
         control(app, picker).performClick();
