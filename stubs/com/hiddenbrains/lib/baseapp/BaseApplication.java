@@ -52,6 +52,10 @@ public class BaseApplication extends Application {
         this.centerPanelLayout = centerPanelLayout;
     }
 
+    public String getCenterPanelLayout() {
+        return centerPanelLayout;
+    }
+
     /** A right (or left) slide panel showing the layout, its width given on the 320 base. */
     public CITSlidePanelDetails getSidePanelDetailFromRow(Activity activity, boolean left, String layoutName, String width, String animation, boolean shadow, boolean withActionBar) {
         CITSlidePanelDetails details = new CITSlidePanelDetails();

@@ -2,6 +2,8 @@
  * Stand-in for the outside SlidingMenu library (a modified copy with secondary-menu settings),
  * which no registry serves. A plain frame: the activity's content stays on top, and a menu view
  * (left, right, or both) is shown over it, leaving the behind offset uncovered, while it is open.
+ * Unless the touch mode is NONE, a swipe over the content opens the menu on the side it comes from
+ * (right to left: the right one); a swipe back or a tap beside an open menu closes it.
  * Canvas transformers and shadows are kept but not drawn.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -11,6 +13,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,6 +35,8 @@ public class SlidingMenu extends FrameLayout {
     private int mode = LEFT;
     private int behindOffset, secondaryBehindOffset;
     private View menu, secondaryMenu;
+    private int touchMode = TOUCHMODE_MARGIN;
+    private float downX;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -120,6 +125,27 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setTouchModeAbove(int mode) {
+        touchMode = mode;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downX = ev.getX();
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = ev.getX() - downX;
+            boolean swipe = Math.abs(dx) > getWidth() / 8f;
+            View right = mode == RIGHT ? menu : secondaryMenu;
+            View open = isMenuShowing() ? menu : isSecondaryMenuShowing() ? secondaryMenu : null;
+            View opening = open != null || !swipe || touchMode == TOUCHMODE_NONE ? null : dx < 0 ? right : mode == RIGHT ? null : menu;
+            boolean closing = open != null && (swipe ? (dx > 0) == (open == right) : downX < open.getLeft() || downX >= open.getRight());
+            if (closing || opening != null) {
+                if (closing) showContent(); else opening.setVisibility(View.VISIBLE);
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(ev);
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setFadeEnabled(boolean enabled) {

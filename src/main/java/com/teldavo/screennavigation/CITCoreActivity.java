@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.location.LocationListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -52,6 +53,8 @@ public abstract class CITCoreActivity extends CITActivity {
     protected DBManager dbManager;
     protected String currentLanguageCode = "en";
     protected boolean appLanguageChange;
+    /** The activity's one location listener, started and stopped by any screen. */
+    LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

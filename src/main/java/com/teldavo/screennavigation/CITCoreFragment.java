@@ -82,7 +82,6 @@ public class CITCoreFragment extends CITGeneratorFragment {
     private boolean settingValue;
     /** The row being loaded or tapped: its views are found first. */
     private View currentRow;
-    private LocationListener locationListener;
     private final GeneratorHelper generatorHelper = new GeneratorHelper();
     /** This screen's custom dialogs by name; their controls belong to the screen. */
     private final Map<String, ModelViewDetails> customDialogs = new LinkedHashMap<>();
@@ -118,6 +117,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
             screenLoaded = true;
             onScreenLoad();
             fireLoadEvents(getV());
+            // The slide panels belong to the center screen: set up afresh as it shows (after each login).
+            if (getFragmentLayoutName().equals(getCitCoreActivity().getApp().getCenterPanelLayout())) {
+                getCitCoreActivity().initializeSidePanelProperties();
+            }
         }
         super.onResume();
         onViewWillAppear();
@@ -802,6 +805,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
         String refined = activity.getRefineName(layoutName);
         if (fragment == null) fragment = activity.getFragmentFromLayout(layoutName);
         fragment.setMapPreviousPageData(snapshotValues());
+        // The splash is not kept for back: the screen it opens takes its place.
+        if (getArguments() != null && getArguments().getBoolean("isSplashScreen")) addToStack = false;
+        // A screen opened from a slide panel shows with the panel closed.
+        if (activity.getSlidingMenu() != null) activity.getSlidingMenu().showContent();
         Bundle bundle = new Bundle();
         bundle.putString(CITNavigationConstants.LAYOUT_NAME_KEY, refined);
         if (reloadFromStack) {
@@ -966,12 +973,12 @@ public class CITCoreFragment extends CITGeneratorFragment {
 
     // ---- Location ----
 
-    /** Location updates, broadcast as <package>.cit.locationupdate for this screen. */
+    /** Location updates for the activity (one listener), broadcast as <package>.cit.locationupdate. */
     public void startLocation(final int controlId) {
         final CITCoreActivity activity = getCitCoreActivity();
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         stopLocation(controlId);
-        locationListener = new LocationListener() {
+        activity.locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 Intent intent = new Intent(activity.getPackageName() + ".cit.locationupdate");
@@ -997,7 +1004,7 @@ public class CITCoreFragment extends CITGeneratorFragment {
         };
         try {
             for (String provider : manager.getProviders(true)) {
-                manager.requestLocationUpdates(provider, 10000L, 10f, locationListener);
+                manager.requestLocationUpdates(provider, 10000L, 10f, activity.locationListener);
             }
         } catch (SecurityException e) {
             onLocationError(activity.getResources().getResourceEntryName(controlId));
@@ -1005,9 +1012,10 @@ public class CITCoreFragment extends CITGeneratorFragment {
     }
 
     public void stopLocation(int controlId) {
-        if (locationListener != null) {
-            ((LocationManager) getCitCoreActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-            locationListener = null;
+        CITCoreActivity activity = getCitCoreActivity();
+        if (activity.locationListener != null) {
+            ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(activity.locationListener);
+            activity.locationListener = null;
         }
     }
 }

@@ -11,8 +11,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.content.DialogInterface;
+import android.location.LocationListener;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.teldavo.navigation.CITFragment;
 import com.teldavo.opfusion.R;
 import com.teldavo.screennavigation.CITCoreActivity;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -32,21 +39,50 @@ public class NavigationTest {
     }
 
     @Test
-    public void backReturnsToTheScreenBelowAndTheSlidePanelHoldsTheUserMenu() {
+    public void backReturnsToTheScreenBelowAndLeavesTheAppFromTheFirstScreen() {
         AppDriver app = new AppDriver("ana");
         app.waitForScreen("home");
         app.click(R.id.Nav_Menu);
         app.waitForScreen("menu_right");
         app.activity.onBackPressed();
         app.waitForScreen("home");
-
-        assertEquals("menu_right", ((CITFragment) app.activity.getRightSideFragment()).getFragmentLayoutName());
-        assertFalse(app.activity.getSlidingMenu().isMenuShowing());
-        app.activity.getSlidingMenu().toggle(true);
-        assertTrue(app.activity.getSlidingMenu().isMenuShowing());
         app.activity.onBackPressed();
-        assertFalse(app.activity.getSlidingMenu().isMenuShowing());
-        assertEquals("home", app.layout());
+        assertTrue(app.activity.isFinishing());
+    }
+
+    private static void swipe(SlidingMenu menu, float fromX, float toX) {
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+
+    private static java.util.Set<LocationListener> listeners(AppDriver app) {
+        return new java.util.HashSet<>(shadowOf((LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners());
+    }
+
+    @Test
+    public void signedInASwipeOpensThePanelWithTheUserAndItsLogoutStopsLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver app = new AppDriver();
+        app.waitForScreen("login1");
+        LocationListener started = listeners(app).iterator().next();
+        app.type(R.id.Login, "ana");
+        app.click(R.id.btnSignin);
+        app.waitForScreen("login2");
+        app.type(R.id.txtPswd, "ana123");
+        app.click(R.id.btnSignin);
+        app.waitForScreen("home");
+
+        SlidingMenu menu = app.activity.getSlidingMenu();
+        swipe(menu, menu.getWidth() * 0.9f, menu.getWidth() * 0.2f);
+        assertTrue(menu.isMenuShowing());
+        View panel = ((CITFragment) app.activity.getRightSideFragment()).getView();
+        AppDriver.waitUntil(() -> "Ana Torres".equals(((TextView) panel.findViewById(R.id.Name)).getText().toString()));
+        panel.findViewById(R.id.btLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitForScreen("login1");
+        assertFalse(menu.isMenuShowing());
+        assertFalse(listeners(app).contains(started));
+        assertEquals(1, listeners(app).size());
     }
 
     /** A screen that keeps what its connectivity callback is told. */
