@@ -273,7 +273,7 @@ public class BackendServer {
             JsonObject c = cita(e.getAsJsonObject());
             JsonObject row = new JsonObject();
             row.addProperty("ttc_tik_id", ticketId);
-            for (String f : new String[]{"cita_id", "asunto", "date_start", "estado", "estado_flag"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
+            for (String f : new String[]{"cita_id", "asunto", "date_start", "estado", "estado_flag", "hra_start", "hra_fin", "asignado"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
             citas.add(row);
         }
         return lists(tickets.size() > 0 ? "ok" : "No records found.", "ticket", tickets, "tik_assets", assets, "tik_citas", citas,
@@ -297,6 +297,9 @@ public class BackendServer {
             row.addProperty("tatr_as_tik_nro", text(t, "tt_tik_nro"));
             row.addProperty("tatr_as_tik_asunto", text(t, "tt_tik_asunto"));
             row.addProperty("tatr_as_tik_flag_status", "Cerrado".equals(text(t, "tt_tik_status")) ? "1" : "0");
+            row.addProperty("tatr_as_tik_fecha", text(t, "tt_tik_fecha"));
+            row.addProperty("tatr_as_tik_asignado", text(t, "tt_tik_asignado"));
+            row.addProperty("tatr_as_tik_status", text(t, "tt_tik_status"));
             tickets.add(row);
         }
         return lists(assets.size() > 0 ? "ok" : "No records found.", "asset", assets, "componentes", where("componentes", "tac_as_nserie", serial),
@@ -691,6 +694,7 @@ public class BackendServer {
         r.addProperty("ttr_rep_tipo", p.get("Tipo"));
         r.addProperty("ttr_rep_instalado_flag", "0");
         r.addProperty("ttr_rep_as_nserie", p.get("Asset_NSerie"));
+        r.addProperty("ttr_rep_fecha_solicitado", p.get("fupdate_date"));
         add("repuestos", r);
         JsonArray rows = new JsonArray();
         rows.add(r.deepCopy());
@@ -706,6 +710,7 @@ public class BackendServer {
             if (!text(r, "ttr_rep_id").equals(p.get("Rep_ID"))) continue;
             if ("1".equals(text(r, "ttr_rep_instalado_flag"))) return result("2", row);
             r.addProperty("ttr_rep_instalado_flag", p.get("Rep_cstatus"));
+            r.addProperty("ttr_rep_fecha_instalado", p.get("fupdate_date"));
             return result("0", row);
         }
         return result("1", row);
@@ -754,6 +759,7 @@ public class BackendServer {
         row.addProperty("ttc_date_start", start.toString());
         row.addProperty("ttc_estado", "Abierta");
         row.addProperty("ttc_estado_flag", "0");
+        for (String f : new String[]{"hra_start", "hra_fin", "asignado"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
         return result("0", row);
     }
 

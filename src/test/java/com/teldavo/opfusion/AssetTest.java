@@ -86,8 +86,10 @@ public class AssetTest {
         View part = ((HBTableView) app.view(R.id.TABLEVIEW3)).getChildAt(0);
         assertEquals(View.VISIBLE, part.findViewById(R.id.imgSpareInst).getVisibility());
         assertEquals(View.GONE, part.findViewById(R.id.repStatus).getVisibility());
+        assertEquals("1 T-1001", TicketTest.text(part, R.id.Ctd) + " " + TicketTest.text(part, R.id.RepTik));
         View ticket = ((HBTableView) app.view(R.id.TABLEVIEW1)).getChildAt(0);
         assertEquals(Color.WHITE, ((TextView) ticket.findViewById(R.id.TickNum)).getCurrentTextColor());
+        assertEquals("2026-11-20 Ana Torres Abierto", TicketTest.text(ticket, R.id.TikFCreacion) + " " + TicketTest.text(ticket, R.id.TikAssigned) + " " + TicketTest.text(ticket, R.id.TikStatus));
 
         ((RadioGroup) app.view(R.id.segment_asset)).getChildAt(2).performClick();
         assertEquals(View.VISIBLE, app.view(R.id.vwMNTRel).getVisibility());

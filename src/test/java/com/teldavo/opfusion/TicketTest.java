@@ -136,12 +136,14 @@ public class TicketTest {
         assertEquals(2, rows(app, R.id.tblActRel));
         View done = row(app, R.id.tblActRel, 0), going = row(app, R.id.tblActRel, 1);
         assertEquals(View.VISIBLE, done.findViewById(R.id.imgCita_done).getVisibility());
+        assertEquals("09:00 - 10:00 Ana Torres", text(done, R.id.hraStart) + " - " + text(done, R.id.hrFin) + " " + text(done, R.id.actAssigned));
         assertEquals(View.GONE, done.findViewById(R.id.ev_status).getVisibility());
         assertEquals(View.VISIBLE, going.findViewById(R.id.ev_status).getVisibility());
         assertEquals(0xFF228B22, ((TextView) going.findViewById(R.id.ev_status)).getCurrentTextColor());
         tab(app, 2);
         View part = row(app, R.id.TABLEVIEW3, 0);
         assertEquals("Válvula de presión", text(part, R.id.RepProd));
+        assertEquals("2026-11-21", text(part, R.id.FSolicitado));
         assertEquals(View.VISIBLE, part.findViewById(R.id.btInstall).getVisibility());
         tab(app, 3);
         assertEquals(View.VISIBLE, app.view(R.id.vwComm).getVisibility());
@@ -161,6 +163,7 @@ public class TicketTest {
         press(alert(app.activity.getString(R.string.ticket_btinstall_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
         AppDriver.waitUntil(() -> View.VISIBLE == rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "902").findViewById(R.id.imgInstalled).getVisibility());
         assertEquals(View.GONE, rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "902").findViewById(R.id.btInstall).getVisibility());
+        assertEquals(java.time.LocalDate.now().toString(), text(rowWith(app, R.id.TABLEVIEW3, R.id.RepNro, "902"), R.id.FInstalled));
         tab(app, 0);
         assetRow(app, "SN-0004").findViewById(R.id.btUnlink).performClick();
         press(alert(app.activity.getString(R.string.ticket_btunlink_show_alert_alert_message)), AlertDialog.BUTTON_POSITIVE);
@@ -317,6 +320,7 @@ public class TicketTest {
         tab(app, 1);
         AppDriver.waitUntil(() -> rowWith(app, R.id.tblActRel, R.id.ActTitle, "Visita: Filtro saturado") != null);
         assertEquals(day.toString(), text(rowWith(app, R.id.tblActRel, R.id.ActTitle, "Visita: Filtro saturado"), R.id.actFinicio));
+        assertEquals("09:00", text(rowWith(app, R.id.tblActRel, R.id.ActTitle, "Visita: Filtro saturado"), R.id.hraStart));
     }
 
     /** Another user's change at the backend, with this session's key. */
