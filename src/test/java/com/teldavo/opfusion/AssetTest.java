@@ -86,7 +86,7 @@ public class AssetTest {
         View part = ((HBTableView) app.view(R.id.TABLEVIEW3)).getChildAt(0);
         assertEquals(View.VISIBLE, part.findViewById(R.id.imgSpareInst).getVisibility());
         assertEquals(View.GONE, part.findViewById(R.id.repStatus).getVisibility());
-        assertEquals("1 T-1001", TicketTest.text(part, R.id.Ctd) + " " + TicketTest.text(part, R.id.RepTik));
+        assertEquals("1 T-1001 2026-03-09", TicketTest.text(part, R.id.Ctd) + " " + TicketTest.text(part, R.id.RepTik) + " " + TicketTest.text(part, R.id.repFInstall));
         View ticket = ((HBTableView) app.view(R.id.TABLEVIEW1)).getChildAt(0);
         assertEquals(Color.WHITE, ((TextView) ticket.findViewById(R.id.TickNum)).getCurrentTextColor());
         assertEquals("2026-11-20 Ana Torres Abierto", TicketTest.text(ticket, R.id.TikFCreacion) + " " + TicketTest.text(ticket, R.id.TikAssigned) + " " + TicketTest.text(ticket, R.id.TikStatus));
