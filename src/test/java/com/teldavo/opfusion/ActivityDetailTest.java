@@ -116,8 +116,9 @@ public class ActivityDetailTest {
         AppDriver.waitUntil(() -> !text(app, R.id.iniViaje).isEmpty());
         String trip = text(app, R.id.iniViaje);
         AppDriver.settle();
-        app.activity.onBackPressed();
+        app.click(R.id.Nav_Back);
         app.waitForScreen("home");
+        AppDriver.waitUntil(() -> ((HBTableView) app.view(R.id.tblCalendario)).getChildCount() == 4);
         ((HBTableView) app.view(R.id.tblCalendario)).getChildAt(1).performClick();
         app.waitForScreen("activity_detail");
         AppDriver.waitUntil(() -> trip.equals(text(app, R.id.iniViaje)));
