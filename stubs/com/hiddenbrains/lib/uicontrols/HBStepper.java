@@ -1,11 +1,12 @@
 /*
  * Stand-in for the outside UI/config library's stepper control (com.hiddenbrains.lib), which no
- * registry serves: a count (from 1) with "-" and "+" buttons; each step is reported to its
- * listener. Its value is the count.
+ * registry serves: a count (from 1, in the layout's android:textColor) with "-" and "+" buttons;
+ * each step is reported to its listener. Its value is the count.
  */
 package com.hiddenbrains.lib.uicontrols;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,6 +29,9 @@ public class HBStepper extends LinearLayout implements CITControl.ValueView {
         addView(minus);
         count = new TextView(context);
         count.setPadding(16, 0, 16, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
+        if (a.hasValue(0)) count.setTextColor(a.getColorStateList(0));
+        a.recycle();
         addView(count);
         Button plus = new Button(context);
         plus.setText("+");
