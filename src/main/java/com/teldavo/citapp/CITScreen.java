@@ -108,8 +108,7 @@ public class CITScreen extends CITCoreActivity {
 		currentLanguageCode = SharedPrefrenceUtil.getPrefrence(this,
 				"APP_LANGUAGE_NEW", currentLanguageCode);
 		try {
-			if (!TextUtils.isEmpty(currentLanguageCode)
-					&& !"en".equalsIgnoreCase(currentLanguageCode.toLowerCase())) {
+			if (!TextUtils.isEmpty(currentLanguageCode)) {
 				appLanguageChange = true;
 				currentLanguageCode = currentLanguageCode.toLowerCase();
 				final Locale locale = new Locale(currentLanguageCode.toLowerCase());

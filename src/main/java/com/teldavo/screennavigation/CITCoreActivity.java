@@ -50,7 +50,7 @@ public abstract class CITCoreActivity extends CITActivity {
     protected boolean isTablet;
     protected LocalWS localWS;
     protected DBManager dbManager;
-    protected String currentLanguageCode = "en";
+    protected String currentLanguageCode = "es";
     protected boolean appLanguageChange;
 
     @Override
