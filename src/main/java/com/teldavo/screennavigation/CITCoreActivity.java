@@ -51,7 +51,7 @@ public abstract class CITCoreActivity extends CITActivity {
     protected boolean isTablet;
     protected LocalWS localWS;
     protected DBManager dbManager;
-    protected String currentLanguageCode = "en";
+    protected String currentLanguageCode = "es";
     protected boolean appLanguageChange;
     /** The activity's one location listener, started and stopped by any screen. */
     LocationListener locationListener;
