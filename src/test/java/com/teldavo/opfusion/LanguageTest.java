@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.teldavo.citapp.AppDriver;
@@ -39,9 +38,7 @@ public class LanguageTest {
         app.click(R.id.btReload);
         AppDriver.waitUntil(() -> text(app, R.id.pbInfo).equals(app.activity.getString(R.string.menu_right_319769_change_object_properties_pbinfo_value)));
         app.click(R.id.pickLanguage);
-        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        MenuRightTest.pick(2);
 
         app.click(R.id.btLogout);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

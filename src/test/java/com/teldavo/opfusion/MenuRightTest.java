@@ -35,7 +35,7 @@ public class MenuRightTest {
     }
 
     /** Waits for the picker's list and picks the item at that position. */
-    private static void pick(int position) {
+    static void pick(int position) {
         AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
