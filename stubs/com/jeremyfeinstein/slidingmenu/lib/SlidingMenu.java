@@ -134,10 +134,17 @@ public class SlidingMenu extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float dx = ev.getX() - downX;
             boolean swipe = Math.abs(dx) > getWidth() / 8f;
+            View left = mode == RIGHT ? null : menu;
             View right = mode == RIGHT ? menu : secondaryMenu;
             View open = isMenuShowing() ? menu : isSecondaryMenuShowing() ? secondaryMenu : null;
-            View opening = open != null || !swipe || touchMode == TOUCHMODE_NONE ? null : dx < 0 ? right : mode == RIGHT ? null : menu;
-            boolean closing = open != null && (swipe ? (dx > 0) == (open == right) : downX < open.getLeft() || downX >= open.getRight());
+            View opening = null;
+            boolean closing = false;
+            if (open != null) {
+                // A swipe toward the open menu's side, or a tap on the content beside it.
+                closing = swipe ? (dx > 0) == (open == right) : downX < open.getLeft() || downX >= open.getRight();
+            } else if (swipe && touchMode != TOUCHMODE_NONE) {
+                opening = dx < 0 ? right : left;
+            }
             if (closing || opening != null) {
                 if (closing) showContent(); else opening.setVisibility(View.VISIBLE);
                 ev.setAction(MotionEvent.ACTION_CANCEL);

@@ -119,6 +119,16 @@ public class AppDriver {
         return screen() == null ? "" : screen().getFragmentLayoutName();
     }
 
+    /** Signs in on login1 and login2 as the user does (password: login + "123"), until home shows. */
+    public void logIn(String login) {
+        type(com.teldavo.opfusion.R.id.Login, login);
+        click(com.teldavo.opfusion.R.id.btnSignin);
+        waitForScreen("login2");
+        type(com.teldavo.opfusion.R.id.txtPswd, login + "123");
+        click(com.teldavo.opfusion.R.id.btnSignin);
+        waitForScreen("home");
+    }
+
     public void waitForScreen(final String layoutName) {
         waitUntil(() -> layoutName.equals(layout()) && screen().isResumed());
     }

@@ -65,12 +65,7 @@ public class NavigationTest {
         AppDriver app = new AppDriver();
         app.waitForScreen("login1");
         LocationListener started = listeners(app).iterator().next();
-        app.type(R.id.Login, "ana");
-        app.click(R.id.btnSignin);
-        app.waitForScreen("login2");
-        app.type(R.id.txtPswd, "ana123");
-        app.click(R.id.btnSignin);
-        app.waitForScreen("home");
+        app.logIn("ana");
 
         SlidingMenu menu = app.activity.getSlidingMenu();
         swipe(menu, menu.getWidth() * 0.9f, menu.getWidth() * 0.2f);

@@ -30,10 +30,7 @@ public class LanguageTest {
 
     @Test
     public void frenchPickedInTheMenuShowsOnTheNextScreensAndAfterANewStart() {
-        AppDriver app = new AppDriver("ana");
-        app.waitForScreen("home");
-        app.click(R.id.Nav_Menu);
-        app.waitForScreen("menu_right");
+        AppDriver app = MenuRightTest.menu();
         assertEquals("Cerrar sesión", text(app, R.id.btLogout));
         app.click(R.id.btReload);
         AppDriver.waitUntil(() -> text(app, R.id.pbInfo).equals(app.activity.getString(R.string.menu_right_319769_change_object_properties_pbinfo_value)));

@@ -26,7 +26,7 @@ public class MenuRightTest {
         AppDriver.settle();
     }
 
-    private static AppDriver menu() {
+    static AppDriver menu() {
         AppDriver app = new AppDriver("ana");
         app.waitForScreen("home");
         app.click(R.id.Nav_Menu);

@@ -37,19 +37,12 @@ public class TicketTest {
     /** Signed in as ana (which fills the parameters) and the ticket found through the user menu's search, as the app does. */
     static AppDriver openTicket(String number) {
         AppDriver app = new AppDriver();
-        app.type(R.id.Login, "ana");
-        app.click(R.id.btnSignin);
-        app.waitForScreen("login2");
-        app.type(R.id.txtPswd, "ana123");
-        app.click(R.id.btnSignin);
-        app.waitForScreen("home");
+        app.logIn("ana");
         app.click(R.id.Nav_Menu);
         app.waitForScreen("menu_right");
         app.type(R.id.ticketIDin, number);
         app.click(R.id.PICKTik);
-        AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        MenuRightTest.pick(0);
         app.waitForScreen("ticket");
         AppDriver.waitUntil(() -> rows(app, R.id.tblActRel) > 0);
         return app;
