@@ -32,13 +32,17 @@ public class ActivityDetailTest {
     /** Signed in as ana, the calendar row of that index tapped: activity_detail shown with its subject. */
     static AppDriver openAppointment(int row, String subject) {
         AppDriver app = new AppDriver("ana");
+        tapAppointment(app, row, subject);
+        return app;
+    }
+
+    static void tapAppointment(AppDriver app, int row, String subject) {
         app.waitForScreen("home");
         final HBTableView table = app.view(R.id.tblCalendario);
         AppDriver.waitUntil(() -> table.getChildCount() == 4);
         table.getChildAt(row).performClick();
         app.waitForScreen("activity_detail");
         AppDriver.waitUntil(() -> subject.equals(text(app, R.id.Subject)));
-        return app;
     }
 
     static String text(AppDriver app, int id) {
@@ -117,10 +121,7 @@ public class ActivityDetailTest {
         String trip = text(app, R.id.iniViaje);
         AppDriver.settle();
         app.click(R.id.Nav_Back);
-        app.waitForScreen("home");
-        AppDriver.waitUntil(() -> ((HBTableView) app.view(R.id.tblCalendario)).getChildCount() == 4);
-        ((HBTableView) app.view(R.id.tblCalendario)).getChildAt(1).performClick();
-        app.waitForScreen("activity_detail");
+        tapAppointment(app, 1, "Instalación de equipo");
         AppDriver.waitUntil(() -> trip.equals(text(app, R.id.iniViaje)));
         app.click(R.id.Nav_Menu);
         AppDriver.waitUntil(() -> control(app, "vwCheckin").isShown());
