@@ -123,6 +123,7 @@ public class NotificationHelper {
         Intent gcmIntent = new Intent();
         String action = String.format(GCMUtils.NOTIFICATION_RECEIVER, context.getPackageName());
         gcmIntent.setAction(action);
+        gcmIntent.setPackage(context.getPackageName());
         // The explicit puts below come after putExtras, so they override any same-named keys in
         // extras.
         gcmIntent.putExtras(extras);

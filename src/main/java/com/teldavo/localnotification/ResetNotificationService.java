@@ -61,14 +61,14 @@ public class ResetNotificationService extends Service
                     Log.d("LocalNotification", "AlarmRestoreOnBoot: Error while restoring alarm details after reboot: " + e.toString());
                 }
             }
+            Log.d("LocalNotification", "AlarmRestoreOnBoot: Successfully restored alarms upon reboot");
         }
         catch (Exception ex)
         {
-            // This catch covers building the map itself; the success log below is written either
-            // way.
+            // This catch covers building the map itself; the success log above is then skipped.
             ex.printStackTrace();
         }
-        Log.d("LocalNotification", "AlarmRestoreOnBoot: Successfully restored alarms upon reboot");
+        stopSelf(startId);
         // Not sticky: if the process is killed, the system does not restart this service with a
         // null intent.
         return START_NOT_STICKY;

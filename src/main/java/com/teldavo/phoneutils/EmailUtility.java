@@ -298,6 +298,12 @@ public class EmailUtility
                                 zin.closeEntry();
                                 continue;
                             }
+                            if (ze.isDirectory()) {
+                                new File(outPath).mkdirs();
+                                zin.closeEntry();
+                                continue;
+                            }
+                            new File(outPath).getParentFile().mkdirs();
                             FileOutputStream fout = new FileOutputStream(outPath);
                             int c = zin.read();
                             while (c != -1) {
@@ -355,8 +361,8 @@ public class EmailUtility
                                         origin.close();
                                     }
                                 }
-                                out.close();
                             }
+                            out.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -16,6 +16,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,8 +78,10 @@ public class SMSUtility {
             SmsManager smsMgr = SmsManager.getDefault();
             if (isPhoneNumberValid(strRecipient)) {
                 strRecipient = strRecipient.replace("-", "");
-                sentPI = PendingIntent.getBroadcast(this.activity, SINGLE_SMS, new Intent(SENT).putExtra("sms_type", SINGLE_SMS), 0);
-                smsMgr.sendTextMessage(strRecipient, null, strMessage, sentPI, null);
+                sentPI = PendingIntent.getBroadcast(this.activity, SINGLE_SMS, new Intent(SENT).putExtra("sms_type", SINGLE_SMS),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+                ArrayList<String> parts = smsMgr.divideMessage(strMessage);
+                smsMgr.sendMultipartTextMessage(strRecipient, null, parts, new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), null);
             } else {
                 showAlert("Invalid Phone NUmber!");
             }
@@ -121,9 +125,11 @@ public class SMSUtility {
                 int length = strRecipients.length;
                 if (length > 0) {
                     for (String str : strRecipients) {
-                        sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS), 0);
+                        sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS),
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                         if (isPhoneNumberValid(str)) {
-                            smsMgr.sendTextMessage(str, null, strMessage, sentPI, null);
+                            ArrayList<String> parts = smsMgr.divideMessage(strMessage);
+                            smsMgr.sendMultipartTextMessage(str, null, parts, new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), null);
                         }
                     }
                 }

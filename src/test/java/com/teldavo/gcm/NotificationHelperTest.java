@@ -46,6 +46,7 @@ public class NotificationHelperTest {
 
         Intent sent = broadcasts().get(0);
         assertEquals("com.teldavo.opfusion.gcm.actions", sent.getAction());
+        assertEquals("only the app itself receives it", app.getPackageName(), sent.getPackage());
         assertEquals(202, sent.getIntExtra("notification_action_type", 0));
         assertEquals("Nuevo ticket", sent.getStringExtra("msg_text_display"));
         JSONObject json = new JSONObject(sent.getStringExtra("msg_text"));

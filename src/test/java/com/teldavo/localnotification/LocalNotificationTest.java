@@ -2,6 +2,7 @@ package com.teldavo.localnotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -151,5 +152,6 @@ public class LocalNotificationTest {
         assertEquals(2, alarms().getScheduledAlarms().size());
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
+        assertTrue("the service stops once alarms are re-armed", shadowOf(service).isStoppedBySelf());
     }
 }

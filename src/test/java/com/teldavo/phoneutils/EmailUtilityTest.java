@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,6 +128,21 @@ public class EmailUtilityTest {
         String[] names = target.list();
         Arrays.sort(names);
         assertArrayEquals(new String[]{"a.txt", "b.csv"}, names);
+    }
+
+    @Test
+    public void unzipsFoldersAndFilesInSubfolders() throws Exception {
+        File zip = new File(dir, "tree.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("empty/"));
+            out.putNextEntry(new ZipEntry("docs/note.txt"));
+            out.write("n".getBytes("UTF-8"));
+        }
+        File target = new File(dir, "tree");
+
+        assertTrue(email.unzip(zip.getPath(), target.getPath()));
+        assertTrue(new File(target, "empty").isDirectory());
+        assertEquals("n", new String(Files.readAllBytes(new File(target, "docs/note.txt").toPath()), "UTF-8"));
     }
 
     @Test
