@@ -148,7 +148,7 @@ public class PreviewAnalytics {
         try {
             // setLocalDispatchPeriod takes seconds. Before init the context is null, and any
             // exception is caught and printed.
-            GoogleAnalytics.getInstance(context).setLocalDispatchPeriod(minute);
+            GoogleAnalytics.getInstance(context).setLocalDispatchPeriod(minute * 60);
         } catch (Exception e) {
             e.printStackTrace();
         }

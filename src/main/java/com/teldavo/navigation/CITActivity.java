@@ -166,7 +166,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             }
 
         } catch (Exception exception) {
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, String.valueOf(exception.getMessage()));
         }
     }
 

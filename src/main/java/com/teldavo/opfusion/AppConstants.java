@@ -3,7 +3,7 @@ package com.teldavo.opfusion;
 import com.teldavo.apicall.utils.IApiConstants;
 
 public interface AppConstants {
-    String BASE_URL = System.getProperty("opfusion.base_url", "http://p.configure.it/opfusion46799/");
+    String BASE_URL = System.getProperty("opfusion.base_url", "https://p.configure.it/opfusion46799/");
     String BACKGROUND_COLOR = "000000";
     String ACTIVITY_COLOR = "32cd32";
     String LOADING_TEXT_COLOR = "ff0000";

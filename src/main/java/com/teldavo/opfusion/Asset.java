@@ -25,6 +25,9 @@ public class Asset extends BaseFragment
 {
 	View mainView;
 	final String TAG = getClass().getName();
+	// The asset already fetched once because its detail had no serial; a second empty detail
+	// does not fetch it again.
+	String filledAsset;
 
 
 	/**
@@ -622,7 +625,7 @@ public class Asset extends BaseFragment
 			case "ASSET_DETAIL":
 				// The three serial checks split into three paths: with a serial, the map search
 				// template is stored; with no serial but an asset id, a fresh ASSET_FILL_FULL is
-				// requested; with neither, the screen goes home.
+				// requested once for that id; with neither, the screen goes home.
 				if ( !TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE ,  "ta_as_nserie")) )
 				{
 					// The result is kept in the session key Temporizador1, and btMapa opens it
@@ -630,8 +633,10 @@ public class Asset extends BaseFragment
 					// asset without one leaves the earlier address in place.
 					CITCoreActivity.saveSessionValue( getCitCoreActivity(), "Temporizador1", getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE ,  "https://www.google.com/maps/search/{ta_as_dir},{ta_as_city},{ta_as_region},{ta_as_zip}") , true);
          		}
-				if ( TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE ,  "ta_as_nserie")) && !TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION ,  "Act_ASSET")) )
+				if ( TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE ,  "ta_as_nserie")) && !TextUtils.isEmpty(getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION ,  "Act_ASSET"))
+						&& !getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION ,  "Act_ASSET").equals(filledAsset) )
 				{
+					filledAsset = getStringValueFromType(ConfigTags.SOURCE_TYPE.SESSION ,  "Act_ASSET");
 					// DataReload is set to "0" here because the Recargar parameter below reads it
 					// back from the session. Swapping the two steps would send whatever an earlier
 					// refresh left there.

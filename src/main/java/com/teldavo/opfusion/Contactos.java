@@ -361,7 +361,7 @@ public class Contactos extends BaseFragment {
 			if (!getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE,"tc_cto_flag_fav").equalsIgnoreCase("1"))
 			{
 				changeObjectProperty(R.id.imgVIP, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
-			    changeObjectProperty(R.id.imgVIPoff, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
+			    changeObjectProperty(R.id.imgVIPoff, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 			}
 		break;
 

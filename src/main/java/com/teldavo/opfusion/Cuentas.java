@@ -192,14 +192,13 @@ public class Cuentas extends  BaseFragment{
 	case "CUENTA_DETALLE":
 	    // This value is what btMap later opens.
 	    CITCoreActivity.saveSessionValue(getCitCoreActivity(), "Map_address", getStringValueFromType(SOURCE_TYPE.RESPONSE, "https://www.google.com/maps/search/{tc_cta_direccion},{tc_cta_ciudad},{tc_cta_state},{tc_cta_zipcode},{tc_cta_pais}"), true);
-	    // A flag of "1" shows imgVIP. Any other value, including empty, hides both images.
-	    // imgVIPoff is hidden in every case.
+	    // A flag of "1" shows imgVIP. Any other value, including empty, shows imgVIPoff instead.
 	    if((getStringValueFromType(SOURCE_TYPE.RESPONSE, "tc_cta_flag_fav").equalsIgnoreCase("1"))) {
 	    changeObjectProperty(R.id.imgVIPoff,PROPERTY_TYPE.HIDDEN,"1");
 	    changeObjectProperty(R.id.imgVIP,PROPERTY_TYPE.HIDDEN,"0");
 	    }
 	    if((!getStringValueFromType(SOURCE_TYPE.RESPONSE, "tc_cta_flag_fav").equalsIgnoreCase("1"))) {
-	    changeObjectProperty(R.id.imgVIPoff,PROPERTY_TYPE.HIDDEN,"1");
+	    changeObjectProperty(R.id.imgVIPoff,PROPERTY_TYPE.HIDDEN,"0");
 	    changeObjectProperty(R.id.imgVIP,PROPERTY_TYPE.HIDDEN,"1");
 	    }
 	    break;

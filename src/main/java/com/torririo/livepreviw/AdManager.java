@@ -14,10 +14,9 @@ public class AdManager {
 
 
 	/**
-	 * Static, so every AdManager shares one ad; constructing another instance or reloading
-	 * replaces the ad that all of them show.
+	 * Each AdManager holds its own ad, made for its own activity; reloading replaces it.
 	 */
-	static InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 
 	public AdManager(CITCoreActivity activity) {
 
@@ -28,8 +27,7 @@ public class AdManager {
 	public void createAd() {
 		try {
 			String adId = hbBaseActivity.getApp().getThirdPartyVO().getAdMobKey();
-			// With an empty AdMob key nothing is created, and any ad already held in the static
-			// field stays in place.
+			// With an empty AdMob key nothing is created, and any ad already held stays in place.
 			if (!TextUtils.isEmpty(adId)) {
 				interstitialAd = new InterstitialAd(hbBaseActivity);
 				interstitialAd.setAdUnitId(adId);

@@ -49,8 +49,7 @@ public class Utils {
 		} else {
 			StringBuilder text = new StringBuilder();
 
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(mEditFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(mEditFile))) {
 				String line;
 
 				while ((line = br.readLine()) != null) {
@@ -70,14 +69,12 @@ public class Utils {
 
 	public static void copyFromAssetsToStorage(Context context, String SourceFile, String DestinationFile) throws IOException {
 
-		InputStream myInput = context.getAssets().open(SourceFile);
+		try (InputStream myInput = context.getAssets().open(SourceFile);
 		// FileOutputStream truncates an existing destination file.
-		OutputStream myOutput = new FileOutputStream(DestinationFile);
-		CopyStream(myInput, myOutput);
-		myOutput.flush();
-		myOutput.close();
-
-		myInput.close();
+		OutputStream myOutput = new FileOutputStream(DestinationFile)) {
+			CopyStream(myInput, myOutput);
+			myOutput.flush();
+		}
 
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetTest {
@@ -156,7 +157,7 @@ public class AssetTest {
     }
 
     @Test
-    public void navigationNeedsItsIdsAndAMissingAssetGoesHome() {
+    public void navigationNeedsItsIdsAndAMissingAssetGoesHome() throws Exception {
         AppDriver app = fromAppointment(0);
         CITCoreActivity.saveSessionValue(app.activity, "Act_CTO", "0", true);
         open(app, "asset");
@@ -167,6 +168,17 @@ public class AssetTest {
         app.click(R.id.btCTO);
         app.waitForScreen("contactos");
         assertEquals("401", session(app, "Act_CTO"));
+
+        // an asset the backend doesn't know is fetched once, not again and again
+        CITCoreActivity.saveSessionValue(app.activity, "Act_ASSET", "SN-9999", true);
+        open(app, "asset");
+        AppDriver.settle();
+        int loads = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(loads, ShadowDialog.getShownDialogs().size());
 
         CITCoreActivity.saveSessionValue(app.activity, "Act_ASSET", "0", true);
         ((CITCoreFragment) app.screen()).redirect("asset", app.activity.getFragmentFromLayout("asset"), "push", true, false, false, false);

@@ -82,19 +82,19 @@ public class ContactosTest {
     }
 
     @Test
-    public void notFavouriteHidesBothMarksAndMissingIdsDisableNavigation() {
+    public void notFavouriteShowsTheOffMarkAndMissingIdsDisableNavigation() {
         AppDriver app = fromAppointment(3);
         open(app, "contactos");
         waitText(app, R.id.emai, "rosa@clinicasur.example");
         assertEquals(View.GONE, app.view(R.id.imgVIP).getVisibility());
-        assertEquals(View.GONE, app.view(R.id.imgVIPoff).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.imgVIPoff).getVisibility());
         assertFalse(app.view(R.id.btAssett).isEnabled());
         assertTrue(app.view(R.id.btCta).isEnabled());
         app.click(R.id.btCta);
         app.waitForScreen("cuentas");
         waitText(app, R.id.emai, "mantenimiento@clinicasur.example");
         assertEquals(View.GONE, app.view(R.id.imgVIP).getVisibility());
-        assertEquals(View.GONE, app.view(R.id.imgVIPoff).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.imgVIPoff).getVisibility());
         assertFalse(app.view(R.id.btAssets).isEnabled());
         app.click(R.id.BUTTON6);
         app.waitForScreen("activity_detail");

@@ -2,6 +2,7 @@ package com.torririo.livepreviw;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +35,11 @@ public class AdManagerTest {
         assertNotSame(first, adManager.getAd());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adManager.getAd().isLoaded());
+
+        // another activity's manager keeps its own ad and leaves this one's in place
+        InterstitialAd kept = adManager.getAd();
+        CITScreen other = Robolectric.buildActivity(CITScreen.class).setup().get();
+        assertNotSame(kept, new AdManager(other).getAd());
+        assertSame(kept, adManager.getAd());
     }
 }
