@@ -33,6 +33,7 @@ import com.teldavo.controls.VideoTextureView;
 import com.teldavo.controls.VideoViewContainer;
 import com.teldavo.utils.StartActivityConstants;
 import com.teldavo.utils.mediapicker.audiopicker.CITMediaPickerAudioActivity;
+import com.teldavo.utils.mediapicker.bean.CITMediaPickerFolder;
 import com.teldavo.utils.mediapicker.imagepicker.CITMediaPickerImageActivity;
 import com.teldavo.utils.mediapicker.videopicker.CITMediaPickerVideoActivity;
 
@@ -51,9 +52,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +90,11 @@ public class MediaPickerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has new folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         FakeMedia.rows.clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
@@ -103,6 +110,15 @@ public class MediaPickerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Makes an app on the device answer the given action (camera, recorder). */
+    private void handles(String action) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "camera";
+        info.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -151,11 +167,7 @@ public class MediaPickerTest {
     @Test
     public void imagePickerCameraOnlyReturnsCapturedFileInResponse() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        handles(MediaStore.ACTION_IMAGE_CAPTURE);
         Intent intent = StartActivityConstants.getImagePickerIntent(app)
                 .setAction(StartActivityConstants.OPEN_IMAGE_PICKER)
                 .putExtra(StartActivityConstants.PICKER_DISPLAY_OPTION, StartActivityConstants.CAMERA_ONLY);
@@ -170,6 +182,52 @@ public class MediaPickerTest {
         String path = picked(activity).get(0);
         assertTrue(new File(path).exists());
         assertEquals(path, response(activity).getJSONArray("data").getJSONObject(0).getString("cit_filepath"));
+    }
+
+    @Test
+    public void imagePickerCaptureCancelledAfterRestartFinishesCancelled() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        handles(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = StartActivityConstants.getImagePickerIntent(app)
+                .setAction(StartActivityConstants.OPEN_IMAGE_PICKER)
+                .putExtra(StartActivityConstants.PICKER_DISPLAY_OPTION, StartActivityConstants.CAMERA_ONLY);
+        CITMediaPickerImageActivity first = start(CITMediaPickerImageActivity.class, intent);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
+
+        // restarted with the camera permission revoked: the cancelled capture arrives with no temp file
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CITMediaPickerImageActivity restarted = start(CITMediaPickerImageActivity.class, intent);
+        restarted.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertTrue(restarted.isFinishing());
+        assertEquals("Request cancelled.", response(restarted).getJSONObject("settings").getString("message"));
+    }
+
+    @Test
+    public void pickersStartedWithoutActionOpenMixedPicker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        media("images", "DCIM/a.jpg");
+        media("video", "Movies/1.mp4");
+        media("audio", "Music/a1.mp3");
+
+        // camera or recorder tile + the one file or folder
+        assertEquals(2, list(start(CITMediaPickerImageActivity.class, StartActivityConstants.getImagePickerIntent(app))).getAdapter().getCount());
+        assertEquals(2, list(start(CITMediaPickerVideoActivity.class, StartActivityConstants.getVideoPickerIntent(app))).getAdapter().getCount());
+        assertEquals(2, list(start(CITMediaPickerAudioActivity.class, StartActivityConstants.getAudioPickerIntent(app))).getAdapter().getCount());
+    }
+
+    @Test
+    public void videoPickerCameraOnlyPassesDurationLimitToRecorder() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        handles(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent intent = StartActivityConstants.getVideoPickerIntent(app)
+                .setAction(StartActivityConstants.OPEN_VIDEO_PICKER)
+                .putExtra(StartActivityConstants.VIDEO_PICKER_TYPE, StartActivityConstants.CAMERA_ONLY)
+                .putExtra(StartActivityConstants.MAXIMUM_VIDEO_RECORD_DURATION, 30);
+        CITMediaPickerVideoActivity activity = start(CITMediaPickerVideoActivity.class, intent);
+
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(30, record.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
     }
 
     @Test
@@ -227,6 +285,31 @@ public class MediaPickerTest {
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(a1, b1), picked(activity));
+    }
+
+    @Test
+    public void audioPickerRecorderOnlyReturnsTheRecordersRecording() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        handles(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        File recording = tmp.newFile("rec.3gp");
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        Intent intent = StartActivityConstants.getAudioPickerIntent(app)
+                .setAction(StartActivityConstants.OPEN_AUDIO_PICKER)
+                .putExtra(StartActivityConstants.AUDIO_PICKER_TYPE, "cit_open_only_recorder");
+        CITMediaPickerAudioActivity activity = start(CITMediaPickerAudioActivity.class, intent);
+
+        // the recorder hands back its own recording's Uri
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recording)));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(3, new File(picked(activity).get(0)).length());
+    }
+
+    @Test
+    public void foldersWithTheSamePathAreOneSetEntry() {
+        CITMediaPickerFolder a = new CITMediaPickerFolder(), b = new CITMediaPickerFolder();
+        a.path = b.path = "/sdcard/Music";
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

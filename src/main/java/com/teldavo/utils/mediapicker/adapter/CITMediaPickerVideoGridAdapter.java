@@ -100,7 +100,7 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
     public void setDefaultSelected(ArrayList<String> resultList) {
         for (String path : resultList) {
             CITMediaPickerMedia video = getCoverByPath(path);
-            if (video != null) {
+            if (video != null && !mSelectedVideos.contains(video)) {
                 mSelectedVideos.add(video);
             }
         }

@@ -27,7 +27,10 @@ import com.teldavo.utils.mediapicker.utils.LOGApp;
 import com.teldavo.utils.mediapicker.utils.UriHandler;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -115,10 +118,9 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
         int pickerType = PICKER_MIX;
         mode = MODE_SINGLE;
         String action = citInputIntent.getAction();
-        // A switch on a String throws NullPointerException for a null action, so the launching
-        // intent must carry one. Only the audio action reads the extras; any other action keeps
-        // the defaults of mixed picker, single mode and count 1.
-        switch (action) {
+        // Only the audio action reads the extras; any other action, or none, keeps the defaults
+        // of mixed picker, single mode and count 1.
+        switch (action != null ? action : "") {
             case "com.teldavo.mediapicker.audio":
                 if (citInputIntent.hasExtra("cit_audio_selection_size")) {
                     // The same extra also sets how many recordings multi mode takes. The default
@@ -309,6 +311,7 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
         }
         Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
         if (intent.resolveActivity(getPackageManager()) != null) {
+            mTmpFile = null;
             try {
                 mTmpFile = CITMediaPickerFileUtils.createTmpAudioFile(this);
             } catch (IOException e) {
@@ -335,7 +338,7 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
         // cancelled.
         if (resultCode == Activity.RESULT_CANCELED
                 && requestCode == REQUEST_RECORDER && mode != PICKER_MIX && citInputIntent != null) {
-            if (mTmpFile.exists()) {
+            if (mTmpFile != null && mTmpFile.exists()) {
                 boolean delete = mTmpFile.delete();
                 if (delete) {
                     mTmpFile = null;
@@ -355,11 +358,26 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
         }
         if (requestCode == REQUEST_RECORDER) {
             if (resultCode == RESULT_OK && mTmpFile != null) {
+                // Most recorders ignore EXTRA_OUTPUT and return their own recording's Uri: copy it over.
+                if (data != null && data.getData() != null) {
+                    try {
+                        InputStream in = getContentResolver().openInputStream(data.getData());
+                        OutputStream out = new FileOutputStream(mTmpFile);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        in.close();
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 onRecord(mTmpFile);
             }
         } else {//delete tmp file
-            // For any other request code, deletion is retried until it succeeds.
-            while (mTmpFile != null && mTmpFile.exists()) {
+            // For any other request code, the temp file is deleted.
+            if (mTmpFile != null && mTmpFile.exists()) {
                 boolean success = mTmpFile.delete();
                 if (success) {
                     mTmpFile = null;

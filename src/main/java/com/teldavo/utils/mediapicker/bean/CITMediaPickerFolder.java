@@ -16,6 +16,9 @@ public class CITMediaPickerFolder {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
         try {
             CITMediaPickerFolder other = (CITMediaPickerFolder) obj;
             return TextUtils.equals(other.path, path);
@@ -23,5 +26,10 @@ public class CITMediaPickerFolder {
             e.printStackTrace();
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : 0;
     }
 }

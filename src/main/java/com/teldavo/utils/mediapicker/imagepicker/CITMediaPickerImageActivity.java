@@ -176,8 +176,8 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
         mode = MODE_SINGLE;
         String actionType = citInputIntent.getAction();
 
-        // Any other action keeps the defaults: mixed picker in single mode.
-        switch (actionType) {
+        // Any other action, or none, keeps the defaults: mixed picker in single mode.
+        switch (actionType != null ? actionType : "") {
             case "com.teldavo.mediapicker.image":
 
                 if(citInputIntent.hasExtra("cit_image_picker_type")) {
@@ -472,7 +472,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
             // cancelled.
             if (resultCode == Activity.RESULT_CANCELED
                     && (requestCode == REQUEST_CAMERA || requestCode == ACTION_REQUEST_EDIT_IMAGE)) {
-                if (mTmpFile.exists()) {
+                if (mTmpFile != null && mTmpFile.exists()) {
                     boolean success = mTmpFile.delete();
                     if (success) {
                         mTmpFile = null;
@@ -496,7 +496,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                 }
             } else {
                 // delete tmp file
-                while (mTmpFile != null && mTmpFile.exists()) {
+                if (mTmpFile != null && mTmpFile.exists()) {
                     boolean success = mTmpFile.delete();
                     if (success) {
                         mTmpFile = null;

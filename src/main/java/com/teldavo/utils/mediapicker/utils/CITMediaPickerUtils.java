@@ -85,9 +85,9 @@ public class CITMediaPickerUtils {
                     if (file.exists()) {
                         String strFileName = file.getName();
                         long size = file.length();
-                        // This is the text after the last dot, so "/x/clip.mp4" gives "mp4". With
-                        // no dot, lastIndexOf returns -1 and the whole path is used.
-                        String fileType = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
+                        // This is the text after the last dot of the name, so "/x/clip.mp4" gives
+                        // "mp4". With no dot, lastIndexOf returns -1 and the whole name is used.
+                        String fileType = strFileName.substring(strFileName.lastIndexOf(".") + 1, strFileName.length());
                         imageObj.put(CIT_FILEPATH, filePath);
                         imageObj.put(CIT_FILENAME, strFileName);
                         imageObj.put(CIT_FILESIZE, size + "");

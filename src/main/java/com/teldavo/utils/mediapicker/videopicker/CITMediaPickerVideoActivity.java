@@ -114,9 +114,9 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         boolean isShow = true;
         int pickerType = PICKER_MIX;
         mode = MODE_SINGLE;
-        // Only OPEN_VIDEO_PICKER applies the extras. Any other action keeps the defaults: mixed
-        // picker, single mode, count 5.
-        switch (citInputIntent.getAction()) {
+        // Only OPEN_VIDEO_PICKER applies the extras. Any other action, or none, keeps the
+        // defaults: mixed picker, single mode, count 5.
+        switch (citInputIntent.getAction() != null ? citInputIntent.getAction() : "") {
             case CITMediaPickerUtils.OPEN_VIDEO_PICKER:
                 if (citInputIntent.hasExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE)) {
                     String citImgPickType = citInputIntent.getStringExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE);
@@ -306,7 +306,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
                         // null on the first attempt, and the recorder is not started.
                         if (mTmpFile != null && mTmpFile.exists()) {
                             if (videoRecordDuration != 0) {
-                                videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, videoRecordDuration);
+                                videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) videoRecordDuration);
                             }
                             videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, videoQuality);
                             // The recorder writes its output to this URI. onActivityResult then
@@ -345,7 +345,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         boolean success;
         // A cancelled recording leaves an empty temp file, which is deleted here.
         if (resultCode == RESULT_CANCELED && requestCode == REQUEST_CAMERA) {
-            if (mTmpFile.exists()) {
+            if (mTmpFile != null && mTmpFile.exists()) {
                 success = mTmpFile.delete();
                 if (success) {
                     mTmpFile = null;
@@ -363,7 +363,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
                 }
             }
         } else {
-            while (mTmpFile != null && mTmpFile.exists()) {
+            if (mTmpFile != null && mTmpFile.exists()) {
                 success = mTmpFile.delete();
                 if (success) {
                     mTmpFile = null;
