@@ -27,10 +27,7 @@ import com.teldavo.utils.mediapicker.utils.LOGApp;
 import com.teldavo.utils.mediapicker.utils.UriHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -359,20 +356,7 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
         if (requestCode == REQUEST_RECORDER) {
             if (resultCode == RESULT_OK && mTmpFile != null) {
                 // Most recorders ignore EXTRA_OUTPUT and return their own recording's Uri: copy it over.
-                if (data != null && data.getData() != null) {
-                    try {
-                        InputStream in = getContentResolver().openInputStream(data.getData());
-                        OutputStream out = new FileOutputStream(mTmpFile);
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                        in.close();
-                        out.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                CITMediaPickerFileUtils.copyRecording(this, data, mTmpFile);
                 onRecord(mTmpFile);
             }
         } else {//delete tmp file

@@ -20,10 +20,7 @@ import com.teldavo.utils.mediapicker.utils.CITMediaPickerFileUtils;
 import com.teldavo.utils.mediapicker.utils.UriHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -124,20 +121,7 @@ public class CITMediaPickerAudioFolderFragment extends Fragment {
             return;
         }
         // Most recorders ignore EXTRA_OUTPUT and return their own recording's Uri: copy it over.
-        if (data != null && data.getData() != null) {
-            try {
-                InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(audio);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        CITMediaPickerFileUtils.copyRecording(getActivity(), data, audio);
         CITMediaPickerAudioActivity activity = (CITMediaPickerAudioActivity) getActivity();
         // The recording joins the selection here, so the activity must neither add it nor record
         // again.

@@ -1,6 +1,7 @@
 package com.teldavo.utils.mediapicker.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -9,7 +10,10 @@ import android.provider.MediaStore;
 import com.teldavo.utils.mediapicker.bean.CITMediaPickerMedia;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,6 +50,25 @@ public class CITMediaPickerFileUtils {
         }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         return File.createTempFile(prefix + time + "_", suffix, dir);
+    }
+
+    /**
+     * Copies a recording that a recorder hands back as a Uri into the output file; most recorders
+     * ignore EXTRA_OUTPUT. A failed copy is printed and leaves the file as it was.
+     */
+    public static void copyRecording(Context context, Intent data, File out) {
+        if (data == null || data.getData() == null) {
+            return;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(data.getData());
+             OutputStream os = new FileOutputStream(out)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                os.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
