@@ -46,6 +46,9 @@ public class HBQueryHandler {
     private JSONObject jsonQuery, jsonQueryTables, jsonQueryFields;
     private LinkedHashMap<String, Object> mapSetting;
     private String cachedirPath;
+    /** The values bound to the ?s of the statement being built, in order; the select fields' come first. */
+    private ArrayList<String> queryArgs;
+    private int selectFieldArgCount;
 
     public HBQueryHandler(Context context, DBManager db) {
         super();
@@ -95,6 +98,7 @@ public class HBQueryHandler {
     public ArrayList<Object> executeQueryBySettings(Map<String, Object> mapInputParams, JSONObject jsonQuerySettings, LinkedHashMap<String, Object> mapSetting) {
         try {
             this.mapSetting = mapSetting;
+            this.queryArgs = new ArrayList<String>();
             if (jsonQuerySettings != null) {
                 jsonQuery = jsonQuerySettings.optJSONObject("query");
                 jsonQueryTables = jsonQuerySettings.optJSONObject("query_tables");
@@ -105,7 +109,7 @@ public class HBQueryHandler {
                         LOGHB.i(QUERY_TAG, "Custom Query >>"
                                 + strSelectSplit[0]);
                         if (strSelectSplit[0] != null) {
-                            DataResponseModel clsDataResponseModel = db.rawQuery(strSelectSplit[0]);
+                            DataResponseModel clsDataResponseModel = db.rawQuery(strSelectSplit[0], queryArgs.toArray(new String[0]));
                             if (clsDataResponseModel == null)
                                 return null;
                             ArrayList<Object> arrayResult = clsDataResponseModel.getData();
@@ -158,7 +162,7 @@ public class HBQueryHandler {
                                 if (!TextUtils.isEmpty(limitQueryPart))
                                     query = query + " " + limitQueryPart;
                             }
-                            ArrayList<Object> arrayResult = db.getAllData(query).getData();
+                            ArrayList<Object> arrayResult = db.getAllData(query, queryArgs.toArray(new String[0])).getData();
                             if (LOGHB.ENABLE_LOG) {
                                 if (arrayResult != null && !arrayResult.isEmpty()) {
                                     for (Object map : arrayResult) {
@@ -193,11 +197,11 @@ public class HBQueryHandler {
                             if (jsonQueryTables != null && jsonQueryTables.has("table_name") && !jsonQueryTables.isNull("table_name")) {
                                 String updateQuery = getUpdateQueryFromSettings(mapInputParams, jsonQuery, jsonQueryTables, jsonQueryFields);
                                 LOGHB.i(QUERY_TAG,"Update >>" + updateQuery);
-                                DataResponseModel clsDataResponseModel = db.updateRecord(updateQuery);
+                                DataResponseModel clsDataResponseModel = db.updateRecord(updateQuery, queryArgs.toArray(new String[0]));
                                 if (clsDataResponseModel != null && "1".equalsIgnoreCase(clsDataResponseModel.getSuccess())) {
                                     return getSuccessOrErrorArrayWithMessage(true, "Records inserted successfully.");
                                 } else {
-                                    return getSuccessOrErrorArrayWithMessage(false, TextUtils.isEmpty(clsDataResponseModel.getMessage()) ? "Error on updating record" : clsDataResponseModel.getMessage());
+                                    return getSuccessOrErrorArrayWithMessage(false, clsDataResponseModel == null || TextUtils.isEmpty(clsDataResponseModel.getMessage()) ? "Error on updating record" : clsDataResponseModel.getMessage());
                                 }
                             }
                             break;
@@ -206,11 +210,11 @@ public class HBQueryHandler {
                             if (jsonQueryTables != null && jsonQueryTables.has("table_name") && !jsonQueryTables.isNull("table_name")) {
                                 String deleteQuery = getDeleteQueryFromSettings(mapInputParams, jsonQuery, jsonQueryTables, jsonQueryFields);
                                 LOGHB.i(QUERY_TAG,"Delete >>" + deleteQuery);
-                                DataResponseModel clsDataResponseModel = db.rawQuery(deleteQuery);
+                                DataResponseModel clsDataResponseModel = db.rawQuery(deleteQuery, queryArgs.toArray(new String[0]));
                                 if (clsDataResponseModel != null && "1".equalsIgnoreCase(clsDataResponseModel.getSuccess())) {
                                     return getSuccessOrErrorArrayWithMessage(true, "Records deleted successfully.");
                                 } else {
-                                    return getSuccessOrErrorArrayWithMessage(false, TextUtils.isEmpty(clsDataResponseModel.getMessage()) ? "No records deleted." : clsDataResponseModel.getMessage());
+                                    return getSuccessOrErrorArrayWithMessage(false, clsDataResponseModel == null || TextUtils.isEmpty(clsDataResponseModel.getMessage()) ? "No records deleted." : clsDataResponseModel.getMessage());
                                 }
                             }
                             break;
@@ -319,7 +323,7 @@ public class HBQueryHandler {
 
             if (jsonQuery != null && !TextUtils.isEmpty(jsonQuery.optString("extra_condition"))) {
                 sb.append(TextUtils.isEmpty(strWhere) ? " WHERE " : " AND ");
-                sb.append(getQuery(jsonQuery.getString("extra_condition"), mapInputParams));
+                sb.append(getQuery(jsonQuery.getString("extra_condition"), mapInputParams, queryArgs));
             }
 
         } catch (Exception e) {
@@ -366,11 +370,11 @@ public class HBQueryHandler {
                         separator = ",";
                     }
                     if (value.contains(field_code) && (value.contains("+") || value.contains("-") || value.contains("/") || value.contains("^"))) {
-                        sb.append(value);
+                        sb.append(processVariables(valueTemplate, mapInputParams, field_code, queryArgs));
                     } else if (needQuote) {
-                        sb.append(getQueryValue(value));
+                        sb.append(processVariables(getQueryValue(valueTemplate), mapInputParams, field_code, queryArgs));
                     } else {
-                        sb.append(value);
+                        sb.append(processVariables(valueTemplate, mapInputParams, field_code, queryArgs));
                     }
                     sb.append(separator);
                 }
@@ -386,8 +390,8 @@ public class HBQueryHandler {
                     sb.append(where);
                 }
 
-                if (jsonQuery != null && jsonQuery.has("extra_condition") && !jsonQuery.isNull(jsonQuery.getString("extra_condition")) && !TextUtils.isEmpty(jsonQuery.getString("extra_condition"))) {
-                    String extraCondition = getQuery(jsonQuery.getString("extra_condition"), mapInputParams);
+                if (jsonQuery != null && jsonQuery.has("extra_condition") && !jsonQuery.isNull("extra_condition") && !TextUtils.isEmpty(jsonQuery.getString("extra_condition"))) {
+                    String extraCondition = getQuery(jsonQuery.getString("extra_condition"), mapInputParams, queryArgs);
                     sb.append(TextUtils.isEmpty(where) ? new StringBuilder().append(" WHERE ").append(extraCondition).toString() : new StringBuilder().append(" AND ").append(extraCondition).toString());
                 }
             } else {
@@ -520,7 +524,7 @@ public class HBQueryHandler {
 
     private String[] getCustomQuery(JSONObject jsonQuery, Map<String, Object> mapInputParams) {
         if ("Custom".equalsIgnoreCase(jsonQuery.optString("main_type"))) {
-            return new String[]{processVariables(jsonQuery.optString("custom_query"), mapInputParams, ""), "", ""};
+            return new String[]{processVariables(jsonQuery.optString("custom_query"), mapInputParams, "", queryArgs), "", ""};
         }
         return null;
     }
@@ -555,7 +559,8 @@ public class HBQueryHandler {
             } else {
                 sbFieldSelector.append(" * ");
             }
-            strSelectSplit[1] = getQuery(sbFieldSelector.toString(), mapInputParams);
+            strSelectSplit[1] = getQuery(sbFieldSelector.toString(), mapInputParams, queryArgs);
+            selectFieldArgCount = queryArgs.size();
             sb.append(addExtraParametersFromSettings(mapInputParams, jsonQuery, jsonQueryTables, jsonQueryFields));
             strSelectSplit[2] = sb.toString();
         } catch (Exception e) {
@@ -568,7 +573,7 @@ public class HBQueryHandler {
         String strQuery = "";
         try {
             if (strQueryList != null) {
-               DataResponseModel response = db.getAllData(strQueryList[0] + " COUNT(*) AS RECORD_COUNT " + strQueryList[2]);
+               DataResponseModel response = db.getAllData(strQueryList[0] + " COUNT(*) AS RECORD_COUNT " + strQueryList[2], queryArgs.subList(selectFieldArgCount, queryArgs.size()).toArray(new String[0]));
                ArrayList<Object> listData = response.getData();
                 if (listData != null && !listData.isEmpty()) {
                     int totalRecordCount = listData.size(), recordLimit, currentPage, totalPages;
@@ -595,7 +600,7 @@ public class HBQueryHandler {
                         currentPage = 1;
                     }
                     if (startIndex >= totalRecordCount) {
-                        strQuery = "";
+                        strQuery = " LIMIT " + startIndex + " , " + recordLimit;
                     } else {
                         mapSetting.put("curr_page", currentPage);
                         mapSetting.put("prev_page", (currentPage < 1) ? 0 : currentPage - 1);
@@ -655,7 +660,7 @@ public class HBQueryHandler {
 
                 if (jsonQuery != null && jsonQuery.has("extra_condition") && !TextUtils.isEmpty(jsonQuery.getString("extra_condition"))) {
                     String extraCondition = jsonQuery.getString("extra_condition");
-                    extraCondition = getQuery(extraCondition, mapInputParams);
+                    extraCondition = getQuery(extraCondition, mapInputParams, queryArgs);
                     sbExtraParams.append(TextUtils.isEmpty(strWhere) ? new StringBuilder().append(" WHERE ").append(extraCondition).toString() : new StringBuilder().append(" ").append(whereAndOrCondition).append(" ").append(extraCondition).toString());
                 }
 
@@ -704,7 +709,7 @@ public class HBQueryHandler {
                         String extraCondition = jsonQuery.getString("extra_group_by_condition");
                         if (!TextUtils.isEmpty(extraCondition)) {
                             sbExtraParams.append(" GROUP BY ");
-                            extraCondition = getQuery(extraCondition, mapInputParams);
+                            extraCondition = getQuery(extraCondition, mapInputParams, queryArgs);
                             sbExtraParams.append(extraCondition);
                         }
                     }
@@ -713,7 +718,7 @@ public class HBQueryHandler {
                         String extraCondition = jsonQuery.getString("extra_having_condition");
                         if (!TextUtils.isEmpty(extraCondition)) {
                             sbExtraParams.append(" HAVING ");
-                            extraCondition = getQuery(extraCondition, mapInputParams);
+                            extraCondition = getQuery(extraCondition, mapInputParams, queryArgs);
                             sbExtraParams.append(extraCondition);
                         }
                     }
@@ -722,7 +727,7 @@ public class HBQueryHandler {
                         String extraCondition = jsonQuery.getString("extra_order_by_condition");
                         if (!TextUtils.isEmpty(extraCondition)) {
                             sbExtraParams.append(" ORDER BY ");
-                            extraCondition = getQuery(extraCondition, mapInputParams);
+                            extraCondition = getQuery(extraCondition, mapInputParams, queryArgs);
                             sbExtraParams.append(extraCondition);
                         }
                     }
@@ -824,6 +829,14 @@ public class HBQueryHandler {
     }
 
     public String getQuery(String strInput, Map<String, Object> keyValues) {
+        return getQuery(strInput, keyValues, null);
+    }
+
+    /**
+     * With args, each placeholder becomes a ? and its value is added to args; without, the value is
+     * pasted in.
+     */
+    public String getQuery(String strInput, Map<String, Object> keyValues, ArrayList<String> args) {
         StringBuilder strInputBuilder = new StringBuilder(strInput);
         String output = "";
         String regEx = "\\{%REQUEST.\\w*%\\}";
@@ -839,11 +852,11 @@ public class HBQueryHandler {
             String key = strInputBuilder.substring(startIndex + 10, endIndex - 2);
             if (keyValues.containsKey(key)) {
                 String value = getParameterValue(keyValues, key);
-                strInputBuilder.replace(startIndex, endIndex, (TextUtils.isEmpty(value) ? "" : ("" + value)));
+                replacePlaceholder(strInputBuilder, startIndex, endIndex, (TextUtils.isEmpty(value) ? "" : ("" + value)), args);
                 matcher = pattern.matcher(strInputBuilder);
             } else {
                 LOGHB.i("QUERY", "Value not added " + key);
-                strInputBuilder.replace(startIndex, endIndex, "");
+                replacePlaceholder(strInputBuilder, startIndex, endIndex, "", args);
                 matcher = pattern.matcher(strInputBuilder);
             }
         }
@@ -854,6 +867,10 @@ public class HBQueryHandler {
     }
 
     public String getQuery1(String strInput, Map<String, Object> keyValues) {
+        return getQuery1(strInput, keyValues, null);
+    }
+
+    public String getQuery1(String strInput, Map<String, Object> keyValues, ArrayList<String> args) {
         StringBuilder strInputBuilder = new StringBuilder(strInput);
         String regEx = "(%REQUEST.\\w*%)";
         Pattern pattern = Pattern.compile(regEx);
@@ -867,12 +884,36 @@ public class HBQueryHandler {
             String key = strInputBuilder.substring(startIndex + 9, endIndex - 1);
             if (keyValues.containsKey(key)) {
                 String value = getParameterValue(keyValues, key);
-                strInputBuilder.replace(startIndex, endIndex, (TextUtils.isEmpty(value) ? "" : ("" + value)));
+                replacePlaceholder(strInputBuilder, startIndex, endIndex, (TextUtils.isEmpty(value) ? "" : ("" + value)), args);
                 matcher = pattern.matcher(strInputBuilder);
             }
         }
         LOGHB.d("Output query", ":" + strInputBuilder.toString());
         return strInputBuilder.toString();
+    }
+
+    /**
+     * Puts the value in place of the placeholder at start..end, or with args a ? bound to it. A
+     * placeholder that is a whole quoted literal ('{%REQUEST.x%}') becomes a bare ?; one inside a
+     * longer literal ('%{%REQUEST.x%}%') is joined to its text with ||.
+     */
+    private void replacePlaceholder(StringBuilder sb, int start, int end, String value, ArrayList<String> args) {
+        if (args == null) {
+            sb.replace(start, end, value);
+            return;
+        }
+        args.add(value);
+        int quotes = 0;
+        for (int i = 0; i < start; i++) {
+            if (sb.charAt(i) == '\'') quotes++;
+        }
+        if (quotes % 2 == 0) {
+            sb.replace(start, end, "?");
+        } else if (sb.charAt(start - 1) == '\'' && (start < 2 || sb.charAt(start - 2) != '\'') && end < sb.length() && sb.charAt(end) == '\'' && (end + 1 == sb.length() || sb.charAt(end + 1) != '\'')) {
+            sb.replace(start - 1, end + 1, "?");
+        } else {
+            sb.replace(start, end, "' || ? || '");
+        }
     }
 
     /**
@@ -888,7 +929,7 @@ public class HBQueryHandler {
                     int count = jsonTableWhereConditions.length();
                     for (int c = 0; c < count; c++) {
                         json = jsonTableWhereConditions.getJSONObject(c);
-                        boolean sqlEntry = json.getString("sql_entry").equalsIgnoreCase("yes");
+                        boolean sqlEntry = json.optString("sql_entry").equalsIgnoreCase("yes");
                         String displayName, fieldCode;
                         if (isUpdate) {
                             displayName = json.getString("field_name");
@@ -900,10 +941,10 @@ public class HBQueryHandler {
                         else
                             fieldCode = json.getString("display_in_query");
                         String operator = json.optString("operator");
-                        String operand2 = null;
+                        String operand2 = null, keyParam = null;
                         boolean shouldCheckEmpty = true, needQuotes = false;
                         if (json.has("value")) {
-                            String keyParam = json.getString("value");
+                            keyParam = json.getString("value");
                             if (TextUtils.isEmpty(keyParam)) {
                                 shouldCheckEmpty = false;
                             }
@@ -919,7 +960,7 @@ public class HBQueryHandler {
                             needQuotes = false;
 
                         if (sqlEntry || (operand2 != null && !"null".equalsIgnoreCase(operand2))) {
-                            if (c > 0 && c < count) {
+                            if (sbConditions.length() > 0) {
                                 sbConditions.append(" ");
                                 if (!TextUtils.isEmpty(AndOR))
                                     sbConditions.append(AndOR);
@@ -928,7 +969,8 @@ public class HBQueryHandler {
                             if (shouldCheckEmpty && TextUtils.isEmpty(operand2) && isEqualOrNullOperator(operator)) {
                                 sbConditions.append("(").append(displayName).append("=''").append(" OR ").append(displayName).append(" IS NULL ").append(") ");
                             } else {
-                                sbConditions.append(getCondition(displayName, operator, operand2, needQuotes));
+                                // the condition is built on the value's template, whose placeholders become bound ?s
+                                sbConditions.append(processVariables(getCondition(displayName, operator, keyParam, needQuotes), mapInputParams, fieldCode, queryArgs));
                             }
                         }
                     }
@@ -953,11 +995,15 @@ public class HBQueryHandler {
     }
 
     public String processVariables(String strTemplet, Map<String, Object> mapInputParams, String fieldCode) {
+        return processVariables(strTemplet, mapInputParams, fieldCode, null);
+    }
+
+    public String processVariables(String strTemplet, Map<String, Object> mapInputParams, String fieldCode, ArrayList<String> args) {
         if (!TextUtils.isEmpty(strTemplet)) {
             if (strTemplet.contains(REQUEST_KEY) && strTemplet.contains(".")) {
-                return getQuery(strTemplet, mapInputParams);
+                return getQuery(strTemplet, mapInputParams, args);
             } else {
-                return getQuery1(strTemplet, mapInputParams);
+                return getQuery1(strTemplet, mapInputParams, args);
             }
         }
         return "";
@@ -1052,7 +1098,7 @@ public class HBQueryHandler {
                     }
 
                 }
-                switch (eOperandType) {
+                switch (eOperandType == null ? OperandType.STATIC : eOperandType) {
                     case DEVICEINFO:
                         try {
                             ConfigTags.Device deviceValueType = ConfigTags.Device.valueOf(jConditionObject.optString(valueString));
@@ -1143,7 +1189,7 @@ public class HBQueryHandler {
                         String extraJoin = jsonTableRelation.getString("extra_join_condition");
 
                         if (!TextUtils.isEmpty(extraJoin)) {
-                            extraJoin = getQuery(extraJoin, mapInputParams);
+                            extraJoin = getQuery(extraJoin, mapInputParams, queryArgs);
                             sb.append(" AND ");
                             sb.append(extraJoin + " ");
                         }

@@ -118,12 +118,14 @@ public class LocalWS {
 
 
     /**
-     * Only the first call creates the instance. The activity passed on any later call is ignored,
-     * and every caller shares the same per-call fields.
+     * Only the first call creates the instance. A later call hands it its own activity, which then
+     * shows the alerts, and every caller shares the same per-call fields.
      */
     public static LocalWS newInstance(CITCoreActivity citCoreActivity) {
         if (localWS == null) {
             localWS = new LocalWS(citCoreActivity);
+        } else {
+            localWS.activity = citCoreActivity;
         }
         return localWS;
     }
@@ -176,8 +178,6 @@ public class LocalWS {
         try {
             if (TextUtils.isEmpty(datasourceUrl))
                 throw new Exception("Data source name is null or empty");
-            // This must be assigned before getDetailsFromDb runs, because that method builds its
-            // query from the field and not from its own argument.
             this.datasourceUrl = datasourceUrl;
             this.remoteApibaseUrl = remoteApiBaseUrl;
             this.mapInputParams = mapInputParams;
@@ -632,7 +632,7 @@ public class LocalWS {
     }
 
     private String getFinalUrl(String functionName) {
-        return !TextUtils.isEmpty(functionName) && (!URLUtil.isHttpsUrl(functionName) || !URLUtil.isHttpUrl(datasourceUrl)) ? remoteApibaseUrl + functionName : functionName;
+        return !TextUtils.isEmpty(functionName) && !URLUtil.isHttpsUrl(functionName) && !URLUtil.isHttpUrl(functionName) ? remoteApibaseUrl + functionName : functionName;
     }
 
     /**
@@ -815,7 +815,7 @@ public class LocalWS {
 
         try {
             // quotes are doubled so the name stays inside the SQL string literal
-            ArrayList<Object> listData = db.getAllData("SELECT * FROM sys_ws_master WHERE vWSFunction  = '" + String.valueOf(datasourceUrl).replace("'", "''") + "'").getData();
+            ArrayList<Object> listData = db.getAllData("SELECT * FROM sys_ws_master WHERE vWSFunction  = '" + String.valueOf(wsDataSourceUrl).replace("'", "''") + "'").getData();
             if (listData != null && !listData.isEmpty()) {
                 mapMainData.put("ws_master", listData.get(0));
                 wsMasterId = getWsMasterId((LinkedHashMap<String, Object>) listData.get(0));
@@ -924,9 +924,8 @@ public class LocalWS {
                         case CUSTOM:
                             try {
                                 JSONObject customJson = new JSONObject(jLoopSetting.optString("custom"));
-                                // The counter defaults to 0. With 0, startPos never changes and
-                                // the condition's result never changes from one pass to the next.
-                                int counter = customJson.optInt("counter", 0);
+                                // The counter defaults to 1, so startPos moves on each pass.
+                                int counter = customJson.optInt("counter", 1);
                                 JSONObject startPoint = new JSONObject(customJson.optString("start_point"));
                                 JSONObject endPoint = new JSONObject(customJson.optString("end_point"));
                                 startPos = getCounterValue(startPoint, inputParams);
@@ -972,8 +971,8 @@ public class LocalWS {
 
     /**
      * "static" reads an int directly. "other" substitutes variables and then parses the text. Any
-     * other type reads a path into inputParams, and that value must be a String. Text that is not
-     * a number leaves 0.
+     * other type reads a path into inputParams and parses its text. Text that is not a number
+     * leaves 0.
      */
     public int getCounterValue(JSONObject startPoint, Map<String, Object> inputParams) {
         int startPos=0;
@@ -990,7 +989,7 @@ public class LocalWS {
 
         } else {
             try {
-                startPos = Integer.parseInt((String) CommonUtils.getChildMapData(inputParams, startPoint.optString("value")));
+                startPos = Integer.parseInt(String.valueOf(CommonUtils.getChildMapData(inputParams, startPoint.optString("value"))));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.teldavo.citapp.CITScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -131,6 +133,8 @@ public class LocalWSTest {
         Map<String, Object> groups = run("t_groups", "min", "2", "skip", "caro");
         assertEquals(Arrays.asList("Alfa", "Beta"), column(rows(groups, "groups"), "label"));
         assertEquals(Arrays.asList("5", "3"), column(rows(groups, "groups"), "total"));
+        // a first condition whose value is null is left out, the next one still applies
+        assertEquals(Arrays.asList("5", "4"), column(rows(run("t_groups", "min", null, "skip", "caro"), "groups"), "total"));
 
         master(1010, "t_page");
         step(1010, "QUERY", "page", "{`query`:{`query_type`:`SELECT`,`paging`:`y`,`rec_limit`:`2`,`extra_order_by_condition`:`i.id`},`query_tables`:{`table_name`:`t_item`,`table_alias`:`i`},"
@@ -138,6 +142,7 @@ public class LocalWSTest {
         step(1011, "FINISH", "finish", "{`output_keys`:[`page`],`output_fields`:[`name`],`setting_fields`:{`success`:`1`,`message`:`Listed`},`output_alias`:{`name`:`nombre`}}", "", "");
         assertEquals("[{\"data\":[{\"nombre\":\"caro\"},{\"nombre\":\"dani\"}],\"settings\":{\"count\":\"5\",\"curr_page\":2,\"prev_page\":1,\"next_page\":1,"
                 + "\"fields\":[\"name\"],\"success\":\"1\",\"message\":\"Listed\"}}]", runFull("t_page", "page_index", "2").response);
+        assertEquals("{}", String.valueOf(run("t_page", "page_index", "9").get("data")));
     }
 
     @Test
@@ -145,21 +150,25 @@ public class LocalWSTest {
         master(1020, "t_write");
         step(1020, "QUERY", "added", "{`query`:{`query_type`:`INSERT`,`result_field_param`:`new_id`},`query_tables`:{`table_name`:`t_item`},`query_fields`:{`insert_field`:["
                 + "{`display_in_query`:`name`,`field_code`:``,`value`:`{%REQUEST.name%}`},{`display_in_query`:`grp`,`field_code`:``,`value`:`D`},{`display_in_query`:`qty`,`field_code`:``,`value`:`{%REQUEST.qty%}`}]}}", 1021, "");
-        step(1021, "QUERY", "changed", "{`query`:{`query_type`:`UPDATE`},`query_tables`:{`table_name`:`t_item`},`query_fields`:{`update_field`:["
+        step(1021, "QUERY", "changed", "{`query`:{`query_type`:`UPDATE`,`extra_condition`:`id = {%REQUEST.new_id%}`},`query_tables`:{`table_name`:`t_item`},`query_fields`:{`update_field`:["
                 + "{`field_name`:`qty`,`field_code`:`qty`,`value`:`qty+{%REQUEST.add%}`},{`field_name`:`name`,`field_code`:`name`,`value`:`{%REQUEST.name%} II`}],"
-                + "`where_field`:[{`field_name`:`id`,`display_in_query`:`id`,`field_code`:``,`operator`:`EQ`,`value`:`{%REQUEST.new_id%}`,`sql_entry`:`no`}]}}", 1022, "");
-        step(1022, "QUERY", "removed", "{`query`:{`query_type`:`DELETE`},`query_tables`:{`table_name`:`t_item`},`query_fields`:{`where_field`:["
-                + "{`field_name`:`grp`,`display_in_query`:`grp`,`field_code`:``,`operator`:`EQ`,`value`:`{%REQUEST.drop%}`,`sql_entry`:`no`}]}}", 1023, "");
-        step(1023, "QUERY", "check", custom("1", "SELECT name, qty, (SELECT COUNT(*) FROM t_item) AS left_rows FROM t_item WHERE id = %REQUEST.new_id%"), 1024, "");
-        step(1024, "QUERY", "none", custom("1", "SELECT id FROM t_item WHERE grp = '{%REQUEST.drop%}'"), "", "");
+                + "`where_field`:[{`field_name`:`grp`,`display_in_query`:`grp`,`field_code`:``,`operator`:`NE`,`value`:`{%REQUEST.drop%}`,`sql_entry`:`no`}]}}", 1022, "");
+        step(1022, "QUERY", "removed", "{`query`:{`query_type`:`DELETE`,`where_operator`:`AND`},`query_tables`:{`table_name`:`t_item`},`query_fields`:{`where_field`:["
+                + "{`field_name`:`grp`,`display_in_query`:`grp`,`field_code`:``,`operator`:`EQ`,`value`:`{%REQUEST.drop%}`,`sql_entry`:`no`},{`field_name`:`qty`,`display_in_query`:`qty`,`field_code`:``,`operator`:`GT`,`value`:`1`}]}}", 1023, "");
+        step(1023, "QUERY", "check", custom("1", "SELECT name, qty, (SELECT COUNT(*) FROM t_item) AS left_rows, (SELECT SUM(qty) FROM t_item) AS all_qty FROM t_item WHERE id = %REQUEST.new_id%"), 1024, "");
+        step(1024, "QUERY", "none", custom("1", "SELECT id FROM t_item WHERE grp = '{%REQUEST.drop%}' AND qty > 1"), 1025, "");
+        step(1025, "QUERY", "like", custom("1", "SELECT COUNT(*) AS found FROM t_item WHERE name LIKE '%{%REQUEST.name%}%'"), "", "");
 
-        Map<String, Object> result = run("t_write", "name", "gus", "qty", "3", "add", "4", "drop", "B");
+        // a name with a quote is bound as a value, in the update, its where clause and the custom query
+        Map<String, Object> result = run("t_write", "name", "o'gus", "qty", "3", "add", "4", "drop", "B");
         assertEquals("7", rows(result, "added").get(0).get("new_id"));
         assertEquals("1", rows(result, "changed").get(0).get("success"));
         assertEquals("Records deleted successfully.", rows(result, "removed").get(0).get("message"));
         Map<String, Object> check = rows(result, "check").get(0);
-        assertEquals(Arrays.asList("gus II", "7", "4", "1"), Arrays.asList(check.get("name"), check.get("qty"), check.get("left_rows"), check.get("success")));
+        // the update's extra condition keeps it to the new row; the delete's second condition (no sql_entry) spares dani
+        assertEquals(Arrays.asList("o'gus II", "7", "5", "22", "1"), Arrays.asList(check.get("name"), check.get("qty"), check.get("left_rows"), check.get("all_qty"), check.get("success")));
         assertEquals("[{success=0}]", String.valueOf(result.get("none")));
+        assertEquals("1", result.get("found"));
     }
 
     @Test
@@ -199,9 +208,16 @@ public class LocalWSTest {
         step(1054, "ENDLOOP", "end", "{}", 1055, "");
         step(1055, "STARTLOOP", "every", "{`loop`:{`loop_name`:`more`,`end_id`:`1056`,`iterate_type`:`custom`,`custom`:{`counter`:2,`operator`:`LT`,"
                 + "`start_point`:{`type`:`static`,`value`:0},`end_point`:{`type`:`param`,`value`:`limit`}}}}", 1056, "");
-        step(1056, "ENDLOOP", "end", "{}", "", "");
+        step(1056, "ENDLOOP", "end", "{}", 1057, "");
+        // a counter loop without a step moves by 1, up to a whole number held in a variable
+        step(1057, "VARIABLE", "two", var("two", "static", "2"), 1058, "");
+        step(1058, "STARTLOOP", "each", "{`loop`:{`loop_name`:`items`,`end_id`:`1060`,`iterate_type`:`custom`,`custom`:{`operator`:`LT`,"
+                + "`start_point`:{`type`:`static`,`value`:0},`end_point`:{`type`:`param`,`value`:`two`}}}}", 1059, "");
+        step(1059, "VARIABLE", "seen", var("seen", "static", "`y`"), 1060, "");
+        step(1060, "ENDLOOP", "end", "{}", "", "");
         Map<String, Object> counted = run("t_count", "n", "2", "limit", "5");
         assertEquals(Arrays.asList("ana", "beto"), column(rows(counted, "items"), "copy"));
+        assertEquals(Arrays.asList("y", "y"), column(rows(counted, "items"), "seen"));
         assertEquals(Arrays.asList("ana", "beto", "caro"), column(rows(counted, "more"), "name"));
     }
 
@@ -253,6 +269,11 @@ public class LocalWSTest {
             String sent = String.valueOf(remote.get(0).get("sent"));
             assertTrue(sent, sent.contains("ana") && sent.contains("lang_id"));
 
+            // a function given as a whole URL is called as it is
+            master(1082, "t_rac_url");
+            step(1082, "RAC", "remote", "{`function`:{`function_name`:`http://127.0.0.1:" + server.getAddress().getPort() + "/ws/full`,`map_params`:[]}}", "", "");
+            assertEquals("/ws/full", rows(run("t_rac_url"), "remote").get(0).get("path"));
+
             Map<String, Object> failed = run("t_rac", "user", "fail");
             assertFalse(failed.containsKey("remote") || failed.containsKey("after"));
             shadowOf(Looper.getMainLooper()).idle();
@@ -275,10 +296,24 @@ public class LocalWSTest {
         assertEquals(Arrays.asList("T_ASYNC", "t_async", "[{\"data\":[{\"total\":\"6\",\"success\":\"1\"}],\"settings\":{\"success\":\"1\"}}]",
                 ConfigTags.CONTROL_EVENTS.LOAD, apiParams, Looper.getMainLooper()), Arrays.asList(calls.get(0)));
 
+        // two flows started together each answer their own caller
+        final List<Object> answers = new ArrayList<>();
+        activity.getLocalWS().executeLocalWs((key, url, listData, response, control, event, p) -> answers.add("first " + url), params("t_async"));
+        activity.getLocalWS().executeLocalWs((key, url, listData, response, control, event, p) -> answers.add("second " + url), params("t_async"));
+        AppDriver.waitUntil(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("first t_async", "second t_async"), answers);
+
         activity.getLocalWS().executeLocalWs(listener, params("t_missing"));
         AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("SQLite Database Error\nPlease check SQLite"));
         assertEquals(1, calls.size());
         assertNull(runFull("t_missing").listData.get(0));
+
+        // a screen opened after the first one has closed shows the error itself
+        final AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        activity.finish();
+        Robolectric.buildActivity(CITScreen.class).setup().get().getLocalWS().executeLocalWs(listener, params("t_missing"));
+        AppDriver.waitUntil(() -> calls.size() > 1 || ShadowAlertDialog.getLatestAlertDialog() != shown);
+        assertEquals(1, calls.size());
     }
 }

@@ -217,7 +217,8 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                     //Attach request method and type
                     mHttpConnection.setRequestMethod("GET");
                     mHttpConnection.setDoInput(true);
-                    mHttpConnection.setDoOutput(true);
+                    // No body is sent; with output on, Android's connection would send a POST.
+                    mHttpConnection.setDoOutput(false);
                 } else {
                     //Attach request method and type
                     mHttpConnection.setRequestMethod("POST");
@@ -496,6 +497,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                 // HttpURLConnection path reads the error body instead.
                 citResponse.errorMessage = response.message();
                 citResponse.data = null;
+                response.close();
             } else {
                 // string() reads the whole body into memory and closes it.
                 citResponse.data = response.body().string();

@@ -96,10 +96,10 @@ public class DBManager {
         return database;
     }
 
-    /** Rows of a query, each a LinkedHashMap of column name to String value. */
-    public DataResponseModel getAllData(String query) {
+    /** Rows of a query, each a LinkedHashMap of column name to String value; args bind its ?s. */
+    public DataResponseModel getAllData(String query, String... args) {
         ArrayList<Object> rows = new ArrayList<>();
-        try (Cursor cursor = database.rawQuery(query, null)) {
+        try (Cursor cursor = database.rawQuery(query, args)) {
             while (cursor.moveToNext()) {
                 LinkedHashMap<String, Object> row = new LinkedHashMap<>();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -115,17 +115,17 @@ public class DBManager {
     }
 
     /** A query (rows) or any other statement (success "1"). */
-    public DataResponseModel rawQuery(String query) {
+    public DataResponseModel rawQuery(String query, String... args) {
         String head = query.trim().toUpperCase(java.util.Locale.US);
         if (head.startsWith("SELECT") || head.startsWith("WITH") || head.startsWith("PRAGMA")) {
-            return getAllData(query);
+            return getAllData(query, args);
         }
-        return updateRecord(query);
+        return updateRecord(query, args);
     }
 
-    public DataResponseModel updateRecord(String query) {
+    public DataResponseModel updateRecord(String query, String... args) {
         try {
-            database.execSQL(query);
+            database.execSQL(query, args);
             return new DataResponseModel("1", "", new ArrayList<>());
         } catch (Exception e) {
             LOGHB.e("DBManager#updateRecord", e.getMessage());
