@@ -41,8 +41,8 @@ public class AppDriver {
     }
 
     /**
-     * CITScreen started under Robolectric with a LocalWS of its own (LocalWS.newInstance keeps the
-     * first activity for the whole JVM, and every test has a new app).
+     * CITScreen started under Robolectric with a LocalWS of its own (the LocalWS singleton lives
+     * for the whole JVM, and every test has a new app).
      */
     public static CITScreen startApp() {
         try {
