@@ -164,13 +164,18 @@ public class MediaPickerTest {
         assertEquals(second, response(activity).getJSONArray("data").getJSONObject(0).getString("cit_filepath"));
     }
 
-    @Test
-    public void imagePickerCameraOnlyReturnsCapturedFileInResponse() throws Exception {
+    /** The image picker's camera-only intent, with storage and camera allowed and a camera app. */
+    private Intent cameraOnlyImagePicker() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         handles(MediaStore.ACTION_IMAGE_CAPTURE);
-        Intent intent = StartActivityConstants.getImagePickerIntent(app)
+        return StartActivityConstants.getImagePickerIntent(app)
                 .setAction(StartActivityConstants.OPEN_IMAGE_PICKER)
                 .putExtra(StartActivityConstants.PICKER_DISPLAY_OPTION, StartActivityConstants.CAMERA_ONLY);
+    }
+
+    @Test
+    public void imagePickerCameraOnlyReturnsCapturedFileInResponse() throws Exception {
+        Intent intent = cameraOnlyImagePicker();
         CITMediaPickerImageActivity activity = start(CITMediaPickerImageActivity.class, intent);
 
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -186,11 +191,7 @@ public class MediaPickerTest {
 
     @Test
     public void imagePickerCaptureCancelledAfterRestartFinishesCancelled() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        handles(MediaStore.ACTION_IMAGE_CAPTURE);
-        Intent intent = StartActivityConstants.getImagePickerIntent(app)
-                .setAction(StartActivityConstants.OPEN_IMAGE_PICKER)
-                .putExtra(StartActivityConstants.PICKER_DISPLAY_OPTION, StartActivityConstants.CAMERA_ONLY);
+        Intent intent = cameraOnlyImagePicker();
         CITMediaPickerImageActivity first = start(CITMediaPickerImageActivity.class, intent);
         shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
