@@ -25,8 +25,7 @@ public class FileUtils {
         }
         if (target.getParentFile() != null) target.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            Utils.CopyStream(in, out);
         }
     }
 }
