@@ -118,7 +118,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
                 if (citSlidePanelDetails.isShadowEnable()) {
                     // When shadows are enabled, the panel type picks a built-in drawable. This
                     // overrides the drawable set just above.
-                    if (citSlidePanelDetails.getSlidePanelType() == 0) {
+                    if (citSlidePanelDetails.getSlidePanelType() == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                         menu.setShadowDrawable(R.drawable.shadow);
                     } else {
                         menu.setShadowDrawable(R.drawable.shadowright);
@@ -137,7 +137,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             frameLayout.setBackgroundColor(Color.WHITE);
             // Type 0 is the left panel and type 1 the right. Any other type builds the frame but
             // attaches nothing.
-            if (citSlidePanelDetails.getSlidePanelType() == 0) {
+            if (citSlidePanelDetails.getSlidePanelType() == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                 frameLayout.setId(R.id.cit_left_slide_view);
                 menu.setMode(SlidingMenu.LEFT);
                 menu.setMenu(frameLayout);
@@ -151,7 +151,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
                 getSupportFragmentManager().beginTransaction().replace(R.id.cit_left_slide_view, citLeftSlideContainer, "cit_slide_left_container").commit();
             }
 
-            if (citSlidePanelDetails.getSlidePanelType() == 1) {
+            if (citSlidePanelDetails.getSlidePanelType() == CITNavigationConstants.RIGHT_SLIDE_PANEL) {
                 frameLayout.setId(R.id.cit_right_slide_view);
                 menu.setMode(SlidingMenu.RIGHT);
                 menu.setMenu(frameLayout);
@@ -281,21 +281,20 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
     }
 
     public void popSlidePanelScreen(@CITNavigationConstants.SlidePanelMode int slidePanelMode, String fragmentTagName) {
-        if (slidePanelMode == 0) {
+        if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
             // The cast requires the container under this tag to be a CITFragment.
             CITFragment leftSideFragment = (CITFragment) getSupportFragmentManager().findFragmentByTag("cit_slide_left_container");
             if (leftSideFragment != null) {
                 FragmentManager fragmentManager = leftSideFragment.getChildFragmentManager();
-                // The flag value 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. With a null name,
-                // it clears the whole back stack of the panel's child manager. The pop is
-                // asynchronous.
-                fragmentManager.popBackStack(null, 1);
+                // With a null name, the inclusive flag clears the whole back stack of the panel's
+                // child manager. The pop is asynchronous.
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } else {
             CITFragment rightSideFragment = (CITFragment) getSupportFragmentManager().findFragmentByTag("cit_slide_right_container");
             if (rightSideFragment != null) {
                 FragmentManager fragmentManager = rightSideFragment.getChildFragmentManager();
-                fragmentManager.popBackStack(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
 
@@ -303,13 +302,13 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
 
     public void pushInsideSlidePanel(@CITNavigationConstants.SlidePanelMode int slidePanelMode,
                                      @NonNull String layoutname, @Nullable CITFragment leftFragment, @Nullable Bundle bundle, @Nullable String prevFragmentTag, boolean addToStack) {
-        Fragment leftSideFragment = getSupportFragmentManager().findFragmentByTag(slidePanelMode == 0 ? "cit_slide_left_container" : "cit_slide_right_container");
+        Fragment leftSideFragment = getSupportFragmentManager().findFragmentByTag(slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL ? "cit_slide_left_container" : "cit_slide_right_container");
         if (leftSideFragment != null) {
             CITFragment citFragment = (CITFragment) leftSideFragment;
             FragmentManager fragmentManager = leftSideFragment.getChildFragmentManager();
             if (leftFragment == null)
                 leftFragment = new CITFragment();
-            if (slidePanelMode == 0) {
+            if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                 // The nested screen gets the panel details held by the container, so it shares the
                 // panel's settings.
                 leftFragment.setLeftSlidePanelDetails(citFragment.getLeftSlidePanelDetails());
@@ -323,7 +322,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             } else if (bundle == null) {
                 bundle = new Bundle();
             }
-            if (slidePanelMode == 0) {
+            if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                 bundle.putString("cit-screen-type", "left-slide-content");
             } else {
                 bundle.putString("cit-screen-type", "right-slide-content");
@@ -333,7 +332,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             leftFragment.setArguments(bundle);
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            if (slidePanelMode == 0) {
+            if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                 ft.replace(R.id.cit_left_slide_container, leftFragment, layoutname);
             } else {
                 ft.replace(R.id.cit_right_slide_container, leftFragment, layoutname);
@@ -459,7 +458,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         if (tabBarDetails != null && getListTabSpec() != null && !getListTabSpec().isEmpty()) {
             // Alignment 1 looks up "top_tabbar"; every other value looks up "bottom_tabbar". Each
             // tab's container is found by the child tag "cit_tab_container_" plus its index.
-            String tabTag = tabBarDetails.getTabBarAlignment() == 1 ? "top_tabbar" : "bottom_tabbar";
+            String tabTag = tabBarDetails.getTabBarAlignment() == CITNavigationConstants.TOP_TAB ? "top_tabbar" : "bottom_tabbar";
             Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tabTag);
             if (currentFragment != null) {
                 Class<CITTabContainer> container = CITTabContainer.class;
@@ -563,7 +562,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             // isTabBar and pushTabBarButPopIfLoaded look for that name. Alignment 0 maps to
             // "bottom_tabbar", the same mapping pushTabBar uses for the tag.
             if (isCurrentFragmentTab() && tabBarDetails != null) {
-                if (tabBarDetails.getTabBarAlignment() == 0) {
+                if (tabBarDetails.getTabBarAlignment() == CITNavigationConstants.BOTTOM_TAB) {
                     prevFragmentTag = "bottom_tabbar";
                 } else {
                     prevFragmentTag = "top_tabbar";
@@ -697,7 +696,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         citTabFragment.setTabBarDetails(citTabBarDetails);
         tabBarDetails = citTabBarDetails;
         listTabSpec = citTabBarDetails.getListTabSpecDetails();
-        final String layoutName = citTabBarDetails.getTabBarAlignment() == 0 ? "bottom_tabbar" : "top_tabbar";
+        final String layoutName = citTabBarDetails.getTabBarAlignment() == CITNavigationConstants.BOTTOM_TAB ? "bottom_tabbar" : "top_tabbar";
         bundle.putString("layout_name", layoutName);
         bundle.putInt("default-selected-tab-index", citTabBarDetails.getDefaultSelectedTab());
         citTabFragment.setArguments(bundle);
@@ -723,7 +722,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         citTabFragment.setTabBarDetails(citTabBarDetails);
         tabBarDetails = citTabBarDetails;
         listTabSpec = citTabBarDetails.getListTabSpecDetails();
-        final String layoutName = citTabBarDetails.getTabBarAlignment() == 0 ? "bottom_tabbar" : "top_tabbar";
+        final String layoutName = citTabBarDetails.getTabBarAlignment() == CITNavigationConstants.BOTTOM_TAB ? "bottom_tabbar" : "top_tabbar";
         // The caller's bundle is modified and becomes the tab fragment's arguments.
         bundle.putString("layout_name", layoutName);
         bundle.putInt("default-selected-tab-index", citTabBarDetails.getDefaultSelectedTab());
@@ -756,7 +755,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
     public void pushTabBarButPopIfLoaded(CITTabBarDetails citTabBarDetails, @Nullable String prevFragmentTag, boolean addToStack, boolean isAnimation, @CITNavigationConstants.NavigationAnimation String animationType) {
         // This is set before the scan, so it also changes when the method only pops.
         supportFMPrevCount = getSupportFragmentManager().getBackStackEntryCount() + 1;
-        final String layoutName = citTabBarDetails.getTabBarAlignment() == 0 ? "bottom_tabbar" : "top_tabbar";
+        final String layoutName = citTabBarDetails.getTabBarAlignment() == CITNavigationConstants.BOTTOM_TAB ? "bottom_tabbar" : "top_tabbar";
         int backStack = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = 0; i < backStack; i++) {
             FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().getBackStackEntryAt(i);
@@ -792,7 +791,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
 
     public void pushTabBarButPopIfLoaded(CITTabBarDetails citTabBarDetails, Bundle bundle, @Nullable String prevFragmentTag, boolean addToStack, boolean isAnimation, @CITNavigationConstants.NavigationAnimation String animationType) {
         supportFMPrevCount = getSupportFragmentManager().getBackStackEntryCount() + 1;
-        final String layoutName = citTabBarDetails.getTabBarAlignment() == 0 ? "bottom_tabbar" : "top_tabbar";
+        final String layoutName = citTabBarDetails.getTabBarAlignment() == CITNavigationConstants.BOTTOM_TAB ? "bottom_tabbar" : "top_tabbar";
         int backStack = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = 0; i < backStack; i++) {
             FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().getBackStackEntryAt(i);
