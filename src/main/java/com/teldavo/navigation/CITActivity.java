@@ -91,8 +91,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         display.getSize(size);
         // Multiplying before dividing keeps the precision. Dividing heightRatio by BASE_WIDTH
         // first would truncate to 0 for any pxl between 1 and 320.
-        int x = size.x * heightRatio / BASE_WIDTH;
-        return x;
+        return size.x * heightRatio / BASE_WIDTH;
     }
 
     private SlidingMenu menu;
@@ -461,11 +460,9 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             String tabTag = tabBarDetails.getTabBarAlignment() == CITNavigationConstants.TOP_TAB ? "top_tabbar" : "bottom_tabbar";
             Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tabTag);
             if (currentFragment != null) {
-                Class<CITTabContainer> container = CITTabContainer.class;
                 currentFragment = currentFragment.getChildFragmentManager().findFragmentByTag("cit_tab_container_" + index);
                 // isInstance is false for null, so a missing child also returns null.
-                boolean isAssignableFrom = container.isInstance(currentFragment);
-                if (isAssignableFrom) {
+                if (CITTabContainer.class.isInstance(currentFragment)) {
                     return (CITTabContainer) currentFragment;
                 }
             }
@@ -524,8 +521,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
      * false: current fragment is a framecontent fragment
      */
     public boolean isCurrentFragmentTab() {
-        boolean isAssignableFrom = CITFragment.class.isInstance(getCurrentFragment()) ? "cit-tab-content".equalsIgnoreCase(((CITFragment) getCurrentFragment()).getScreenType()) : false;
-        return isAssignableFrom;
+        return CITFragment.class.isInstance(getCurrentFragment()) ? "cit-tab-content".equalsIgnoreCase(((CITFragment) getCurrentFragment()).getScreenType()) : false;
     }
 
     public void push(@NonNull String layoutname, @Nullable CITFragment citFragment, @Nullable Bundle bundle, @Nullable String prevFragmentTag, boolean addToStack, boolean isAnimation, @CITNavigationConstants.NavigationAnimation String animationType) {
@@ -1129,13 +1125,13 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
     public CITLeftSlideContainer getLeftSliderContainer() {
         // Returns null when no fragment holds this tag. Casting a fragment of another type under
         // this tag throws ClassCastException.
-        return (CITLeftSlideContainer) (getSupportFragmentManager().findFragmentByTag("cit_slide_left_container") != null ? (CITLeftSlideContainer) getSupportFragmentManager().findFragmentByTag("cit_slide_left_container") : null);
+        return getSupportFragmentManager().findFragmentByTag("cit_slide_left_container") != null ? (CITLeftSlideContainer) getSupportFragmentManager().findFragmentByTag("cit_slide_left_container") : null;
     }
 
     @Override
     @Nullable
     public CITRightSlideContainer getRightSliderContainer() {
-        return (CITRightSlideContainer) (getSupportFragmentManager().findFragmentByTag("cit_slide_right_container") != null ? (CITRightSlideContainer) getSupportFragmentManager().findFragmentByTag("cit_slide_right_container") : null);
+        return getSupportFragmentManager().findFragmentByTag("cit_slide_right_container") != null ? (CITRightSlideContainer) getSupportFragmentManager().findFragmentByTag("cit_slide_right_container") : null;
     }
 
 }
