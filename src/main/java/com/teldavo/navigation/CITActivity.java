@@ -81,17 +81,17 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
      * @return int : scaled offset in screen pixels
      */
     public int getPercentage(int pxl) {
-        // Worked example: with BASE_WIDTH 320, pxl 260 and a 1080 px wide display, heightRatio is
+        // Worked example: with BASE_WIDTH 320, pxl 260 and a 1080 px wide display, uncoveredWidth is
         // 60 and the result is 1080 * 60 / 320 = 202 after integer truncation. The result is the
         // part of the screen left uncovered, so the panel keeps about pxl / 320 of the width. A
         // pxl above BASE_WIDTH gives a negative result.
-        final int heightRatio = BASE_WIDTH - pxl;
+        final int uncoveredWidth = BASE_WIDTH - pxl;
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        // Multiplying before dividing keeps the precision. Dividing heightRatio by BASE_WIDTH
+        // Multiplying before dividing keeps the precision. Dividing uncoveredWidth by BASE_WIDTH
         // first would truncate to 0 for any pxl between 1 and 320.
-        return size.x * heightRatio / BASE_WIDTH;
+        return size.x * uncoveredWidth / BASE_WIDTH;
     }
 
     private SlidingMenu menu;
@@ -300,24 +300,24 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
     }
 
     public void pushInsideSlidePanel(@CITNavigationConstants.SlidePanelMode int slidePanelMode,
-                                     @NonNull String layoutname, @Nullable CITFragment leftFragment, @Nullable Bundle bundle, @Nullable String prevFragmentTag, boolean addToStack) {
-        Fragment leftSideFragment = getSupportFragmentManager().findFragmentByTag(slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL ? "cit_slide_left_container" : "cit_slide_right_container");
-        if (leftSideFragment != null) {
-            CITFragment citFragment = (CITFragment) leftSideFragment;
-            FragmentManager fragmentManager = leftSideFragment.getChildFragmentManager();
-            if (leftFragment == null)
-                leftFragment = new CITFragment();
+                                     @NonNull String layoutname, @Nullable CITFragment panelFragment, @Nullable Bundle bundle, @Nullable String prevFragmentTag, boolean addToStack) {
+        Fragment slideContainer = getSupportFragmentManager().findFragmentByTag(slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL ? "cit_slide_left_container" : "cit_slide_right_container");
+        if (slideContainer != null) {
+            CITFragment citFragment = (CITFragment) slideContainer;
+            FragmentManager fragmentManager = slideContainer.getChildFragmentManager();
+            if (panelFragment == null)
+                panelFragment = new CITFragment();
             if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
                 // The nested screen gets the panel details held by the container, so it shares the
                 // panel's settings.
-                leftFragment.setLeftSlidePanelDetails(citFragment.getLeftSlidePanelDetails());
+                panelFragment.setLeftSlidePanelDetails(citFragment.getLeftSlidePanelDetails());
             } else {
-                leftFragment.setRightSlidePanelDetails(citFragment.getRightSlidePanelDetails());
+                panelFragment.setRightSlidePanelDetails(citFragment.getRightSlidePanelDetails());
             }
             // A null bundle falls back to the fragment's existing arguments, and those are then
             // modified in place. A new Bundle is used only when there are none.
-            if (bundle == null && leftFragment.getArguments() != null) {
-                bundle = leftFragment.getArguments();
+            if (bundle == null && panelFragment.getArguments() != null) {
+                bundle = panelFragment.getArguments();
             } else if (bundle == null) {
                 bundle = new Bundle();
             }
@@ -328,13 +328,13 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             }
 
             bundle.putString("layout_name", layoutname);
-            leftFragment.setArguments(bundle);
+            panelFragment.setArguments(bundle);
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (slidePanelMode == CITNavigationConstants.LEFT_SLIDE_PANEL) {
-                ft.replace(R.id.cit_left_slide_container, leftFragment, layoutname);
+                ft.replace(R.id.cit_left_slide_container, panelFragment, layoutname);
             } else {
-                ft.replace(R.id.cit_right_slide_container, leftFragment, layoutname);
+                ft.replace(R.id.cit_right_slide_container, panelFragment, layoutname);
 
             }
             if (addToStack) {
