@@ -54,7 +54,6 @@ public class CITScreen extends CITCoreActivity {
 		final String screenName = toClassName(layoutName);
 		final String customCodeClass = screenName + "CustomCode";
 		Class<?> c = null;
-		Object obj = null;
 		// A custom code class takes precedence over the generated screen class
 		try {
 			c = Class.forName("com.teldavo.opfusion." + customCodeClass);
@@ -66,8 +65,7 @@ public class CITScreen extends CITCoreActivity {
 		}
 		if (c != null) {
 			try {
-				obj = c.newInstance();
-				return (CITCoreFragment) obj;
+				return (CITCoreFragment) c.newInstance();
 			} catch (final InstantiationException e) {
 
 			} catch (final IllegalAccessException e) {
@@ -81,8 +79,7 @@ public class CITScreen extends CITCoreActivity {
 
 	@Override
 	protected Bundle initAppGcm() {
-		final Bundle gcmBundle = getIntent().getExtras();
-		return gcmBundle;
+		return getIntent().getExtras();
 	}
 
 	/**

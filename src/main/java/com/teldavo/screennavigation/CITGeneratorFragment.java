@@ -208,8 +208,7 @@ public class CITGeneratorFragment extends CITFragment {
         if (webViewContainer != null && webViewContainer.size() > 0) {
             for (Map.Entry<String, WebView> entry : webViewContainer.entrySet()) {
                 try {
-                    WebView view = entry.getValue();
-                    view.onResume();
+                    entry.getValue().onResume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -581,12 +581,11 @@ public class StartActivityConstants {
         if (storageDir != null && storageDir.exists()) {
             // createTempFile chooses the middle part of the name itself, so a call never returns
             // the name of a file that already exists.
-            File image = File.createTempFile(
+            return File.createTempFile(
                     JPEG_FILE_PREFIX,
                     JPEG_FILE_SUFFIX,
                     storageDir
             );
-            return image;
         }
         return null;
     }

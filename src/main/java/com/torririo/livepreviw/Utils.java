@@ -98,7 +98,7 @@ public class Utils {
 			} catch (Exception e) {
 				md5 = presenterAndroidId.substring(0, 32);
 			}
-			return md5.toString();
+			return md5;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
