@@ -127,14 +127,14 @@ public class CITGoogleAnalytics {
     /**
      * Sets the screen colors on the tracker and sends a screen view hit.
      *
-     * @param screenName - screen colors value to set on the tracker
+     * @param screenColors - screen colors value to set on the tracker
      */
-    public void sendScreenColors(String screenName) {
+    public void sendScreenColors(String screenColors) {
         try {
             if (tracker != null && tracker.isInitialized()) {
                 // The argument is used as the screen colors value. It stays on the tracker for
                 // later hits.
-                tracker.setScreenColors(screenName);
+                tracker.setScreenColors(screenColors);
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             }
