@@ -372,7 +372,7 @@ public class LocalWS {
                                 // The parsed payload is split in two. Top-level response data is
                                 // merged into the parameters, and the filtered list is stored
                                 // under this step's label.
-                                ArrayList<Object> listData = (ArrayList<Object>) hbjsonParser.parseData(wsResponse.getResponse());
+                                ArrayList<Object> listData = hbjsonParser.parseData(wsResponse.getResponse());
                                 CommonUtils commonUtils = new CommonUtils();
                                 inputParams.putAll(commonUtils.getFilteredDataResponse(listData));
                                 listData = getFilteredResponse(listData);
@@ -497,7 +497,7 @@ public class LocalWS {
                         break;
                 }
                 if (!TextUtils.isEmpty(strNextFlowId)) {
-                    inputParams = (Map<String, Object>) handleFlowRecursivelyWithFlowId(strNextFlowId, inputParams);
+                    inputParams = handleFlowRecursivelyWithFlowId(strNextFlowId, inputParams);
                 }
             }
         } catch (Exception e) {
@@ -1322,7 +1322,7 @@ public class LocalWS {
         private DBResponse getDbResponse() {
             DBResponse dbResponse = new DBResponse();
             ArrayList<Object> listResponseData = new ArrayList<>();
-            Map<String, Object> mapData = (Map<String, Object>) getDataFromDB(datasourceUrl, mapInputParams, db, localWsListner, remoteApibaseUrl);
+            Map<String, Object> mapData = getDataFromDB(datasourceUrl, mapInputParams, db, localWsListner, remoteApibaseUrl);
             // A null map is still added to the list, so it is serialized as [null].
             isMissingConfiguration = mapData == null;
             listResponseData.add(mapData);
