@@ -253,7 +253,7 @@ public class LocalWS {
                         }
                         // The true child is always followed, even when the query failed or
                         // returned no rows.
-                        strNextFlowId = getNextChildFalseId(mapWsFlowDetails, true);
+                        strNextFlowId = getNextChildId(mapWsFlowDetails, true);
                         break;
                     case CONDITION:
                         if (jsonQuerySettings.has("conditions") && jsonQuerySettings.has("type")) {
@@ -272,7 +272,7 @@ public class LocalWS {
 
                             // If the settings lack either "conditions" or "type", no next id is
                             // set and the flow ends at this step.
-                            strNextFlowId = getNextChildFalseId(mapWsFlowDetails, isValid);
+                            strNextFlowId = getNextChildId(mapWsFlowDetails, isValid);
                         }
                         break;
                     case FINISH:
@@ -324,9 +324,9 @@ public class LocalWS {
                                 }
                             }
                             if (jsonQuerySettings.has("output_alias") && !jsonQuerySettings.isNull("output_alias") && JSONObject.class.isInstance(jsonQuerySettings.get("output_alias"))) {
-                                JSONObject jArray = jsonQuerySettings.getJSONObject("output_alias");
-                                if (jArray != null && jArray.length() > 0) {
-                                    mapSettings.put("output_alias", JsonHelper.toMap(jArray));
+                                JSONObject jOutputAlias = jsonQuerySettings.getJSONObject("output_alias");
+                                if (jOutputAlias != null && jOutputAlias.length() > 0) {
+                                    mapSettings.put("output_alias", JsonHelper.toMap(jOutputAlias));
                                 }
                             }
                             // The map is replaced by the shaped result. FINISH sets no next id, so
@@ -349,7 +349,7 @@ public class LocalWS {
                             String endId = jLoopSetting.getString("end_id");
                             LinkedHashMap<String, Object> mapFlow = getWsTableFlowDetails(endId);
                             if (mapFlow != null && !mapFlow.isEmpty() && mapFlow.size() > 0) {
-                                strNextFlowId = getNextChildFalseId(mapFlow, true);
+                                strNextFlowId = getNextChildId(mapFlow, true);
                             }
                         }
                         break;
@@ -377,7 +377,7 @@ public class LocalWS {
                                 inputParams.putAll(commonUtils.getFilteredDataResponse(listData));
                                 listData = getFilteredResponse(listData);
                                 inputParams.put(String.valueOf(mapWsFlowDetails.get("vFlowLabel")), listData);
-                                strNextFlowId = getNextChildFalseId(mapWsFlowDetails, true);
+                                strNextFlowId = getNextChildId(mapWsFlowDetails, true);
                             } else {
                                 String message = wsResponse.getErrorMessage();
                                 // -1000 is the response code that this branch treats as "no
@@ -421,7 +421,7 @@ public class LocalWS {
                             inputParams.put(KEY_BREAK_POINT, isValid);
                             // When the conditions hold, the flag is set and the false child is
                             // followed. Otherwise the true child is followed.
-                            strNextFlowId = getNextChildFalseId(mapWsFlowDetails, !isValid);
+                            strNextFlowId = getNextChildId(mapWsFlowDetails, !isValid);
                         }
                         break;
                     case CONTINUE:
@@ -434,7 +434,7 @@ public class LocalWS {
                             // Like BREAK, a true result marks the current loop record and takes
                             // the false child.
                             inputParams.put(KEY_CONTINUE_POINT, isValid);
-                            strNextFlowId = getNextChildFalseId(mapWsFlowDetails, !isValid);
+                            strNextFlowId = getNextChildId(mapWsFlowDetails, !isValid);
                         }
                         break;
                     case NOTIFY_EMAIL:
@@ -474,7 +474,7 @@ public class LocalWS {
 
                         // The true child is followed whether or not the notification call
                         // succeeded, and also when "push" is absent.
-                        strNextFlowId = getNextChildFalseId(mapWsFlowDetails, true);
+                        strNextFlowId = getNextChildId(mapWsFlowDetails, true);
                         break;
                     case VARIABLE:
                         try {
@@ -493,7 +493,7 @@ public class LocalWS {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        strNextFlowId = getNextChildFalseId(mapWsFlowDetails, true);
+                        strNextFlowId = getNextChildId(mapWsFlowDetails, true);
                         break;
                 }
                 if (!TextUtils.isEmpty(strNextFlowId)) {
@@ -769,7 +769,7 @@ public class LocalWS {
         return mapInputParams;
     }
 
-    private String getNextChildFalseId(LinkedHashMap<String, Object> mapWsFlowDetails, boolean isValid) {
+    private String getNextChildId(LinkedHashMap<String, Object> mapWsFlowDetails, boolean isValid) {
 
         // true selects iChildTrueFlowId and false selects iChildFalseFlowId. An absent column
         // gives an empty string, which ends the walk.
@@ -849,8 +849,8 @@ public class LocalWS {
             if (strLoopName != null) {
                 // Only the text after the last dot is used as the key, so "query1.list" becomes
                 // "list". A name whose only dot is at index 0 is left unchanged.
-                int lastDot = strLoopName.indexOf(".");
-                if (lastDot > 0) {
+                int firstDot = strLoopName.indexOf(".");
+                if (firstDot > 0) {
                     strLoopName = strLoopName.substring(strLoopName.lastIndexOf(".") + 1);
                 }
             }
@@ -1016,7 +1016,7 @@ public class LocalWS {
                         dicInput.putAll((Map<? extends String, ?>) DeepCopy.copy(object));
                         // The body starts at this STARTLOOP's true child and runs until ENDLOOP or
                         // until there is no next step.
-                        Map<String, Object> dicSub = handleFlowRecursivelyWithFlowId(getNextChildFalseId(mapWsFlowDetails, true), dicInput);
+                        Map<String, Object> dicSub = handleFlowRecursivelyWithFlowId(getNextChildId(mapWsFlowDetails, true), dicInput);
 
 
                         // Every step resets these markers, so a flag is seen only when no later
@@ -1035,7 +1035,7 @@ public class LocalWS {
                     LinkedHashMap<String, Object> dicInput = new LinkedHashMap<>();
                     dicInput.putAll((Map<? extends String, ?>) DeepCopy.copy(inputParams));
                     dicInput.put(batchInsertionKey, queryData);
-                    Map<String, Object> dicSub = handleFlowRecursivelyWithFlowId(getNextChildFalseId(mapWsFlowDetails, true), dicInput);
+                    Map<String, Object> dicSub = handleFlowRecursivelyWithFlowId(getNextChildId(mapWsFlowDetails, true), dicInput);
                     responseData.add(dicSub);
                 }
             }
@@ -1129,19 +1129,19 @@ public class LocalWS {
     }
 
     private boolean handleDeleteLocalNotification(JSONObject pushSettings, Map<String, Object> mapInputParams) {
-        boolean z;
+        boolean deleted;
         try {
             String satishfy = pushSettings.optString("satisfy");
             JSONArray conditions = pushSettings.optJSONArray("condition");
             JSONArray resultConditions = getReminderCondition(conditions, mapInputParams);
             LocalNotification localNotification = new LocalNotification(activity);
             localNotification.deleteNotificationUsingOther(resultConditions, satishfy, hbQueryHandler);
-            z = true;
+            deleted = true;
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            deleted = false;
         }
-        return z;
+        return deleted;
     }
 
     /**
