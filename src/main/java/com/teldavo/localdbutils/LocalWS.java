@@ -748,8 +748,7 @@ public class LocalWS {
                     // Strings and Booleans are leaves. Every other value goes through the
                     // recursion, and values that are neither maps nor lists come back unchanged.
                     if (!String.class.isInstance(objData) && !Boolean.class.isInstance(objData)) {
-                        Object objStr = getFilteredArray(objData, mapAlias, listFields);
-                        map.put(strInputParamKey, objStr);
+                        map.put(strInputParamKey, getFilteredArray(objData, mapAlias, listFields));
                     }
                 }
                 return map;
