@@ -29,6 +29,7 @@ import com.hiddenbrains.lib.utils.common.ConfigTags;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -367,7 +368,7 @@ public class LocalWS {
                         // that thread is the AsyncTask worker.
                         WSResponse<String> wsResponse =activity.localRacCall(apiURLForRAC, racParams);
                         if (wsResponse != null) {
-                            if (wsResponse.getResponseCode() == 200) {
+                            if (wsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 HBJSONParser hbjsonParser = new HBJSONParser();
                                 // The parsed payload is split in two. Top-level response data is
                                 // merged into the parameters, and the filtered list is stored

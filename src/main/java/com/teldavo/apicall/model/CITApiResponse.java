@@ -10,6 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.teldavo.apicall.R;
 import com.teldavo.apicall.utils.WSResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * The web services' answer envelope {"settings":{"success":..,"message":..},"data":..}, with data
  * parsed into the model class (a list of it for a JSON array; the JSON text for String or no
@@ -66,14 +68,14 @@ public class CITApiResponse<T> {
     private static <V> WSResponse<V> newResponse(String requestCode) {
         WSResponse<V> wsResponse = new WSResponse<>();
         wsResponse.setRequestCode(requestCode);
-        wsResponse.setResponseCode(200);
+        wsResponse.setResponseCode(HttpURLConnection.HTTP_OK);
         wsResponse.setNetworkAvailable(true);
         return wsResponse;
     }
 
     private static void parseFailed(Context context, WSResponse<?> wsResponse) {
         wsResponse.setResponse(null);
-        wsResponse.setResponseCode(500);
+        wsResponse.setResponseCode(HttpURLConnection.HTTP_INTERNAL_ERROR);
         if (context != null)
             wsResponse.setErrorMessage(context.getString(R.string.api_server_error));
     }

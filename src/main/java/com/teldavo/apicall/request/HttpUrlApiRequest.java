@@ -175,7 +175,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         CITResponse citResponse = new CITResponse();
         try {
             //Set default response code
-            citResponse.responseCode = 500;
+            citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
             citResponse.isNetworkAvailable = NetworkUtils.isNetworkConnected(weakReference.get());
             URL wsUrl = null;
             //Check if this is GET request then build url with the parameters
@@ -192,7 +192,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             HttpURLConnection mHttpConnection = wsUrl != null ? (HttpURLConnection) wsUrl.openConnection() : null;
             //Check null
             if (mHttpConnection == null) {
-                citResponse.responseCode = 500;
+                citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_error);;
                 citResponse.data = null;
             } else {
@@ -283,7 +283,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
 
                 // Only 200 counts as success. Any other status, including other 2xx codes, leaves
                 // data null and stores the error stream text as the message.
-                if (citResponse.responseCode != 200) {
+                if (citResponse.responseCode != HttpURLConnection.HTTP_OK) {
                     //Error string
                     citResponse.errorMessage = CommonUtils.convertStreamToString(mHttpConnection
                             .getErrorStream());
@@ -299,7 +299,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (ConnectException c) {
             c.printStackTrace();
             HTTPLOG.printLog("CONNECTION ERROR :: " + c.toString());
-            citResponse.responseCode = 504;
+            citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             if (weakReference.get() != null) {
                 citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);;
             }
@@ -307,9 +307,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (IOException io) {
             io.printStackTrace();
             HTTPLOG.printLog("IO ERROR :: " + io.toString());
-            citResponse.responseCode = io.getClass() == UnknownHostException.class ? 502 : io.getClass() == SocketTimeoutException.class ? 504 : 500;
+            citResponse.responseCode = io.getClass() == UnknownHostException.class ? HttpURLConnection.HTTP_BAD_GATEWAY : io.getClass() == SocketTimeoutException.class ? HttpURLConnection.HTTP_GATEWAY_TIMEOUT : HttpURLConnection.HTTP_INTERNAL_ERROR;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == 502 ? R.string.api_bad_gateway_error : citResponse.responseCode == 504 ? R.string.api_connection_time_out : R.string.api_server_error);;
+                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == HttpURLConnection.HTTP_BAD_GATEWAY ? R.string.api_bad_gateway_error : citResponse.responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? R.string.api_connection_time_out : R.string.api_server_error);;
             }
             citResponse.data = null;
         } catch (Exception e) {
@@ -317,9 +317,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             HTTPLOG.printLog("RESPONSE ERROR :: " + e.toString());
             // A 200 here means the status was read but something after it failed. It is turned
             // into a 500 so the caller does not treat a null body as success.
-            if (citResponse.responseCode == 200) {
+            if (citResponse.responseCode == HttpURLConnection.HTTP_OK) {
                 citResponse.data = null;
-                citResponse.responseCode = 500;
+                citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 if (weakReference.get() != null) {
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);;
                 }
@@ -329,12 +329,12 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             if (e.getClass() == FileNotFoundException.class
                     || e.getClass() == UnknownHostException.class
                     || e.getClass() == IllegalStateException.class) {
-                citResponse.responseCode = 502;
+                citResponse.responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
                 if (weakReference.get() != null)
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_bad_gateway_error);;
                 citResponse.data = null;
             } else if (e.getClass() == TimeoutException.class) {
-                citResponse.responseCode = 504;
+                citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
                 if (weakReference.get() != null)
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_time_out);
             }
@@ -424,7 +424,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         OkHttpClient client = builder.build();
         try {
             //Set default response code
-            citResponse.responseCode = 502;
+            citResponse.responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
             citResponse.isNetworkAvailable = NetworkUtils.isNetworkConnected(weakReference.get());
             URL wsUrl;
             //Check if this is GET request then build url with the parameters
@@ -441,7 +441,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                 requestBuilder.addHeader("User-Agent", "android-httpclient");
             } catch (Exception e) {
 
-                citResponse.responseCode = 502;
+                citResponse.responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
                 if (weakReference.get() != null) {
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_error);
                 }
@@ -492,7 +492,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             Request request = requestBuilder.build();
             Response response = client.newCall(request).execute();
             citResponse.responseCode = response.code();
-            if (citResponse.responseCode != 200) {
+            if (citResponse.responseCode != HttpURLConnection.HTTP_OK) {
                 // On a non-200 status this path keeps only the HTTP reason phrase. The
                 // HttpURLConnection path reads the error body instead.
                 citResponse.errorMessage = response.message();
@@ -505,7 +505,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (ConnectException c) {
             c.printStackTrace();
             HTTPLOG.printLog("CONNECTION ERROR :: " + c.toString());
-            citResponse.responseCode = 504;
+            citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             if (weakReference.get() != null) {
                 citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);
             }
@@ -513,9 +513,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
         } catch (IOException io) {
             io.printStackTrace();
             HTTPLOG.printLog("IO ERROR :: " + io.toString());
-            citResponse.responseCode = io.getClass() == UnknownHostException.class ? 502 : io.getClass() == SocketTimeoutException.class ? 504 : 500;
+            citResponse.responseCode = io.getClass() == UnknownHostException.class ? HttpURLConnection.HTTP_BAD_GATEWAY : io.getClass() == SocketTimeoutException.class ? HttpURLConnection.HTTP_GATEWAY_TIMEOUT : HttpURLConnection.HTTP_INTERNAL_ERROR;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == 502 ? R.string.api_bad_gateway_error : citResponse.responseCode == 504 ? R.string.api_connection_time_out : R.string.api_server_error);
+                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == HttpURLConnection.HTTP_BAD_GATEWAY ? R.string.api_bad_gateway_error : citResponse.responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? R.string.api_connection_time_out : R.string.api_server_error);
             }
             citResponse.data = null;
         } catch (Exception e) {
@@ -526,9 +526,9 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             }
             // Same rule as the HttpURLConnection path: a failure after a 200 status is reported as
             // a 500 with no data.
-            if (citResponse.responseCode == 200) {
+            if (citResponse.responseCode == HttpURLConnection.HTTP_OK) {
                 citResponse.data = null;
-                citResponse.responseCode = 500;
+                citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 if (weakReference.get() != null) {
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);
                 }
@@ -536,13 +536,13 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             if (e.getClass() == FileNotFoundException.class
                     || e.getClass() == UnknownHostException.class
                     || e.getClass() == IllegalStateException.class) {
-                citResponse.responseCode = 502;
+                citResponse.responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
                 if (weakReference.get() != null) {
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_bad_gateway_error);
                 }
                 citResponse.data = null;
             } else if (e.getClass() == TimeoutException.class) {
-                citResponse.responseCode = 504;
+                citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
                 if (weakReference.get() != null) {
                     citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_time_out);
                 }
@@ -921,7 +921,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                 // A 200 response goes to the success callback; any other code, including those set
                 // by the catch blocks, goes to the error callback.
                 if (validate && listener != null && wsResponse != null) {
-                    if (wsResponse.getResponseCode() == 200)
+                    if (wsResponse.getResponseCode() == HttpURLConnection.HTTP_OK)
                         listener.onApiSuccessCallback(wsResponse);
                     else
                         listener.onApiErrorCallback(wsResponse);
