@@ -381,7 +381,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             if (this.encryptionVO.getTokenExpiredCode().contains(result) && this.tokenRetryCount < this.encryptionVO.getTokenRetryCount()) {
                 this.tokenRetryCount++;
                 this.encryptionVO.setToken(null);
-                SharedPrefrenceUtil.setPrefrence(weakReference.get(), "pref_app_ws_token", null);
+                SharedPrefrenceUtil.setPrefrence(weakReference.get(), NetworkUtils.PREF_TOKEN, null);
                 return false;
             }
         }
