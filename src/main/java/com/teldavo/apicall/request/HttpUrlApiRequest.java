@@ -632,8 +632,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                     Matcher matcher = mPattern.matcher(url);
                     if (matcher.find()) {
                         String auth = url.substring(url.indexOf("//") + 2, url.indexOf("@"));
-                        CharSequence key = auth.toString();
-                        String result = Base64.encodeToString(key.toString().getBytes(), Base64.NO_WRAP);
+                        String result = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
                         LinkedHashMap<String, Object> header = new LinkedHashMap<>();
                         header.put("Authorization", "Basic " + result);
                         header(header);
