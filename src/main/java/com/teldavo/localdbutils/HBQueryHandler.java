@@ -456,13 +456,13 @@ public class HBQueryHandler {
                 JSONObject jsonInsertFields = null;
                 for (int i = 0; i < length; i++) {
                     jsonInsertFields = listSelectFields.getJSONObject(i);
-                    String s = !TextUtils.isEmpty(jsonInsertFields.optString("field_code")) ? jsonInsertFields.optString("field_code") : jsonInsertFields.optString("display_in_query");
-                    String strVal = processVariables(jsonInsertFields.getString("value"), mapInputParams, s);
+                    String fieldCode = !TextUtils.isEmpty(jsonInsertFields.optString("field_code")) ? jsonInsertFields.optString("field_code") : jsonInsertFields.optString("display_in_query");
+                    String strVal = processVariables(jsonInsertFields.getString("value"), mapInputParams, fieldCode);
 
-                    String string = jsonInsertFields.getString("display_in_query");
+                    String column = jsonInsertFields.getString("display_in_query");
                     if (TextUtils.isEmpty(strVal))
                         strVal = "";
-                    insertContentValues.put(string, strVal);
+                    insertContentValues.put(column, strVal);
                 }
             }
         } catch (Exception e) {
@@ -478,12 +478,12 @@ public class HBQueryHandler {
             if (listSelectFields != null && listSelectFields.length() > 0) {
                 int length = listSelectFields.length();
                 JSONObject jsonInsertFields = null;
-                String string;
+                String column;
                 for (int i = 0; i < length; i++) {
                     jsonInsertFields = listSelectFields.getJSONObject(i);
 
-                    string = jsonInsertFields.optString("display_in_query");
-                    columns.add(string);
+                    column = jsonInsertFields.optString("display_in_query");
+                    columns.add(column);
                 }
             }
         } catch (Exception e) {
@@ -544,15 +544,15 @@ public class HBQueryHandler {
                 JSONObject jsonSelect;
                 for (int i = 0; i < length; i++) {
                     jsonSelect = listSelectFields.optJSONObject(i);
-                    String s = "";
+                    String fieldCode = "";
                     if (!TextUtils.isEmpty(jsonSelect.optString("field_code")))
-                        s = jsonSelect.optString("field_code");
+                        fieldCode = jsonSelect.optString("field_code");
                     else
-                        s = jsonSelect.optString("display_in_query");
+                        fieldCode = jsonSelect.optString("display_in_query");
                     sbFieldSelector.append(" ");
                     sbFieldSelector.append(jsonSelect.optString("display_in_query"));
                     sbFieldSelector.append(" AS ");
-                    sbFieldSelector.append(s);
+                    sbFieldSelector.append(fieldCode);
                     sbFieldSelector.append(" , ");
                 }
                 sbFieldSelector = new StringBuilder(sbFieldSelector.substring(0, sbFieldSelector.length() - 2));
@@ -1281,8 +1281,8 @@ public class HBQueryHandler {
     private boolean isEqualOrNullOperator(String operator) {
         boolean equalOrIsNull = true;
         if (!TextUtils.isEmpty(operator)) {
-            ConditionOperator intOperator = ConditionOperator.valueOf(operator.trim().toUpperCase(Locale.US));
-            if (intOperator != ConditionOperator.EQ && intOperator != ConditionOperator.EQUAL) {
+            ConditionOperator conditionOperator = ConditionOperator.valueOf(operator.trim().toUpperCase(Locale.US));
+            if (conditionOperator != ConditionOperator.EQ && conditionOperator != ConditionOperator.EQUAL) {
                 equalOrIsNull = false;
             }
         }
@@ -1300,8 +1300,8 @@ public class HBQueryHandler {
         StringBuilder strCondition = new StringBuilder();
         strCondition.append(operand1);
         if (!TextUtils.isEmpty(operator) && ConditionOperator.isContains(operator.trim().toUpperCase(Locale.US))) {
-            ConditionOperator intOperator = ConditionOperator.valueOf(operator.trim().toUpperCase(Locale.US));
-            switch (intOperator) {
+            ConditionOperator conditionOperator = ConditionOperator.valueOf(operator.trim().toUpperCase(Locale.US));
+            switch (conditionOperator) {
                 case GT:
                 case GREATER_THAN:
                     strCondition.append(" > ");
