@@ -453,9 +453,9 @@ public class BackendServer {
         for (JsonElement e : where("citas", "tc_uid", uid)) {
             JsonObject other = cita(e.getAsJsonObject());
             if (text(other, "tc_cita_id").equals(text(c, "tc_cita_id")) || "Cancelada".equals(text(other, "tc_estado"))) continue;
-            java.time.LocalDateTime os = java.time.LocalDateTime.parse(text(other, "tc_date_start") + " " + text(other, "tc_hra_start"), f);
-            java.time.LocalDateTime oe = java.time.LocalDateTime.parse(text(other, "tc_date_fin") + " " + text(other, "tc_hra_fin"), f);
-            if (from.isBefore(oe) && os.isBefore(to)) return "2";
+            java.time.LocalDateTime otherStart = java.time.LocalDateTime.parse(text(other, "tc_date_start") + " " + text(other, "tc_hra_start"), f);
+            java.time.LocalDateTime otherEnd = java.time.LocalDateTime.parse(text(other, "tc_date_fin") + " " + text(other, "tc_hra_fin"), f);
+            if (from.isBefore(otherEnd) && otherStart.isBefore(to)) return "2";
         }
         c.addProperty("day_offset", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), from.toLocalDate()));
         c.addProperty("tc_hra_start", from.toLocalTime().toString());
