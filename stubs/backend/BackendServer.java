@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +73,7 @@ public class BackendServer {
             if ("files".equals(function)) {
                 byte[] page = filesPage(params).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, page.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, page.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(page);
                 }
@@ -84,13 +85,13 @@ public class BackendServer {
             }
             byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(answer == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         } catch (Exception e) {
             try {
-                exchange.sendResponseHeaders(500, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
             } catch (Exception ignored) {
             }
         } finally {
@@ -452,9 +453,9 @@ public class BackendServer {
         for (JsonElement e : where("citas", "tc_uid", uid)) {
             JsonObject other = cita(e.getAsJsonObject());
             if (text(other, "tc_cita_id").equals(text(c, "tc_cita_id")) || "Cancelada".equals(text(other, "tc_estado"))) continue;
-            java.time.LocalDateTime os = java.time.LocalDateTime.parse(text(other, "tc_date_start") + " " + text(other, "tc_hra_start"), f);
-            java.time.LocalDateTime oe = java.time.LocalDateTime.parse(text(other, "tc_date_fin") + " " + text(other, "tc_hra_fin"), f);
-            if (from.isBefore(oe) && os.isBefore(to)) return "2";
+            java.time.LocalDateTime otherStart = java.time.LocalDateTime.parse(text(other, "tc_date_start") + " " + text(other, "tc_hra_start"), f);
+            java.time.LocalDateTime otherEnd = java.time.LocalDateTime.parse(text(other, "tc_date_fin") + " " + text(other, "tc_hra_fin"), f);
+            if (from.isBefore(otherEnd) && otherStart.isBefore(to)) return "2";
         }
         c.addProperty("day_offset", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), from.toLocalDate()));
         c.addProperty("tc_hra_start", from.toLocalTime().toString());
