@@ -88,7 +88,7 @@ public class GCMUtils {
         IntentFilter registrationFilter = new IntentFilter(context.getPackageName() + ".cit.registrationId");
         // From API 33 the receiver is registered not-exported, so only broadcasts sent from within
         // the app reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(GCMRegisterBroadcastReceiver, registrationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(GCMRegisterBroadcastReceiver, registrationFilter);

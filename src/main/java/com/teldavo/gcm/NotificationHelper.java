@@ -217,8 +217,8 @@ public class NotificationHelper {
                 responseNotificationId = getValueFromBundle(extras, "id", "");
                 // From API 21 the "_l" icon names are the defaults. An extra that names a missing
                 // drawable falls back to push_ic_launcher_large, then to the ic_launcher mipmap.
-                largeIconResourceName = getValueFromBundle(extras, "push_ic_launcher_large", Build.VERSION.SDK_INT > 20 ? "push_ic_launcher_large_l" : "push_ic_launcher_large");
-                smallIconResourceName = getValueFromBundle(extras, "push_ic_launcher_small", Build.VERSION.SDK_INT > 20 ? "push_ic_launcher_small_l" : "push_ic_launcher_small");
+                largeIconResourceName = getValueFromBundle(extras, "push_ic_launcher_large", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "push_ic_launcher_large_l" : "push_ic_launcher_large");
+                smallIconResourceName = getValueFromBundle(extras, "push_ic_launcher_small", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "push_ic_launcher_small_l" : "push_ic_launcher_small");
                 subText = getValueFromBundle(extras, "sub_text_message", "");
                 notificationOtherData = getValueFromBundle(extras, "others", "");
             }
