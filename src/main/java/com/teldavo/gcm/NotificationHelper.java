@@ -262,14 +262,10 @@ public class NotificationHelper {
                 // it, so a shared key keeps the built value. If "others" is not valid JSON, the
                 // catch copies the built fields into an empty object.
                 if (!TextUtils.isEmpty(notificationOtherData.trim())) {
-                    JSONObject jOutput = new JSONObject();
-                    jOutput = getJsonString(jUserInfo, new JSONObject(notificationOtherData));
-                    jUserInfo = jOutput;
+                    jUserInfo = getJsonString(jUserInfo, new JSONObject(notificationOtherData));
                 }
             } catch (Exception e) {
-                JSONObject jOutput = new JSONObject();
-                jOutput = getJsonString(jUserInfo, jOutput);
-                jUserInfo = jOutput;
+                jUserInfo = getJsonString(jUserInfo, new JSONObject());
             }
             // Set only when the whole block succeeds; after an exception both keep their earlier
             // values.
