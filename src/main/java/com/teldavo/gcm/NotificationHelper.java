@@ -141,7 +141,7 @@ public class NotificationHelper {
      * @param context
      * @return Intent to be invoked.
      */
-    private Intent getLauncherScreenName(Context context) {
+    private Intent getLaunchIntent(Context context) {
         Intent intent = null;
         PackageManager pm = context.getApplicationContext().getPackageManager();
         // Null when the app has no launcher activity; generateNotification then throws at
@@ -161,14 +161,14 @@ public class NotificationHelper {
      * @param extras         the extras
      * @param message        the message
      * @param title          the title
-     * @param text1          the text1
+     * @param ticker         the ticker text
      * @param notificationId notification Id
      * @param count          notification count
      */
     public void generateNotification(Context context, Bundle extras, String message, String title,
-                                     String text1, int notificationId, int count) {
+                                     String ticker, int notificationId, int count) {
         try {
-            Intent notificationIntent = getLauncherScreenName(context);
+            Intent notificationIntent = getLaunchIntent(context);
             // If the launcher activity is already on top, it receives the intent through
             // onNewIntent instead of a new instance.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -186,7 +186,7 @@ public class NotificationHelper {
             PendingIntent intent = PendingIntent.getActivity(context, notificationId,
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            CITCoreActivity.pingNotification(context, title, message, text1, subText, notificationId, intent);
+            CITCoreActivity.pingNotification(context, title, message, ticker, subText, notificationId, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,10 +262,10 @@ public class NotificationHelper {
                 // it, so a shared key keeps the built value. If "others" is not valid JSON, the
                 // catch copies the built fields into an empty object.
                 if (!TextUtils.isEmpty(notificationOtherData.trim())) {
-                    jUserInfo = getJsonString(jUserInfo, new JSONObject(notificationOtherData));
+                    jUserInfo = copyJsonFields(jUserInfo, new JSONObject(notificationOtherData));
                 }
             } catch (Exception e) {
-                jUserInfo = getJsonString(jUserInfo, new JSONObject());
+                jUserInfo = copyJsonFields(jUserInfo, new JSONObject());
             }
             // Set only when the whole block succeeds; after an exception both keep their earlier
             // values.
@@ -288,7 +288,7 @@ public class NotificationHelper {
     }
 
     @SuppressWarnings("rawtypes")
-    private static JSONObject getJsonString(JSONObject inputjson, JSONObject jOutput) {
+    private static JSONObject copyJsonFields(JSONObject inputjson, JSONObject jOutput) {
         if (inputjson != null) {
             try {
                 Iterator keys = inputjson.keys();
@@ -296,7 +296,7 @@ public class NotificationHelper {
                     String key = (String) keys.next();
                     Object obj = inputjson.get(key);
                     if (JSONObject.class.isInstance(obj)) {
-                        jOutput = getJsonString((JSONObject) obj, jOutput);
+                        jOutput = copyJsonFields((JSONObject) obj, jOutput);
                     } else {
                         jOutput.put(key, inputjson.get(key));
                     }
@@ -321,12 +321,12 @@ public class NotificationHelper {
          * @param extras         the extras
          * @param message        the message
          * @param title          the title
-         * @param text1          the text1
+         * @param ticker         the ticker text
          * @param notificationId the notification id
          * @param count          the count
          */
         public void generateNotification(Context context, Bundle extras, String message,
-                                         String title, String text1, int notificationId, int count);
+                                         String title, String ticker, int notificationId, int count);
 
     }
 }
