@@ -42,9 +42,9 @@ public class SMSUtility {
 
     private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            int requestCode = arg1.getIntExtra("sms_type", SINGLE_SMS);
-            if (requestCode == SINGLE_SMS) {
+        public void onReceive(Context context, Intent intent) {
+            int smsType = intent.getIntExtra("sms_type", SINGLE_SMS);
+            if (smsType == SINGLE_SMS) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         showAlert("SMS sent successfully!");
