@@ -34,7 +34,7 @@ public class SMSUtility {
     private int SINGLE_SMS = 0;
     private int MULTIPLE_SMS = 1;
     private final Activity activity;
-    private String SimState = "";
+    private String simStateMessage = "";
 
     public SMSUtility(Activity activity) {
         this.activity = activity;
@@ -86,7 +86,7 @@ public class SMSUtility {
                 showAlert("Invalid Phone NUmber!");
             }
         } else {
-            showAlert(this.SimState);
+            showAlert(this.simStateMessage);
         }
     }
 
@@ -135,7 +135,7 @@ public class SMSUtility {
                 }
             }
         } else {
-            showAlert(this.SimState);
+            showAlert(this.simStateMessage);
         }
     }
 
@@ -153,22 +153,22 @@ public class SMSUtility {
                 isAvailable = true;
                 break;
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                this.SimState = "Unknown SIM State!";
+                this.simStateMessage = "Unknown SIM State!";
                 break;
             case TelephonyManager.SIM_STATE_ABSENT:
-                this.SimState = "No Sim Found!";
+                this.simStateMessage = "No Sim Found!";
                 break;
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-                this.SimState = "PUK Required to access SIM!";
+                this.simStateMessage = "PUK Required to access SIM!";
                 break;
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
-                this.SimState = "Network Locked!";
+                this.simStateMessage = "Network Locked!";
                 break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                this.SimState = "PIN Required to access SIM!";
+                this.simStateMessage = "PIN Required to access SIM!";
                 break;
             default:
-                this.SimState = "Unknown SIM State!";
+                this.simStateMessage = "Unknown SIM State!";
                 break;
         }
         return isAvailable;
