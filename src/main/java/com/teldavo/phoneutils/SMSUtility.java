@@ -147,8 +147,7 @@ public class SMSUtility {
     private boolean isSimExists() {
         boolean isAvailable = false;
         TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        int SIMState = telephonyManager.getSimState();
-        switch (SIMState) {
+        switch (telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_READY:
                 isAvailable = true;
                 break;
@@ -207,9 +206,7 @@ public class SMSUtility {
             sb.append(num.trim());
             cnt++;
         }
-        String uri = sb.toString();
-
-        Uri sendSmsTo = Uri.parse(uri );
+        Uri sendSmsTo = Uri.parse(sb.toString());
 
         if(android.os.Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT  ){
 
