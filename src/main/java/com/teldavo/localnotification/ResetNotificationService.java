@@ -14,9 +14,6 @@ import android.util.Log;
 
 import com.teldavo.cit.R;
 
-import java.util.Map;
-import java.util.Set;
-
 public class ResetNotificationService extends Service
 {
     @Nullable
@@ -46,11 +43,9 @@ public class ResetNotificationService extends Service
         try
         {
             LocalNotification localNotification = new LocalNotification(getApplicationContext());
-            Map getAllvalue = localNotification.getNMSettingMap();
-            Set<String> sets = getAllvalue.keySet();
             // Each id gets its own try, so one alarm that fails to reset does not stop the rest
             // from being restored.
-            for (String id : sets)
+            for (String id : localNotification.getNMSettingMap().keySet())
             {
                 try
                 {
