@@ -59,10 +59,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 alarm.stopAlarm();
 
-                Intent broadcast = new Intent(context, AlarmActivity.class);
-                broadcast.putExtra("request_code", requestCode);
-                broadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(broadcast);
+                Intent alarmActivityIntent = new Intent(context, AlarmActivity.class);
+                alarmActivityIntent.putExtra("request_code", requestCode);
+                alarmActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(alarmActivityIntent);
             }
         }
     }
