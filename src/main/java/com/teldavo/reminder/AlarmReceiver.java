@@ -27,9 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     if (status) {
 
-                        long time = System.currentTimeMillis();
-
-                        if (alarm.getTime() > time) alarm.count--;
+                        if (alarm.getTime() > System.currentTimeMillis()) alarm.count--;
                         else {
 
                             SortedSet<Integer> days = alarm.getDays();
