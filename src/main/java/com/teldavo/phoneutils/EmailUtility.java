@@ -329,18 +329,18 @@ public class EmailUtility
      * This method is used to convert files to zip file in given in path.
      *
      * @param input_files_To_Zip   - string array of full file paths
-     * @param output_Zip_Folder_Path - output path where zip file to be create
+     * @param output_Zip_File_Path - output path where zip file to be create
      * @return - returns boolean true if successfully zipped
      */
-    public boolean zipFiles(String[] input_files_To_Zip, String output_Zip_Folder_Path) {
+    public boolean zipFiles(String[] input_files_To_Zip, String output_Zip_File_Path) {
         boolean exception = true;
-        if (output_Zip_Folder_Path != null) {
-            output_Zip_Folder_Path = output_Zip_Folder_Path.trim();
-            if (!output_Zip_Folder_Path.equals("")) {
-                if (output_Zip_Folder_Path.endsWith(".zip") || output_Zip_Folder_Path.endsWith(".Zip") || output_Zip_Folder_Path.endsWith(".ZIP")) {
+        if (output_Zip_File_Path != null) {
+            output_Zip_File_Path = output_Zip_File_Path.trim();
+            if (!output_Zip_File_Path.equals("")) {
+                if (output_Zip_File_Path.endsWith(".zip") || output_Zip_File_Path.endsWith(".Zip") || output_Zip_File_Path.endsWith(".ZIP")) {
                     exception = false;
                     try {
-                        FileOutputStream dest = new FileOutputStream(output_Zip_Folder_Path);
+                        FileOutputStream dest = new FileOutputStream(output_Zip_File_Path);
                         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
                         if (dest != null && out != null) {
                             byte data[] = new byte[2048];
