@@ -122,8 +122,7 @@ public class SMSUtility {
         if (isSimExists()) {
             SmsManager smsMgr = SmsManager.getDefault();
             if (strRecipients != null) {
-                int length = strRecipients.length;
-                if (length > 0) {
+                if (strRecipients.length > 0) {
                     for (String str : strRecipients) {
                         sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS),
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
