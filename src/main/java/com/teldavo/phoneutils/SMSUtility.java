@@ -34,7 +34,7 @@ public class SMSUtility {
     private int SINGLE_SMS = 0;
     private int MULTIPLE_SMS = 1;
     private final Activity activity;
-    private String SimState = "";
+    private String simStateMessage = "";
 
     public SMSUtility(Activity activity) {
         this.activity = activity;
@@ -42,9 +42,9 @@ public class SMSUtility {
 
     private BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            int requestCode = arg1.getIntExtra("sms_type", SINGLE_SMS);
-            if (requestCode == SINGLE_SMS) {
+        public void onReceive(Context context, Intent intent) {
+            int smsType = intent.getIntExtra("sms_type", SINGLE_SMS);
+            if (smsType == SINGLE_SMS) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         showAlert("SMS sent successfully!");
@@ -86,7 +86,7 @@ public class SMSUtility {
                 showAlert("Invalid Phone NUmber!");
             }
         } else {
-            showAlert(this.SimState);
+            showAlert(this.simStateMessage);
         }
     }
 
@@ -122,8 +122,7 @@ public class SMSUtility {
         if (isSimExists()) {
             SmsManager smsMgr = SmsManager.getDefault();
             if (strRecipients != null) {
-                int length = strRecipients.length;
-                if (length > 0) {
+                if (strRecipients.length > 0) {
                     for (String str : strRecipients) {
                         sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS),
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
@@ -135,7 +134,7 @@ public class SMSUtility {
                 }
             }
         } else {
-            showAlert(this.SimState);
+            showAlert(this.simStateMessage);
         }
     }
 
@@ -147,28 +146,27 @@ public class SMSUtility {
     private boolean isSimExists() {
         boolean isAvailable = false;
         TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
-        int SIMState = telephonyManager.getSimState();
-        switch (SIMState) {
+        switch (telephonyManager.getSimState()) {
             case TelephonyManager.SIM_STATE_READY:
                 isAvailable = true;
                 break;
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                this.SimState = "Unknown SIM State!";
+                this.simStateMessage = "Unknown SIM State!";
                 break;
             case TelephonyManager.SIM_STATE_ABSENT:
-                this.SimState = "No Sim Found!";
+                this.simStateMessage = "No Sim Found!";
                 break;
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-                this.SimState = "PUK Required to access SIM!";
+                this.simStateMessage = "PUK Required to access SIM!";
                 break;
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
-                this.SimState = "Network Locked!";
+                this.simStateMessage = "Network Locked!";
                 break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                this.SimState = "PIN Required to access SIM!";
+                this.simStateMessage = "PIN Required to access SIM!";
                 break;
             default:
-                this.SimState = "Unknown SIM State!";
+                this.simStateMessage = "Unknown SIM State!";
                 break;
         }
         return isAvailable;
@@ -207,9 +205,7 @@ public class SMSUtility {
             sb.append(num.trim());
             cnt++;
         }
-        String uri = sb.toString();
-
-        Uri sendSmsTo = Uri.parse(uri );
+        Uri sendSmsTo = Uri.parse(sb.toString());
 
         if(android.os.Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT  ){
 

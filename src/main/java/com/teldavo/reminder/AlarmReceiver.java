@@ -27,9 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     if (status) {
 
-                        long time = System.currentTimeMillis();
-
-                        if (alarm.getTime() > time) alarm.count--;
+                        if (alarm.getTime() > System.currentTimeMillis()) alarm.count--;
                         else {
 
                             SortedSet<Integer> days = alarm.getDays();
@@ -59,10 +57,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 alarm.stopAlarm();
 
-                Intent broadcast = new Intent(context, AlarmActivity.class);
-                broadcast.putExtra("request_code", requestCode);
-                broadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(broadcast);
+                Intent alarmActivityIntent = new Intent(context, AlarmActivity.class);
+                alarmActivityIntent.putExtra("request_code", requestCode);
+                alarmActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(alarmActivityIntent);
             }
         }
     }
