@@ -245,7 +245,7 @@ public class MediaPickerTest {
         AbsListView grid = list(activity);
         assertEquals(4, grid.getAdapter().getCount()); // recorder tile + 3 videos
         assertEquals(null, grid.getAdapter().getItem(0));
-        Button done = (Button) activity.findViewById(R.id.commit);
+        Button done = activity.findViewById(R.id.commit);
         assertFalse(done.isEnabled());
         tap(grid, 1);
         tap(grid, 2);

@@ -195,8 +195,8 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
         View mask;
 
         ViewHolder(View view) {
-            videocover = (ImageView) view.findViewById(R.id.videocover);
-            indicator = (ImageView) view.findViewById(R.id.checkmark);
+            videocover = view.findViewById(R.id.videocover);
+            indicator = view.findViewById(R.id.checkmark);
             mask = view.findViewById(R.id.mask);
             view.setTag(this);
         }

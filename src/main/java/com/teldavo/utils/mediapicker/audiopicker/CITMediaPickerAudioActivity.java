@@ -109,7 +109,7 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
     }
 
     private void proceedActions() {
-        relativeLayoutBottomBar = (RelativeLayout) findViewById(R.id.bottombar);
+        relativeLayoutBottomBar = findViewById(R.id.bottombar);
         relativeLayoutBottomBar.setVisibility(View.GONE);
         boolean isShow = true;
         int pickerType = PICKER_MIX;
@@ -162,9 +162,9 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             // buttons or the folder fragment.
             startRecorderAction();
         } else {
-            mSubmitButton = (Button) findViewById(R.id.btn_ok);
-            mCancelButton = (Button) findViewById(R.id.btn_cancle);
-            selectedCount = (TextView) findViewById(R.id.txt_selected_audio);
+            mSubmitButton = findViewById(R.id.btn_ok);
+            mCancelButton = findViewById(R.id.btn_cancle);
+            selectedCount = findViewById(R.id.txt_selected_audio);
             Bundle bundle = new Bundle();
             bundle.putInt("max_select_count", mDefaultCount);
             bundle.putInt("select_count_mode", mode);

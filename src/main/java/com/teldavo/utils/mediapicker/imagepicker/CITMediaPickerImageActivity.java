@@ -257,7 +257,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
      */
     private void openImageSelectionView(int mediaActionType){
 
-        mSubmitButton = (Button) findViewById(R.id.commit);
+        mSubmitButton = findViewById(R.id.commit);
 
         Bundle bundle = new Bundle();
         bundle.putInt("max_select_count", mDefaultCount);

@@ -195,7 +195,7 @@ public class CITMediaPickerImageFragment extends Fragment {
             ((android.widget.ImageView) view.findViewById(R.id.checkmark)).setImageResource(
                     isSelected ? R.drawable.cit_mediapicker_img_selected : R.drawable.cit_mediapicker_img_tran);
             view.findViewById(R.id.mask).setVisibility(isSelected ? View.VISIBLE : View.GONE);
-            ImageUtils.setImage(null, (android.widget.ImageView) view.findViewById(R.id.videocover),
+            ImageUtils.setImage(null, view.findViewById(R.id.videocover),
                     Uri.decode(Uri.fromFile(new File(image.path)).toString()),
                     R.drawable.cit_mediapicker_default_error, R.drawable.cit_mediapicker_default_error,
                     parent.getWidth() / 3, parent.getWidth() / 3);

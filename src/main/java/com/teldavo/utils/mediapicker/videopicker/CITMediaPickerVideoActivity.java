@@ -151,7 +151,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         if (isShow && mode == MODE_SINGLE && pickerType == PICKER_CAMERA) {
             showCameraAction();
         } else {
-            mSubmitButton = (Button) findViewById(R.id.commit);
+            mSubmitButton = findViewById(R.id.commit);
             Bundle bundle = new Bundle();
             bundle.putInt("max_select_count", mDefaultCount);
             bundle.putInt("select_count_mode", mode);
