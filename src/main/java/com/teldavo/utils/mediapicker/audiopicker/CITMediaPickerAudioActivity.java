@@ -1,8 +1,10 @@
 package com.teldavo.utils.mediapicker.audiopicker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,12 +69,12 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             setResultAndFinish(-1, "Input failed.", null);
         } else {
             LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra("log_enable", false);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this,
-                        "android.permission.READ_EXTERNAL_STORAGE");
-                // 0 is PERMISSION_GRANTED. Runtime permission checks only exist from API 23, so
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+                // Runtime permission checks only exist from API 23, so
                 // older devices proceed directly.
-                if (permissionCheck != 0) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     askPermissions("audio", "WRITE_EXTERNAL_STORAGE", new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onResult(String requestCode, boolean isGrantedAll, String[] allowPermissions, String[] denyPermissions, String[] neverAskPermissions) {

@@ -478,7 +478,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                         mTmpFile = null;
                     }
                 }
-                if (mode != 2) {
+                if (mode != PICKER_MIX) {
                     setResultAndFinish(-1, 1, "Request cancelled.", null);
                 }
             } else if (resultCode == RESULT_OK

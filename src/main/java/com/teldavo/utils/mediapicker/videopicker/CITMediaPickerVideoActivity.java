@@ -67,7 +67,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
             // camera intent when this is non-zero.
             videoRecordDuration = citInputIntent.getIntExtra(CITMediaPickerUtils.MAXIMUM_VIDEO_RECORD_DURATION, 0);
             // The default of 1 is HIGH_VIDEO_QUALITY.
-            videoQuality = citInputIntent.getIntExtra(CITMediaPickerUtils.RECORD_VIDEO_QUALITY_KEY, 1);
+            videoQuality = citInputIntent.getIntExtra(CITMediaPickerUtils.RECORD_VIDEO_QUALITY_KEY, CITMediaPickerUtils.HIGH_VIDEO_QUALITY);
             // Runtime permission checks only apply from M onward. Below that, storage access was
             // granted at install.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
