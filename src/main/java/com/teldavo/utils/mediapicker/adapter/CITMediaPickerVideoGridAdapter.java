@@ -246,11 +246,9 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
             if (image.exists()) {
                 // Uri.fromFile percent-encodes the path, and Uri.decode turns the escapes back
                 // into plain characters before loading. For example, "%20" becomes a space.
-                final String decode = String.valueOf(Uri.fromFile(image));
-                final String encode = Uri.decode(decode);
                 ImageUtils.setImage(null,
                         videocover,
-                        encode,
+                        Uri.decode(String.valueOf(Uri.fromFile(image))),
                         R.drawable.cit_mediapicker_default_error,
                         R.drawable.cit_mediapicker_default_error,
                         mGridWidth,

@@ -174,10 +174,9 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             bundle.putStringArrayList("default_result", resultList);
             final CITMediaPickerAudioFolderFragment fragment = new CITMediaPickerAudioFolderFragment();
             fragment.setArguments(bundle);
-            Handler mHandler = new Handler();
             // The fragment is committed after a 250 ms delay. commitAllowingStateLoss stops the
             // commit from throwing if the activity state has already been saved by then.
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getSupportFragmentManager()

@@ -488,8 +488,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                     // capture is returned.
                     if(resizeImageWidth!=-1 && resizeImageHeight!=-1){
 
-                        ImageResize  imageResize = new ImageResize(mTmpFile.getAbsolutePath(),resizeImageHeight,resizeImageWidth);
-                        imageResize.execute();
+                        new ImageResize(mTmpFile.getAbsolutePath(),resizeImageHeight,resizeImageWidth).execute();
                     }else{
                         onCameraShot(mTmpFile);
                     }

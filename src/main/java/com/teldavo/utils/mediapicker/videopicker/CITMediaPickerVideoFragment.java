@@ -142,8 +142,7 @@ public class CITMediaPickerVideoFragment extends Fragment {
         ((CITMediaPickerVideoActivity) getActivity()).recordFormAll = true;
         callback.onCameraRecordDone(video);
         if (mode == CITMediaPickerVideoActivity.MODE_MULTI) {
-            CITMediaPickerMedia media = new CITMediaPickerMedia(video.getPath(), video.getName());
-            videos.add(0, media);
+            videos.add(0, new CITMediaPickerMedia(video.getPath(), video.getName()));
             selected.add(video.getPath());
             adapter.setData(videos);
             adapter.setDefaultSelected(selected);
