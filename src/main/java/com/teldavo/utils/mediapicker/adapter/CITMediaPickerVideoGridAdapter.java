@@ -99,7 +99,7 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
      */
     public void setDefaultSelected(ArrayList<String> resultList) {
         for (String path : resultList) {
-            CITMediaPickerMedia video = getCoverByPath(path);
+            CITMediaPickerMedia video = getVideoByPath(path);
             if (video != null && !mSelectedVideos.contains(video)) {
                 mSelectedVideos.add(video);
             }
@@ -109,7 +109,7 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
         }
     }
 
-    private CITMediaPickerMedia getCoverByPath(String path) {
+    private CITMediaPickerMedia getVideoByPath(String path) {
         if (mVideo != null && mVideo.size() > 0) {
             for (CITMediaPickerMedia video : mVideo) {
                 if (video.path.equalsIgnoreCase(path)) {

@@ -127,11 +127,11 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
                     audio_record_count = citInputIntent.getIntExtra("cit_audio_selection_size", 5);
                 }
                 if (citInputIntent.hasExtra("cit_audio_picker_type")) {
-                    String citImgPickType = citInputIntent.getStringExtra("cit_audio_picker_type");
-                    if (citImgPickType.equals("cit_open_only_media")) {
+                    String citAudioPickType = citInputIntent.getStringExtra("cit_audio_picker_type");
+                    if (citAudioPickType.equals("cit_open_only_media")) {
                         pickerType = PICKER_MEDIA;
                         isShow = false;
-                    } else if (citImgPickType.equals("cit_open_only_recorder")) {
+                    } else if (citAudioPickType.equals("cit_open_only_recorder")) {
                         pickerType = PICKER_RECORDER;
                     } else {
                         pickerType = PICKER_MIX;

@@ -25,10 +25,10 @@ public class CITResponseHelper {
     private String apiRespKey;
 
     /**
-     * The argument becomes the "success" value; it is not stored as a name.
+     * The argument becomes the "success" value.
      */
-    protected CITResponseHelper(String actionName) {
-        this.success = actionName;
+    protected CITResponseHelper(String success) {
+        this.success = success;
     }
 
     /**
@@ -38,12 +38,12 @@ public class CITResponseHelper {
         return new CITResponseHelper(actionStatus ? "1" : "0");
     }
 
-    public static CITResponseHelper make(String actionName) {
-        return new CITResponseHelper(actionName);
+    public static CITResponseHelper make(String success) {
+        return new CITResponseHelper(success);
     }
 
-    public static CITResponseHelper make(int actionName) {
-        return new CITResponseHelper(String.valueOf(actionName));
+    public static CITResponseHelper make(int success) {
+        return new CITResponseHelper(String.valueOf(success));
     }
 
     public CITResponseHelper setPermissionFlag(int permissionFlag) {

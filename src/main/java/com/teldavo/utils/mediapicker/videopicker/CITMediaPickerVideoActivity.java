@@ -119,11 +119,11 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         switch (citInputIntent.getAction() != null ? citInputIntent.getAction() : "") {
             case CITMediaPickerUtils.OPEN_VIDEO_PICKER:
                 if (citInputIntent.hasExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE)) {
-                    String citImgPickType = citInputIntent.getStringExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE);
-                    if (citImgPickType.equals(CITMediaPickerUtils.GALLERY_ONLY)) {
+                    String citVideoPickType = citInputIntent.getStringExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE);
+                    if (citVideoPickType.equals(CITMediaPickerUtils.GALLERY_ONLY)) {
                         pickerType = PICKER_GALLERY;
                         isShow = false;
-                    } else if (citImgPickType.equals(CITMediaPickerUtils.CAMERA_ONLY)) {
+                    } else if (citVideoPickType.equals(CITMediaPickerUtils.CAMERA_ONLY)) {
                         pickerType = PICKER_CAMERA;
                     } else
                         pickerType = PICKER_MIX;
