@@ -99,7 +99,7 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
      */
     public void setDefaultSelected(ArrayList<String> resultList) {
         for (String path : resultList) {
-            CITMediaPickerMedia video = getCoverByPath(path);
+            CITMediaPickerMedia video = getVideoByPath(path);
             if (video != null && !mSelectedVideos.contains(video)) {
                 mSelectedVideos.add(video);
             }
@@ -109,7 +109,7 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
         }
     }
 
-    private CITMediaPickerMedia getCoverByPath(String path) {
+    private CITMediaPickerMedia getVideoByPath(String path) {
         if (mVideo != null && mVideo.size() > 0) {
             for (CITMediaPickerMedia video : mVideo) {
                 if (video.path.equalsIgnoreCase(path)) {
@@ -195,8 +195,8 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
         View mask;
 
         ViewHolder(View view) {
-            videocover = (ImageView) view.findViewById(R.id.videocover);
-            indicator = (ImageView) view.findViewById(R.id.checkmark);
+            videocover = view.findViewById(R.id.videocover);
+            indicator = view.findViewById(R.id.checkmark);
             mask = view.findViewById(R.id.mask);
             view.setTag(this);
         }
@@ -246,11 +246,9 @@ public class CITMediaPickerVideoGridAdapter extends BaseAdapter {
             if (image.exists()) {
                 // Uri.fromFile percent-encodes the path, and Uri.decode turns the escapes back
                 // into plain characters before loading. For example, "%20" becomes a space.
-                final String decode = String.valueOf(Uri.fromFile(image));
-                final String encode = Uri.decode(decode);
                 ImageUtils.setImage(null,
                         videocover,
-                        encode,
+                        Uri.decode(String.valueOf(Uri.fromFile(image))),
                         R.drawable.cit_mediapicker_default_error,
                         R.drawable.cit_mediapicker_default_error,
                         mGridWidth,

@@ -1,8 +1,10 @@
 package com.teldavo.utils.mediapicker.audiopicker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,12 +69,12 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             setResultAndFinish(-1, "Input failed.", null);
         } else {
             LOGApp.ENABLE_LOG = citInputIntent.getBooleanExtra("log_enable", false);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissionCheck = ContextCompat.checkSelfPermission(this,
-                        "android.permission.READ_EXTERNAL_STORAGE");
-                // 0 is PERMISSION_GRANTED. Runtime permission checks only exist from API 23, so
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+                // Runtime permission checks only exist from API 23, so
                 // older devices proceed directly.
-                if (permissionCheck != 0) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     askPermissions("audio", "WRITE_EXTERNAL_STORAGE", new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onResult(String requestCode, boolean isGrantedAll, String[] allowPermissions, String[] denyPermissions, String[] neverAskPermissions) {
@@ -109,7 +111,7 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
     }
 
     private void proceedActions() {
-        relativeLayoutBottomBar = (RelativeLayout) findViewById(R.id.bottombar);
+        relativeLayoutBottomBar = findViewById(R.id.bottombar);
         relativeLayoutBottomBar.setVisibility(View.GONE);
         boolean isShow = true;
         int pickerType = PICKER_MIX;
@@ -125,11 +127,11 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
                     audio_record_count = citInputIntent.getIntExtra("cit_audio_selection_size", 5);
                 }
                 if (citInputIntent.hasExtra("cit_audio_picker_type")) {
-                    String citImgPickType = citInputIntent.getStringExtra("cit_audio_picker_type");
-                    if (citImgPickType.equals("cit_open_only_media")) {
+                    String citAudioPickType = citInputIntent.getStringExtra("cit_audio_picker_type");
+                    if (citAudioPickType.equals("cit_open_only_media")) {
                         pickerType = PICKER_MEDIA;
                         isShow = false;
-                    } else if (citImgPickType.equals("cit_open_only_recorder")) {
+                    } else if (citAudioPickType.equals("cit_open_only_recorder")) {
                         pickerType = PICKER_RECORDER;
                     } else {
                         pickerType = PICKER_MIX;
@@ -162,9 +164,9 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             // buttons or the folder fragment.
             startRecorderAction();
         } else {
-            mSubmitButton = (Button) findViewById(R.id.btn_ok);
-            mCancelButton = (Button) findViewById(R.id.btn_cancle);
-            selectedCount = (TextView) findViewById(R.id.txt_selected_audio);
+            mSubmitButton = findViewById(R.id.btn_ok);
+            mCancelButton = findViewById(R.id.btn_cancle);
+            selectedCount = findViewById(R.id.txt_selected_audio);
             Bundle bundle = new Bundle();
             bundle.putInt("max_select_count", mDefaultCount);
             bundle.putInt("select_count_mode", mode);
@@ -172,10 +174,9 @@ public class CITMediaPickerAudioActivity extends MediaPickerBaseActivity impleme
             bundle.putStringArrayList("default_result", resultList);
             final CITMediaPickerAudioFolderFragment fragment = new CITMediaPickerAudioFolderFragment();
             fragment.setArguments(bundle);
-            Handler mHandler = new Handler();
             // The fragment is committed after a 250 ms delay. commitAllowingStateLoss stops the
             // commit from throwing if the activity state has already been saved by then.
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getSupportFragmentManager()

@@ -257,7 +257,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
      */
     private void openImageSelectionView(int mediaActionType){
 
-        mSubmitButton = (Button) findViewById(R.id.commit);
+        mSubmitButton = findViewById(R.id.commit);
 
         Bundle bundle = new Bundle();
         bundle.putInt("max_select_count", mDefaultCount);
@@ -478,7 +478,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                         mTmpFile = null;
                     }
                 }
-                if (mode != 2) {
+                if (mode != PICKER_MIX) {
                     setResultAndFinish(-1, 1, "Request cancelled.", null);
                 }
             } else if (resultCode == RESULT_OK
@@ -488,8 +488,7 @@ public class CITMediaPickerImageActivity extends MediaPickerBaseActivity impleme
                     // capture is returned.
                     if(resizeImageWidth!=-1 && resizeImageHeight!=-1){
 
-                        ImageResize  imageResize = new ImageResize(mTmpFile.getAbsolutePath(),resizeImageHeight,resizeImageWidth);
-                        imageResize.execute();
+                        new ImageResize(mTmpFile.getAbsolutePath(),resizeImageHeight,resizeImageWidth).execute();
                     }else{
                         onCameraShot(mTmpFile);
                     }

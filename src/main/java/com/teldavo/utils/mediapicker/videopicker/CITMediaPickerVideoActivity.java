@@ -67,7 +67,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
             // camera intent when this is non-zero.
             videoRecordDuration = citInputIntent.getIntExtra(CITMediaPickerUtils.MAXIMUM_VIDEO_RECORD_DURATION, 0);
             // The default of 1 is HIGH_VIDEO_QUALITY.
-            videoQuality = citInputIntent.getIntExtra(CITMediaPickerUtils.RECORD_VIDEO_QUALITY_KEY, 1);
+            videoQuality = citInputIntent.getIntExtra(CITMediaPickerUtils.RECORD_VIDEO_QUALITY_KEY, CITMediaPickerUtils.HIGH_VIDEO_QUALITY);
             // Runtime permission checks only apply from M onward. Below that, storage access was
             // granted at install.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -119,11 +119,11 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         switch (citInputIntent.getAction() != null ? citInputIntent.getAction() : "") {
             case CITMediaPickerUtils.OPEN_VIDEO_PICKER:
                 if (citInputIntent.hasExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE)) {
-                    String citImgPickType = citInputIntent.getStringExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE);
-                    if (citImgPickType.equals(CITMediaPickerUtils.GALLERY_ONLY)) {
+                    String citVideoPickType = citInputIntent.getStringExtra(CITMediaPickerUtils.VIDEO_PICKER_TYPE);
+                    if (citVideoPickType.equals(CITMediaPickerUtils.GALLERY_ONLY)) {
                         pickerType = PICKER_GALLERY;
                         isShow = false;
-                    } else if (citImgPickType.equals(CITMediaPickerUtils.CAMERA_ONLY)) {
+                    } else if (citVideoPickType.equals(CITMediaPickerUtils.CAMERA_ONLY)) {
                         pickerType = PICKER_CAMERA;
                     } else
                         pickerType = PICKER_MIX;
@@ -151,7 +151,7 @@ public class CITMediaPickerVideoActivity extends MediaPickerBaseActivity impleme
         if (isShow && mode == MODE_SINGLE && pickerType == PICKER_CAMERA) {
             showCameraAction();
         } else {
-            mSubmitButton = (Button) findViewById(R.id.commit);
+            mSubmitButton = findViewById(R.id.commit);
             Bundle bundle = new Bundle();
             bundle.putInt("max_select_count", mDefaultCount);
             bundle.putInt("select_count_mode", mode);
