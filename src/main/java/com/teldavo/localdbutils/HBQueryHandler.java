@@ -1260,7 +1260,7 @@ public class HBQueryHandler {
                     validate = strOperandLeft.equalsIgnoreCase(strOperandRight);
                     break;
                 case NN:
-                    validate = (!TextUtils.isEmpty(strOperandLeft)) ? true : false;
+                    validate = !TextUtils.isEmpty(strOperandLeft);
                     break;
                 case NU:
                     validate = TextUtils.isEmpty(strOperandLeft);

@@ -1155,7 +1155,7 @@ public class LocalWS {
         if (paramsJson != null) {
             String type = paramsJson.optString("type");
             result = paramsJson.optString("value");
-            if (type != null && type != null) {
+            if (type != null) {
                 type = type.toLowerCase(Locale.US);
                 switch (type) {
                     default:
@@ -1182,7 +1182,7 @@ public class LocalWS {
             // any other type keeps value_2 as written.
             String type = paramsJson.optString("operand_2");
             result = paramsJson.optString("value_2");
-            if (type != null && type != null) {
+            if (type != null) {
                 type = type.toLowerCase(Locale.US);
                 switch (type) {
                     default:

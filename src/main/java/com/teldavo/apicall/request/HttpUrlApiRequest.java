@@ -193,7 +193,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             //Check null
             if (mHttpConnection == null) {
                 citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
-                citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_error);;
+                citResponse.errorMessage = weakReference.get().getString(R.string.api_connection_error);
                 citResponse.data = null;
             } else {
                 //Set time out
@@ -301,7 +301,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             HTTPLOG.printLog("CONNECTION ERROR :: " + c.toString());
             citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);;
+                citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);
             }
             citResponse.data = null;
         } catch (IOException io) {
@@ -309,7 +309,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
             HTTPLOG.printLog("IO ERROR :: " + io.toString());
             citResponse.responseCode = io.getClass() == UnknownHostException.class ? HttpURLConnection.HTTP_BAD_GATEWAY : io.getClass() == SocketTimeoutException.class ? HttpURLConnection.HTTP_GATEWAY_TIMEOUT : HttpURLConnection.HTTP_INTERNAL_ERROR;
             if (weakReference.get() != null) {
-                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == HttpURLConnection.HTTP_BAD_GATEWAY ? R.string.api_bad_gateway_error : citResponse.responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? R.string.api_connection_time_out : R.string.api_server_error);;
+                citResponse.errorMessage = weakReference.get().getString(citResponse.responseCode == HttpURLConnection.HTTP_BAD_GATEWAY ? R.string.api_bad_gateway_error : citResponse.responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ? R.string.api_connection_time_out : R.string.api_server_error);
             }
             citResponse.data = null;
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                 citResponse.data = null;
                 citResponse.responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 if (weakReference.get() != null) {
-                    citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);;
+                    citResponse.errorMessage = weakReference.get().getString(R.string.api_server_error);
                 }
             }
             // Exact class comparison, not instanceof, so subclasses of these exceptions keep the
@@ -331,7 +331,7 @@ public class HttpUrlApiRequest extends HttpUrlApiHelper {
                     || e.getClass() == IllegalStateException.class) {
                 citResponse.responseCode = HttpURLConnection.HTTP_BAD_GATEWAY;
                 if (weakReference.get() != null)
-                    citResponse.errorMessage = weakReference.get().getString(R.string.api_bad_gateway_error);;
+                    citResponse.errorMessage = weakReference.get().getString(R.string.api_bad_gateway_error);
                 citResponse.data = null;
             } else if (e.getClass() == TimeoutException.class) {
                 citResponse.responseCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
