@@ -287,8 +287,7 @@ public class EmailUtility
                     if (fin != null && zin != null) {
                         String basePath = new File(dataFilePath + "/").getCanonicalPath() + File.separator;
                         while (true) {
-                            ZipEntry ze = null;
-                            ze = zin.getNextEntry();
+                            ZipEntry ze = zin.getNextEntry();
                             if (ze == null) {
                                 break;
                             }
@@ -322,7 +321,7 @@ public class EmailUtility
                 }
             }
         }
-        return (exception == false) ? true : false;
+        return !exception;
     }
 
     /**
@@ -371,7 +370,7 @@ public class EmailUtility
                 }
             }
         }
-        return (exception == false) ? true : false;
+        return !exception;
     }
 
 
