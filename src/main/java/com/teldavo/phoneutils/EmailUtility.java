@@ -191,7 +191,7 @@ public class EmailUtility
                                         if (fileAry[i].isFile()) {
                                             String currentFilePath = null;
                                             try {
-                                                currentFilePath = fileAry[i].getAbsolutePath().toString();
+                                                currentFilePath = fileAry[i].getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -241,7 +241,7 @@ public class EmailUtility
                                     if (fileAry[i].isDirectory()) {
                                         String currentFilePath = null;
                                         try {
-                                            currentFilePath = fileAry[i].getAbsolutePath().toString();
+                                            currentFilePath = fileAry[i].getAbsolutePath();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
