@@ -24,7 +24,7 @@ public class ActivityDetailTablet extends BaseFragment {
             mainView = inflater.inflate(R.layout.activity_detail_tablet, container, false);
             setV(mainView);
         } else {
-            ((ViewGroup) container).removeView(mainView);
+            container.removeView(mainView);
         }
         return mainView;
     }

@@ -31,7 +31,7 @@ public class Addcommentario extends BaseFragment {
             mainView = inflater.inflate(R.layout.addcommentario, container, false);
             setV(mainView);
         } else {
-            ((ViewGroup) container).removeView(mainView);
+            container.removeView(mainView);
         }
         return mainView;
     }

@@ -24,7 +24,7 @@ public class AssetTablet extends BaseFragment {
             mainView = inflater.inflate(R.layout.asset_tablet, container, false);
             setV(mainView);
         } else {
-            ((ViewGroup) container).removeView(mainView);
+            container.removeView(mainView);
         }
         return mainView;
     }
