@@ -301,7 +301,7 @@ public class Asset extends BaseFragment
 	public void onPickerDone( @Nullable CITControl clsCITControl, int clickedButtonPosition, String btnTitleText, ArrayList<Object> inputParams)
 	{
 		// Only the button at position 1 acts; any other button closes the picker with no effect.
-		if ( clickedButtonPosition == Integer.parseInt( "1" ) )
+		if ( clickedButtonPosition == 1 )
 		{
 		setInputParams( inputParams );
 		switch ( clsCITControl.getIntId() )

@@ -173,7 +173,7 @@ public class Checkout extends BaseFragment {
 		/***PickerDoneEnd_Name=Checkout_PickerDone***/
     	/*** Do not remove/modify above comments @Comments***/
 
-        if (clickedButtonPosition == Integer.parseInt("1")) {
+        if (clickedButtonPosition == 1) {
             // Only the picker button at position 1 acts; any other button leaves the session value
             // unchanged.
             setInputParams(input);

@@ -105,7 +105,7 @@ extends BaseFragment {
 
 		// Only the button at position 1 acts. Any other button returns before the input params are
 		// stored.
-		if (clickedButtonPosition != Integer.parseInt("1"))
+		if (clickedButtonPosition != 1)
 			return;
 		setInputParams(inputParams);
 		switch (clsCITControl.getIntId()){			

@@ -159,7 +159,7 @@ public class Creaasset extends BaseFragment {
 	}
 	@Override
 	public void onPickerDone (@Nullable CITControl clsCITControl, int clickedButtonPosition, String btnTitleText, ArrayList<Object> inputParams ){
-		if(clickedButtonPosition==Integer.parseInt("1")) {
+		if(clickedButtonPosition==1) {
 			setInputParams(inputParams);
 			switch(clsCITControl.getIntId()){
 				case R.id.pkSearchBI: {

@@ -171,8 +171,7 @@ public class Eventclosing extends BaseFragment {
     @Override
     public void onPickerDone(@Nullable CITControl clsCITControl, int selectedButtonIndex, String selectedButtonText, ArrayList<Object> eventInputParams) {
         // Only the button at index 1 acts on the picker. Any other index does nothing.
-        int index = Integer.parseInt("1");
-        if(selectedButtonIndex==index)
+        if(selectedButtonIndex==1)
 		{
             setInputParams(eventInputParams);
             switch (clsCITControl.getIntId())

@@ -397,7 +397,7 @@ public class Home extends BaseFragment {
 
         {
             //region  onPickerDone
-            if (clickedButtonPosition == Integer.parseInt("1")) {
+            if (clickedButtonPosition == 1) {
 
                 setInputParams(inputParams);
 

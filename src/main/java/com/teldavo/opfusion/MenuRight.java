@@ -138,7 +138,7 @@ public class MenuRight extends BaseFragment {
 
         // Only button position 1 is acted on; other buttons of the picker leave the session and
         // fields unchanged.
-        if (clickedButtonPosition == Integer.parseInt("1")) {
+        if (clickedButtonPosition == 1) {
             setInputParams(inputParams);
             switch (clsCITControl.getIntId()) {
                 case R.id.pickLanguage:

@@ -111,7 +111,7 @@ public class Solicitarepuesto extends BaseFragment{
 	@Override
 	public void onPickerDone(@Nullable CITControl clsCITControl,int m,String s,ArrayList<Object> inputParams) {
 		// Only m equal to 1 is handled; any other value leaves every field unchanged.
-		if(m == Integer.parseInt("1")){
+		if(m == 1){
 			setInputParams(inputParams);
 			switch(clsCITControl.getIntId()){
 			case R.id.pikAssetSelected:
