@@ -280,11 +280,11 @@ return mainView;
 
 
     /**
-     * Styles one spare-part row by ttr_rep_instalado_flag. ""+01 is "1" (installed) and ""+0000 is
-     * "0" (not installed). Any other value leaves the row as it was.
+     * Styles one spare-part row by ttr_rep_instalado_flag: "1" (installed) or "0" (not installed).
+     * Any other value leaves the row as it was.
      */
     public void handleView6Loadevent() {
-        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttr_rep_instalado_flag")).equalsIgnoreCase(""+01)){
+        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttr_rep_instalado_flag")).equalsIgnoreCase("1")){
             changeObjectProperty(R.id.RepEstado, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
             changeObjectProperty(R.id.imgInstalled, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
@@ -315,7 +315,7 @@ return mainView;
 
         }
 
-        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttr_rep_instalado_flag")).equalsIgnoreCase(""+0000)){
+        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttr_rep_instalado_flag")).equalsIgnoreCase("0")){
             changeObjectProperty(R.id.RepEstado, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
             changeObjectProperty(R.id.imgInstalled, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -350,11 +350,11 @@ return mainView;
 
 
     /**
-     * Styles one related-activity row by ttc_estado_flag. ""+01 is "1", ""+0000 is "0" and ""+0002
-     * is "2". Other values change nothing.
+     * Styles one related-activity row by ttc_estado_flag: "1", "0" or "2". Other values change
+     * nothing.
      */
     public void handleView1Loadevent() {
-        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase(""+01)){
+        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase("1")){
             changeObjectProperty(R.id.lbEv_status, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
             changeObjectProperty(R.id.imgCita_done, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
@@ -375,7 +375,7 @@ return mainView;
 
         }
 
-        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase(""+0000)){
+        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase("0")){
             changeObjectProperty(R.id.lbEv_status, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
             changeObjectProperty(R.id.imgCita_done, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -397,7 +397,7 @@ return mainView;
         }
 
         // State "2" shows the status label like "0", but uses the colours of state "1".
-        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase(""+0002)){
+        if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttc_estado_flag")).equalsIgnoreCase("2")){
             changeObjectProperty(R.id.lbEv_status, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
             changeObjectProperty(R.id.imgCita_done, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -450,9 +450,9 @@ return mainView;
 			
 			addApiParams(mapInputParams1, "NSerie", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_nserie"));
 			
-			// ""+01 evaluates to "1". The same three cases above and below send identical LINK_TIK
-			// requests and differ only in the control id passed along.
-			addApiParams(mapInputParams1, "Flag_action", ""+01);
+			// The same three cases above and below send identical LINK_TIK requests and differ only
+			// in the control id passed along.
+			addApiParams(mapInputParams1, "Flag_action", "1");
 			
 			addApiParams(mapInputParams1, "Asset_status", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_status"));
 			
@@ -480,7 +480,7 @@ return mainView;
 			
 			addApiParams(mapInputParams4, "NSerie", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_nserie"));
 			
-			addApiParams(mapInputParams4, "Flag_action", ""+01);
+			addApiParams(mapInputParams4, "Flag_action", "1");
 			
 			addApiParams(mapInputParams4, "Asset_status", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_status"));
 			
@@ -506,7 +506,7 @@ return mainView;
 			
 			addApiParams(mapInputParams19, "NSerie", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_nserie"));
 			
-			addApiParams(mapInputParams19, "Flag_action", ""+01);
+			addApiParams(mapInputParams19, "Flag_action", "1");
 			
 			addApiParams(mapInputParams19, "Asset_status", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "tta_as_status"));
 			
@@ -532,9 +532,9 @@ return mainView;
 			
 			addApiParams(mapInputParams20, "Rep_ID", getValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "ttr_rep_id"));
 			
-			// ""+01 is "1": the part is recorded as installed. The result arrives as
+			// "1" records the part as installed. The result arrives as
 			// "REPUESTO_INSTALA".
-			addApiParams(mapInputParams20, "Rep_cstatus", ""+01);
+			addApiParams(mapInputParams20, "Rep_cstatus", "1");
 			
 			addApiParams(mapInputParams20, "fupdate_date", getValueFromType(ConfigTags.SOURCE_TYPE.DEVICE, "DEVICE_CURRENT_DATE"));
 			
@@ -637,8 +637,7 @@ return mainView;
     
     /**
      * Switches the visible panel by tab. selectedSegmentIndex arrives as text and is compared to
-     * ""+00 = "0", ""+01 = "1", ""+02 = "2" and ""+03 = "3". An index outside 0–3 hides only the
-     * progress view.
+     * "0", "1", "2" and "3". An index outside 0–3 hides only the progress view.
      */
     @Override
     public void onValueChanged(CITControl citControl,ArrayList<Object> inputParams) {
@@ -646,7 +645,7 @@ return mainView;
         
         switch(citControl.getIntId()){
                     case R.id.segment_ticket:
-                        if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase(""+00)) { 
+                        if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase("0")) { 
 			 				changeObjectProperty(R.id.SCROLLDetalles, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
 
 			 				changeObjectProperty(R.id.ActRelated, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -656,7 +655,7 @@ return mainView;
 			 				changeObjectProperty(R.id.vwComm, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 							}
-			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase(""+01)) { 
+			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase("1")) { 
 			 				changeObjectProperty(R.id.SCROLLDetalles, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 			 				changeObjectProperty(R.id.ActRelated, ConfigTags.PROPERTY_TYPE.HIDDEN, "0");
@@ -666,7 +665,7 @@ return mainView;
 			 				changeObjectProperty(R.id.vwComm, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 							}
-			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase(""+02)) { 
+			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase("2")) { 
 			 				changeObjectProperty(R.id.SCROLLDetalles, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 			 				changeObjectProperty(R.id.ActRelated, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -676,7 +675,7 @@ return mainView;
 			 				changeObjectProperty(R.id.vwComm, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 							}
-			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase(""+03)) { 
+			if(getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "selectedSegmentIndex").equalsIgnoreCase("3")) { 
 			 				changeObjectProperty(R.id.SCROLLDetalles, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
 
 			 				changeObjectProperty(R.id.ActRelated, ConfigTags.PROPERTY_TYPE.HIDDEN, "1");
@@ -972,9 +971,9 @@ showAlert(clsCITControl.getIntId(), getResources().getString(R.string.ticket_317
                         break;
                 case "LINK_TIK":
                         if ((getStringValueFromType(ConfigTags.SOURCE_TYPE.RESPONSE, "Result")).equalsIgnoreCase("0")) {
-                			// ""+01 is "1". It is stored first so that Recargar, read from the
-                			// session below, is "1" for this refresh.
-                			CITCoreActivity.saveSessionValue(getCitCoreActivity(),"DataReload", ""+01,true);
+                			// Stored first so that Recargar, read from the session below, is "1"
+                			// for this refresh.
+                			CITCoreActivity.saveSessionValue(getCitCoreActivity(),"DataReload", "1",true);
 			{ LinkedHashMap<String, Object> mapApiParams18 = new LinkedHashMap<String, Object>();			
 			addApiParams(mapApiParams18, "Ticket_ID", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "Act_TIK"));
 			
@@ -1066,9 +1065,9 @@ if(clsCITControl != null) {
 					 }
                         break; }
                 case R.id.btreload: {
-                        // Manual reload: ""+01 is "1", saved so that Recargar below reads "1" from
-                        // the session.
-                        CITCoreActivity.saveSessionValue(getCitCoreActivity(),"DataReload", ""+01,true);
+                        // Manual reload: "1" is saved so that Recargar below reads "1" from the
+                        // session.
+                        CITCoreActivity.saveSessionValue(getCitCoreActivity(),"DataReload", "1",true);
 					
 			{ LinkedHashMap<String, Object> mapApiParams11 = new LinkedHashMap<String, Object>();			
 			addApiParams(mapApiParams11, "Ticket_ID", getValueFromType(ConfigTags.SOURCE_TYPE.SESSION, "Act_TIK"));
