@@ -786,7 +786,7 @@ public class ActivityDetail extends BaseFragment {
 
         // The layout is named after the screen layout plus the model view name, in lower case.
         // With "pop_Actions" on activity_detail this gives "activity_detail_pop_actions".
-        String modelViewLayoutName = String.valueOf(getFragmentLayoutName() + "_" + modelViewName).toLowerCase();
+        String modelViewLayoutName = (getFragmentLayoutName() + "_" + modelViewName).toLowerCase();
 
         ModelViewDetails modelViewDetails = getActionHandler().getGeneratorCustomDialog(controlId, 
                 modelViewName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), 

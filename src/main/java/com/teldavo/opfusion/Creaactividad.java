@@ -249,7 +249,7 @@ extends BaseFragment {
 
         // For the modal "modContact" on this screen this gives "creaactividad_modcontact", the
         // name compared below. Lowercasing matches the resource naming.
-        String modelViewLayoutName = String.valueOf(getFragmentLayoutName() + "_" + modalName).toLowerCase();
+        String modelViewLayoutName = (getFragmentLayoutName() + "_" + modalName).toLowerCase();
         ModelViewDetails mModelViewDetails =  getActionHandler().getGeneratorCustomDialog(
                 resourceID, modalName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelViewLayoutName),
                 autoCancelable, invertScreen,inputParams);

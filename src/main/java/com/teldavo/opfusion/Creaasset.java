@@ -469,7 +469,7 @@ public class Creaasset extends BaseFragment {
 	@Override
 	public void showCustomDialog(int controlId,String modelViewName,boolean isAutoCancelable,boolean isFullScreen,ArrayList<Object> inputParams) {
 		
-        String modelViewLayoutName =  String.valueOf(getFragmentLayoutName()+"_"+modelViewName).toLowerCase();
+        String modelViewLayoutName =  (getFragmentLayoutName()+"_"+modelViewName).toLowerCase();
         ModelViewDetails modelViewDetails = getActionHandler().getGeneratorCustomDialog(controlId,modelViewName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(),modelViewLayoutName),isAutoCancelable,isFullScreen,inputParams);
         if(null!=modelViewDetails) {
             Dialog dialog = modelViewDetails.getDialog();

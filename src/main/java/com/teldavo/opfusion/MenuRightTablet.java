@@ -155,7 +155,7 @@ public class MenuRightTablet extends BaseFragment {
 		// The dialog layout name is derived from the screen's layout name. For example,
 		// "menu_right_tablet" with "pop_Actions" gives "menu_right_tablet_pop_actions", which
 		// matches the case below.
-		String modelViewLayoutName = String.valueOf(getFragmentLayoutName() + "_" + modelViewName).toLowerCase();
+		String modelViewLayoutName = (getFragmentLayoutName() + "_" + modelViewName).toLowerCase();
 		ModelViewDetails modelViewDetails = getActionHandler().getGeneratorCustomDialog(controlId, modelViewName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelViewLayoutName), isAutoCancelable, isFullScreen, inputParams);
 
 		if (null != modelViewDetails) {

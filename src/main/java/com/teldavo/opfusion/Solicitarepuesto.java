@@ -210,7 +210,7 @@ public class Solicitarepuesto extends BaseFragment{
 	    // The dialog layout name is "<layout>_<popup>" in lower case. For layout solicitarepuesto
 	    // and popup modProdSelect this gives "solicitarepuesto_modprodselect", the case handled
 	    // below.
-	    String modelView = String.valueOf(getFragmentLayoutName()+ "_"+ popupName).toLowerCase();
+	    String modelView = (getFragmentLayoutName()+ "_"+ popupName).toLowerCase();
 		ModelViewDetails details = getActionHandler().getGeneratorCustomDialog(control_id,popupName,CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelView),isAutoCancelable,isFullscreen,inputParams);
 		if(details != null) {
 			Dialog customDialog = details.getDialog();
