@@ -75,15 +75,15 @@ public void onViewWillDisAppear() {
 }
 
 @Override
-public void onLoad(String prevFragmentTag, int viewId, ArrayList<Object> listView) {
-	super.onLoad(prevFragmentTag, viewId, listView);
+public void onLoad(String controlId, int viewId, ArrayList<Object> inputParams) {
+	super.onLoad(controlId, viewId, inputParams);
 
-	// prevFragmentTag must name a control on this screen. Load events for a control whose view is
+	// controlId must name a control on this screen. Load events for a control whose view is
 	// not visible are ignored.
-	boolean isVisible = ((View) findControlByID(prevFragmentTag).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
+	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
 
 	if (isVisible) {
-	    setInputParams(listView);
+	    setInputParams(inputParams);
 		switch (viewId) {
 		case R.id.TABLEVIEW1:
 			handleTableview1Loadevent();
@@ -128,9 +128,9 @@ public void onLoad(String prevFragmentTag, int viewId, ArrayList<Object> listVie
 
 // OnEndEditing Handler Starts
 @Override
-public void onEndEditing(CITControl clsCITControl, ArrayList<Object> listView) throws HBException {
+public void onEndEditing(CITControl clsCITControl, ArrayList<Object> inputParams) throws HBException {
 
-	setInputParams(listView);
+	setInputParams(inputParams);
 	switch (clsCITControl.getIntId()) {
 		case R.id.Login:
 			//API Call using Column Type source mapping.
@@ -150,9 +150,9 @@ public void onEndEditing(CITControl clsCITControl, ArrayList<Object> listView) t
 
 // OnDoneClickedHandler Starts
 @Override
-public void OnDoneClicked(CITControl clsCITControl, View view, ArrayList<Object> listView) throws HBException {
+public void OnDoneClicked(CITControl clsCITControl, View view, ArrayList<Object> inputParams) throws HBException {
 
-	setInputParams(listView);
+	setInputParams(inputParams);
 
 	 hideSoftKeyboard(view);
 	switch (clsCITControl.getIntId()) {
@@ -175,11 +175,11 @@ public void OnDoneClicked(CITControl clsCITControl, View view, ArrayList<Object>
 // OnTableSelectRow Handler Starts
 
  @Override
-public void onTableSelectRow(CITControl clsCITControl, int previousFragmentId, View rowSelectReference, int position, View mainView, ArrayList<Object> listView) {
-	setInputParams(listView);
+public void onTableSelectRow(CITControl clsCITControl, int controlResId, View listingViewObject, int position, View childView, ArrayList<Object> inputParams) {
+	setInputParams(inputParams);
 
 	// Generating all the controls for the tableview
-	getGeneratorHelper().generateCITControl(null, (ViewGroup) mainView, false,  clsCITControl.getStrIdText());
+	getGeneratorHelper().generateCITControl(null, (ViewGroup) childView, false,  clsCITControl.getStrIdText());
 
 	switch (clsCITControl.getIntId()) {
 		case R.id.TABLEVIEW1:
@@ -214,9 +214,9 @@ public void onTableSelectRow(CITControl clsCITControl, int previousFragmentId, V
 
 // OnButtonClick Handler Starts
 @Override
-public void onClickEvent(final CITControl citControl, final int viewId, View currentView, ArrayList<Object> listView) {
+public void onClickEvent(final CITControl citControl, final int viewId, View currentView, ArrayList<Object> inputParams) {
 
-	setInputParams(listView);
+	setInputParams(inputParams);
 
 	 hideSoftKeyboard(currentView);
 	switch (viewId) {
@@ -245,11 +245,11 @@ public void onClickEvent(final CITControl citControl, final int viewId, View cur
 // OnButtonClick Handler Ends
 
 @Override
-public void onDataSourceLoaded(@Nullable final CITControl clsCITControl, @NonNull String dataSourceId, @Nullable final ArrayList<Object> listApiResponse, @Nullable final ArrayList<Object> listView) {
+public void onDataSourceLoaded(@Nullable final CITControl clsCITControl, @NonNull String dataSourceId, @Nullable final ArrayList<Object> listApiResponse, @Nullable final ArrayList<Object> eventInputParams) {
 
 	// Drops input params left from the previous callback before taking this list.
 	inputParams = null;
-	setInputParams(listView);
+	setInputParams(eventInputParams);
 	if (clsCITControl != null) {
 	    // The id is set only while this callback runs and is cleared at the end. A return added in
 	    // between would leave it set.

@@ -58,15 +58,15 @@ public void onViewWillDisAppear() {
 }
 
 @Override
-public void onLoad(String prevFragmentTag, int viewId, ArrayList<Object> listView) {
-	super.onLoad(prevFragmentTag, viewId, listView);
+public void onLoad(String controlId, int viewId, ArrayList<Object> inputParams) {
+	super.onLoad(controlId, viewId, inputParams);
 
-	// prevFragmentTag must name a control here. Input params are kept only when its view is
+	// controlId must name a control here. Input params are kept only when its view is
 	// visible.
-	boolean isVisible = ((View) findControlByID(prevFragmentTag).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
+	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
 
 	if (isVisible) {
-	    setInputParams(listView);
+	    setInputParams(inputParams);
 	}
 }
 
