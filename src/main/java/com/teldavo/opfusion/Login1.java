@@ -80,7 +80,7 @@ public void onLoad(String controlId, int viewId, ArrayList<Object> inputParams) 
 
 	// controlId must name a control on this screen. Load events for a control whose view is
 	// not visible are ignored.
-	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
+	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE;
 
 	if (isVisible) {
 	    setInputParams(inputParams);

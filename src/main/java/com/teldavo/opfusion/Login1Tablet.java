@@ -63,7 +63,7 @@ public void onLoad(String controlId, int viewId, ArrayList<Object> inputParams) 
 
 	// controlId must name a control here. Input params are kept only when its view is
 	// visible.
-	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE ? true : false;
+	boolean isVisible = ((View) findControlByID(controlId).getControlAsObject()).getVisibility() == View.VISIBLE;
 
 	if (isVisible) {
 	    setInputParams(inputParams);
