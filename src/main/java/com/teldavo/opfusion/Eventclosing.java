@@ -95,15 +95,15 @@ public class Eventclosing extends BaseFragment {
     }
 
     @Override
-    public void onLoad(String calledFrom, int hashcode, ArrayList<Object> eventInputParams) {
-        super.onLoad(calledFrom, hashcode, eventInputParams);
-        View view=(View) findControlByID(calledFrom).getControlAsObject();
+    public void onLoad(String controlId, int resourceId, ArrayList<Object> eventInputParams) {
+        super.onLoad(controlId, resourceId, eventInputParams);
+        View view=(View) findControlByID(controlId).getControlAsObject();
         // Load events from hidden controls are ignored, so the table only reloads here while it is
         // visible.
         if(view.getVisibility()==View.VISIBLE)
         {
             setInputParams(eventInputParams);
-            switch (hashcode){
+            switch (resourceId){
                 case R.id.TABLEVIEW1:
                     handleTableview1Loadevent();
                     break;
@@ -212,10 +212,10 @@ public class Eventclosing extends BaseFragment {
 
 
     @Override
-    public void onClickEvent(CITControl citControl, int requestCode, View v, ArrayList<Object> eventInputParams) {
+    public void onClickEvent(CITControl citControl, int controlResId, View v, ArrayList<Object> eventInputParams) {
         setInputParams(eventInputParams);
         hideSoftKeyboard(v);
-        switch (requestCode){
+        switch (controlResId){
             case R.id.Nav_Back: 
             {
                 onBack("activity_detail", false, false);
@@ -327,7 +327,7 @@ public class Eventclosing extends BaseFragment {
 
 
     @Override
-    public void onTableSelectRow(CITControl clsCITControl, int selectedRowId, View parentView, int selectedIndex, View view, ArrayList<Object> eventInputParams) {
+    public void onTableSelectRow(CITControl clsCITControl, int controlResId, View parentView, int selectedIndex, View view, ArrayList<Object> eventInputParams) {
         setInputParams(eventInputParams);
         // Runs on the tapped row before its response values are read into the session below.
         getGeneratorHelper().generateCITControl(null, (ViewGroup) view, false, clsCITControl.getStrIdText());
@@ -349,7 +349,7 @@ public class Eventclosing extends BaseFragment {
 
 
     @Override
-    public void onDataSourceLoaded(@Nullable CITControl clsCITControl, @NonNull String requestCode, @Nullable ArrayList<Object> inputParams, @Nullable ArrayList<Object> eventInputParams) {
+    public void onDataSourceLoaded(@Nullable CITControl clsCITControl, @NonNull String requestCode, @Nullable ArrayList<Object> listApiResponse, @Nullable ArrayList<Object> eventInputParams) {
         // Drops parameters left by an earlier event before this event's parameters are taken, so
         // the response handling below never mixes in values from another request.
         this.inputParams = null;
