@@ -71,13 +71,13 @@ public class Cuentas extends  BaseFragment{
     }
 
     @Override
-    public void onLoad(String control_name, int parent_identifier, ArrayList<Object> inputParamsArr) {
-	super.onLoad(control_name, parent_identifier, inputParamsArr);
+    public void onLoad(String control_name, int control_id, ArrayList<Object> inputParamsArr) {
+	super.onLoad(control_name, control_id, inputParamsArr);
 	// Load events for a hidden control are ignored. Input params are stored before dispatch
 	// because the handlers read them back through getInputParams.
 	if (((View) findControlByID(control_name).getControlAsObject()).getVisibility() == View.VISIBLE) {
 	    setInputParams(inputParamsArr);
-	    switch (parent_identifier) {
+	    switch (control_id) {
 	    case R.id.MAIN_VIEW_cuentas:
 	      handleMainViewLoadevent();
 	      break;

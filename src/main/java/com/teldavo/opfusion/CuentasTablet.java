@@ -62,8 +62,8 @@ public class CuentasTablet extends  BaseFragment{
     }
 
     @Override
-    public void onLoad(String control_name, int parent_identifier, ArrayList<Object> inputParamsArr) {
-	super.onLoad(control_name, parent_identifier, inputParamsArr);
+    public void onLoad(String control_name, int control_id, ArrayList<Object> inputParamsArr) {
+	super.onLoad(control_name, control_id, inputParamsArr);
 	// The params are stored only when the loading control is visible.
 	if (((View) findControlByID(control_name).getControlAsObject()).getVisibility() == View.VISIBLE) {
 	    setInputParams(inputParamsArr);

@@ -67,11 +67,11 @@ public class EventTask extends  BaseFragment{
     }
 
     @Override
-    public void onLoad(String control_name, int parent_identifier, ArrayList<Object> inputParamsArr) {
-	super.onLoad(control_name, parent_identifier, inputParamsArr);
+    public void onLoad(String control_name, int control_id, ArrayList<Object> inputParamsArr) {
+	super.onLoad(control_name, control_id, inputParamsArr);
 	if (((View) findControlByID(control_name).getControlAsObject()).getVisibility() == View.VISIBLE) {
 	    setInputParams(inputParamsArr);
-	    switch (parent_identifier) {
+	    switch (control_id) {
 	    case R.id.VIEW2:
 	      handleView2Loadevent();
 	      break;
