@@ -58,9 +58,9 @@ public class ProtocolRead extends BaseFragment {
     }
 
     @Override
-    public void onLoad(String screenName, int viewId, ArrayList<Object> eventInputParams) {
-        super.onLoad(screenName,viewId,eventInputParams);
-        CITControl citControl=this.findControlByID(screenName);
+    public void onLoad(String controlId, int viewId, ArrayList<Object> eventInputParams) {
+        super.onLoad(controlId,viewId,eventInputParams);
+        CITControl citControl=this.findControlByID(controlId);
         // Load events are handled only while the screen's control is visible. The input params are
         // stored first so the handlers can read them through getInputParams.
         if(((View)citControl.getControlAsObject()).getVisibility()== View.VISIBLE){

@@ -57,9 +57,9 @@ public class ProtocolSoloread extends BaseFragment {
     }
 
     @Override
-    public void onLoad(String screenName, int viewId, ArrayList<Object> eventInputParams) {
-        super.onLoad(screenName,viewId,eventInputParams);
-        CITControl citControl=this.findControlByID(screenName);
+    public void onLoad(String controlId, int viewId, ArrayList<Object> eventInputParams) {
+        super.onLoad(controlId,viewId,eventInputParams);
+        CITControl citControl=this.findControlByID(controlId);
         // Load events are ignored while the screen's control is hidden. The params are stored
         // before the handlers run.
         if(((View)citControl.getControlAsObject()).getVisibility()== View.VISIBLE){
