@@ -109,9 +109,9 @@ public class Solicitarepuesto extends BaseFragment{
 	}
 
 	@Override
-	public void onPickerDone(@Nullable CITControl clsCITControl,int m,String s,ArrayList<Object> inputParams) {
-		// Only m equal to 1 is handled; any other value leaves every field unchanged.
-		if(m == 1){
+	public void onPickerDone(@Nullable CITControl clsCITControl,int clickedButtonPosition,String btnTitleText,ArrayList<Object> inputParams) {
+		// Only clickedButtonPosition 1 is handled; any other value leaves every field unchanged.
+		if(clickedButtonPosition == 1){
 			setInputParams(inputParams);
 			switch(clsCITControl.getIntId()){
 			case R.id.pikAssetSelected:
