@@ -210,14 +210,14 @@ public class Solicitarepuesto extends BaseFragment{
 	    // The dialog layout name is "<layout>_<popup>" in lower case. For layout solicitarepuesto
 	    // and popup modProdSelect this gives "solicitarepuesto_modprodselect", the case handled
 	    // below.
-	    String modelView = (getFragmentLayoutName()+ "_"+ popupName).toLowerCase();
-		ModelViewDetails details = getActionHandler().getGeneratorCustomDialog(control_id,popupName,CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelView),isAutoCancelable,isFullscreen,inputParams);
+	    String modelViewLayoutName = (getFragmentLayoutName()+ "_"+ popupName).toLowerCase();
+		ModelViewDetails details = getActionHandler().getGeneratorCustomDialog(control_id,popupName,CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelViewLayoutName),isAutoCancelable,isFullscreen,inputParams);
 		if(details != null) {
 			Dialog customDialog = details.getDialog();
 			View customDialogView = details.getModelView();
 			if(customDialog != null && customDialogView != null) {
 				if (details.isShouldInitControl()) {
-					switch (modelView){
+					switch (modelViewLayoutName){
 						case "solicitarepuesto_modprodselect":
 							break;
 					}
