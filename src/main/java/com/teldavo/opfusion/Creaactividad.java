@@ -244,7 +244,7 @@ extends BaseFragment {
     }
 
     @Override
-    public void showCustomDialog(int resourceID, String modalName, boolean autoCancelable,boolean invertScreen, ArrayList<Object> inputParams) {
+    public void showCustomDialog(int resourceID, String modalName, boolean autoCancelable,boolean fullScreen, ArrayList<Object> inputParams) {
 
 
         // For the modal "modContact" on this screen this gives "creaactividad_modcontact", the
@@ -252,7 +252,7 @@ extends BaseFragment {
         String modelViewLayoutName = (getFragmentLayoutName() + "_" + modalName).toLowerCase();
         ModelViewDetails mModelViewDetails =  getActionHandler().getGeneratorCustomDialog(
                 resourceID, modalName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelViewLayoutName),
-                autoCancelable, invertScreen,inputParams);
+                autoCancelable, fullScreen,inputParams);
 
         if (mModelViewDetails!=null) {
 
