@@ -69,11 +69,11 @@ public class Verfiles extends BaseFragment {
      * Handles the load event of a control, only while the control is visible.
      * */
     @Override
-    public void onLoad(String controlName, int controlId, ArrayList<Object> akgInputParams) {
-        super.onLoad(controlName, controlId, akgInputParams);
+    public void onLoad(String controlName, int controlId, ArrayList<Object> inputParams) {
+        super.onLoad(controlName, controlId, inputParams);
         CITControl oControl = findControlByID(controlName);
         if (((View) oControl.getControlAsObject()).getVisibility() == View.VISIBLE) {
-            setInputParams(akgInputParams);
+            setInputParams(inputParams);
 
             switch (controlId) {
 
@@ -99,9 +99,9 @@ public class Verfiles extends BaseFragment {
     }
 
     @Override
-    public void onClickEvent(CITControl citControl, int controlId, View v, ArrayList<Object> akgInputParams) {
+    public void onClickEvent(CITControl citControl, int controlId, View v, ArrayList<Object> inputParams) {
         // Called on click of any view.
-        setInputParams(akgInputParams);
+        setInputParams(inputParams);
         hideSoftKeyboard(v);
 
 
@@ -117,9 +117,9 @@ public class Verfiles extends BaseFragment {
 
 
     @Override
-    public void onImagePicked(CITControl clsCITControl, String imagePickRequestId, SelectedMediaDetails selectedMediaDetails, ArrayList<Object> akgInputParams) {
+    public void onImagePicked(CITControl clsCITControl, String imagePickRequestId, SelectedMediaDetails selectedMediaDetails, ArrayList<Object> inputParams) {
         // Called when user picks an image.
-        setInputParams(akgInputParams);
+        setInputParams(inputParams);
         switch (clsCITControl.getIntId()) {
 
             case R.id.pikIMG:
@@ -150,10 +150,10 @@ public class Verfiles extends BaseFragment {
 
 
     @Override
-    public void onDataSourceLoaded(@Nullable CITControl clsCITControl, @NonNull String dataSourceId, @Nullable ArrayList<Object> response, @Nullable ArrayList<Object> akgInputParams) {
+    public void onDataSourceLoaded(@Nullable CITControl clsCITControl, @NonNull String dataSourceId, @Nullable ArrayList<Object> response, @Nullable ArrayList<Object> eventInputParams) {
         // Called when api response receives
         inputParams = null;
-        setInputParams(akgInputParams);
+        setInputParams(eventInputParams);
         if (clsCITControl != null)
             clsCITControl.setDataSourceId(dataSourceId);
 
