@@ -99,10 +99,10 @@ private void loadData()
 			// This runs after the argument data is set, so data-file rows replace it when both
 			// exist. A null result keeps the argument data.
 			if (!TextUtils.isEmpty(hbPager.getCommonHbControlDetails().getHbData())) {
-				ArrayList<Object> mListView = getParametersHandler().getDataFileData(hbPager.getCommonHbControlDetails().getHbData(), hbPager.getKeyToDataSource());
+				ArrayList<Object> dataFileRows = getParametersHandler().getDataFileData(hbPager.getCommonHbControlDetails().getHbData(), hbPager.getKeyToDataSource());
 
-				if (mListView != null) {
-					hbPager.setData(mListView);
+				if (dataFileRows != null) {
+					hbPager.setData(dataFileRows);
 				}
 			}
 		}
