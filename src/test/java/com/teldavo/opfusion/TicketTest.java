@@ -266,7 +266,7 @@ public class TicketTest {
         ((HBTableView) any(app, R.id.TABLEVIEW1)).getChildAt(0).performClick();
         assertEquals("Termostato", ((TextView) app.view(R.id.pselected)).getText().toString());
         HBStepper qty = app.view(R.id.STEPPER2);
-        ((android.view.ViewGroup) qty).getChildAt(2).performClick();
+        qty.getChildAt(2).performClick();
         assertEquals("2", ((TextView) app.view(R.id.txtQty)).getText().toString());
         app.click(R.id.btEnviaRS);
         app.waitForScreen("ticket");
@@ -372,7 +372,7 @@ public class TicketTest {
         pick(app, R.id.pikAssetStatus, "Operativo");
         searchProduct(app, "Caldera");
         HBSearchBar search = app.view(R.id.searchProd);
-        ((android.view.ViewGroup) search).getChildAt(2).performClick();
+        search.getChildAt(2).performClick();
         assertEquals("", ((TextView) app.view(R.id.pselected)).getText().toString());
         app.click(R.id.btEnviaRS);
         press(alert(app.activity.getString(R.string.creaasset_product_id_required_msg)), AlertDialog.BUTTON_POSITIVE);
