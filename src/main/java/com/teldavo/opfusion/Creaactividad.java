@@ -105,7 +105,7 @@ extends BaseFragment {
 
 		// Only the button at position 1 acts. Any other button returns before the input params are
 		// stored.
-		if (clickedButtonPosition != Integer.parseInt("1"))
+		if (clickedButtonPosition != 1)
 			return;
 		setInputParams(inputParams);
 		switch (clsCITControl.getIntId()){			
@@ -244,15 +244,15 @@ extends BaseFragment {
     }
 
     @Override
-    public void showCustomDialog(int resourceID, String modalName, boolean autoCancelable,boolean invertScreen, ArrayList<Object> inputParams) {
+    public void showCustomDialog(int resourceID, String modalName, boolean autoCancelable,boolean fullScreen, ArrayList<Object> inputParams) {
 
 
         // For the modal "modContact" on this screen this gives "creaactividad_modcontact", the
         // name compared below. Lowercasing matches the resource naming.
-        String modelViewLayoutName = String.valueOf(getFragmentLayoutName() + "_" + modalName).toLowerCase();
+        String modelViewLayoutName = (getFragmentLayoutName() + "_" + modalName).toLowerCase();
         ModelViewDetails mModelViewDetails =  getActionHandler().getGeneratorCustomDialog(
                 resourceID, modalName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(), modelViewLayoutName),
-                autoCancelable, invertScreen,inputParams);
+                autoCancelable, fullScreen,inputParams);
 
         if (mModelViewDetails!=null) {
 

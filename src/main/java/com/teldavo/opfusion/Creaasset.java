@@ -159,7 +159,7 @@ public class Creaasset extends BaseFragment {
 	}
 	@Override
 	public void onPickerDone (@Nullable CITControl clsCITControl, int clickedButtonPosition, String btnTitleText, ArrayList<Object> inputParams ){
-		if(clickedButtonPosition==Integer.parseInt("1")) {
+		if(clickedButtonPosition==1) {
 			setInputParams(inputParams);
 			switch(clsCITControl.getIntId()){
 				case R.id.pkSearchBI: {
@@ -469,7 +469,7 @@ public class Creaasset extends BaseFragment {
 	@Override
 	public void showCustomDialog(int controlId,String modelViewName,boolean isAutoCancelable,boolean isFullScreen,ArrayList<Object> inputParams) {
 		
-        String modelViewLayoutName =  String.valueOf(getFragmentLayoutName()+"_"+modelViewName).toLowerCase();
+        String modelViewLayoutName =  (getFragmentLayoutName()+"_"+modelViewName).toLowerCase();
         ModelViewDetails modelViewDetails = getActionHandler().getGeneratorCustomDialog(controlId,modelViewName, CITResourceUtils.getlayoutIdFromName(getCitCoreActivity(),modelViewLayoutName),isAutoCancelable,isFullScreen,inputParams);
         if(null!=modelViewDetails) {
             Dialog dialog = modelViewDetails.getDialog();
