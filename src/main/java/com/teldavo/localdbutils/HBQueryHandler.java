@@ -866,11 +866,11 @@ public class HBQueryHandler {
         return output;
     }
 
-    public String getQuery1(String strInput, Map<String, Object> keyValues) {
-        return getQuery1(strInput, keyValues, null);
+    public String getQueryWithoutBraces(String strInput, Map<String, Object> keyValues) {
+        return getQueryWithoutBraces(strInput, keyValues, null);
     }
 
-    public String getQuery1(String strInput, Map<String, Object> keyValues, ArrayList<String> args) {
+    public String getQueryWithoutBraces(String strInput, Map<String, Object> keyValues, ArrayList<String> args) {
         StringBuilder strInputBuilder = new StringBuilder(strInput);
         String regEx = "(%REQUEST.\\w*%)";
         Pattern pattern = Pattern.compile(regEx);
@@ -1003,7 +1003,7 @@ public class HBQueryHandler {
             if (strTemplet.contains(REQUEST_KEY) && strTemplet.contains(".")) {
                 return getQuery(strTemplet, mapInputParams, args);
             } else {
-                return getQuery1(strTemplet, mapInputParams, args);
+                return getQueryWithoutBraces(strTemplet, mapInputParams, args);
             }
         }
         return "";
