@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class HBJSONParser {
     public ArrayList<Object> parseData(String json) throws JSONException {

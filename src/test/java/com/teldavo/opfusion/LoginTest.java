@@ -3,9 +3,7 @@ package com.teldavo.opfusion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hiddenbrains.lib.uicontrols.HBTableView;
 import com.teldavo.citapp.AppDriver;
