@@ -78,10 +78,8 @@ public class SMSUtility {
             SmsManager smsMgr = SmsManager.getDefault();
             if (isPhoneNumberValid(strRecipient)) {
                 strRecipient = strRecipient.replace("-", "");
-                sentPI = PendingIntent.getBroadcast(this.activity, SINGLE_SMS, new Intent(SENT).putExtra("sms_type", SINGLE_SMS),
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-                ArrayList<String> parts = smsMgr.divideMessage(strMessage);
-                smsMgr.sendMultipartTextMessage(strRecipient, null, parts, new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), null);
+                sentPI = sentIntent(SINGLE_SMS);
+                sendInParts(smsMgr, strRecipient, strMessage);
             } else {
                 showAlert("Invalid Phone NUmber!");
             }
@@ -90,6 +88,17 @@ public class SMSUtility {
         }
     }
 
+    /** The broadcast reporting a sent message of this kind (sms_type), immutable from API 23. */
+    private PendingIntent sentIntent(int smsType) {
+        return PendingIntent.getBroadcast(this.activity, smsType, new Intent(SENT).putExtra("sms_type", smsType),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+    }
+
+    /** Sends the message in as many parts as it needs, each reporting through sentPI. */
+    private void sendInParts(SmsManager smsMgr, String recipient, String message) {
+        ArrayList<String> parts = smsMgr.divideMessage(message);
+        smsMgr.sendMultipartTextMessage(recipient, null, parts, new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), null);
+    }
 
     /**
      * This method is used to check if mentioned phone number is valid.
@@ -124,11 +133,9 @@ public class SMSUtility {
             if (strRecipients != null) {
                 if (strRecipients.length > 0) {
                     for (String str : strRecipients) {
-                        sentPI = PendingIntent.getBroadcast(this.activity, MULTIPLE_SMS, new Intent(SENT).putExtra("sms_type", MULTIPLE_SMS),
-                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+                        sentPI = sentIntent(MULTIPLE_SMS);
                         if (isPhoneNumberValid(str)) {
-                            ArrayList<String> parts = smsMgr.divideMessage(strMessage);
-                            smsMgr.sendMultipartTextMessage(str, null, parts, new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), null);
+                            sendInParts(smsMgr, str, strMessage);
                         }
                     }
                 }
