@@ -271,11 +271,7 @@ public class BackendServer {
         }
         JsonArray citas = new JsonArray();
         for (JsonElement e : where("citas", "tc_tik_rel_id", ticketId)) {
-            JsonObject c = cita(e.getAsJsonObject());
-            JsonObject row = new JsonObject();
-            row.addProperty("ttc_tik_id", ticketId);
-            for (String f : new String[]{"cita_id", "asunto", "date_start", "estado", "estado_flag", "hra_start", "hra_fin", "asignado"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
-            citas.add(row);
+            citas.add(ticketCitaRow(ticketId, cita(e.getAsJsonObject())));
         }
         return lists(tickets.size() > 0 ? "ok" : "No records found.", "ticket", tickets, "tik_assets", assets, "tik_citas", citas,
                 "tik_comments", where("comments", "ttc_tik_id", ticketId), "tik_repuestos", where("repuestos", "ttr_tik_id", ticketId));
@@ -753,15 +749,15 @@ public class BackendServer {
                 {"tc_contacto_id", text(contact, "tc_cto_id")}, {"tc_tik_rel_id", p.get("Tik_ID")},
                 {"tc_asset_ns", assets.size() > 0 ? text(assets.get(0).getAsJsonObject(), "tta_as_nserie") : ""}}) c.addProperty(f[0], f[1]);
         add("citas", c);
+        return result("0", ticketCitaRow(p.get("Tik_ID"), cita(c)));
+    }
+
+    /** A ticket's appointment as the app stores it (tl_tik_cita), from the appointment's dated view. */
+    private JsonObject ticketCitaRow(String ticketId, JsonObject c) {
         JsonObject row = new JsonObject();
-        row.addProperty("ttc_tik_id", p.get("Tik_ID"));
-        row.addProperty("ttc_cita_id", text(c, "tc_cita_id"));
-        row.addProperty("ttc_asunto", text(c, "tc_asunto"));
-        row.addProperty("ttc_date_start", start.toString());
-        row.addProperty("ttc_estado", "Abierta");
-        row.addProperty("ttc_estado_flag", "0");
-        for (String f : new String[]{"hra_start", "hra_fin", "asignado"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
-        return result("0", row);
+        row.addProperty("ttc_tik_id", ticketId);
+        for (String f : new String[]{"cita_id", "asunto", "date_start", "estado", "estado_flag", "hra_start", "hra_fin", "asignado"}) row.addProperty("ttc_" + f, text(c, "tc_" + f));
+        return row;
     }
 
     static JsonObject answer(String success, String message, JsonArray rows) {
