@@ -72,6 +72,15 @@ public class ActivityDetailTest {
         assertEquals("https://www.google.com/maps/search/Calle Sur 45, Lima", opened.getDataString());
     }
 
+    /** Opens the first appointment's actions and taps start trip. */
+    private static AppDriver startTripOnFirstAppointment() {
+        AppDriver app = openAppointment(1, "Instalación de equipo");
+        app.click(R.id.Nav_Menu);
+        AppDriver.waitUntil(() -> control(app, "btStartTrip") != null && control(app, "btStartTrip").isShown());
+        control(app, "btStartTrip").performClick();
+        return app;
+    }
+
     static View control(AppDriver app, String name) {
         return ((com.teldavo.screennavigation.CITCoreFragment) app.screen()).findViewByID(name);
     }
@@ -83,10 +92,7 @@ public class ActivityDetailTest {
 
     @Test
     public void visitStepsRecordTimestampsAndUndo() {
-        AppDriver app = openAppointment(1, "Instalación de equipo");
-        app.click(R.id.Nav_Menu);
-        AppDriver.waitUntil(() -> control(app, "btStartTrip") != null && control(app, "btStartTrip").isShown());
-        control(app, "btStartTrip").performClick();
+        AppDriver app = startTripOnFirstAppointment();
         AppDriver.waitUntil(() -> control(app, "vwCheckin").getVisibility() == View.VISIBLE && !text(app, R.id.iniViaje).isEmpty());
         assertEquals(View.GONE, control(app, "vwTravel").getVisibility());
         String trip = local(app, "SELECT tc_fh_ini_viaje FROM tl_cita WHERE tc_cita_id = '702'");
@@ -113,10 +119,7 @@ public class ActivityDetailTest {
 
     @Test
     public void aRecordedTripShowsAndUndoesWhenTheAppointmentIsOpenedAgain() {
-        AppDriver app = openAppointment(1, "Instalación de equipo");
-        app.click(R.id.Nav_Menu);
-        AppDriver.waitUntil(() -> control(app, "btStartTrip") != null && control(app, "btStartTrip").isShown());
-        control(app, "btStartTrip").performClick();
+        AppDriver app = startTripOnFirstAppointment();
         AppDriver.waitUntil(() -> !text(app, R.id.iniViaje).isEmpty());
         String trip = text(app, R.id.iniViaje);
         AppDriver.settle();
