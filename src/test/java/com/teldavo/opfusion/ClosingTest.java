@@ -87,8 +87,8 @@ public class ClosingTest {
 
         pick(app, R.id.pikAssetStatus, 1);
         app.click(R.id.btUpdASSET);
-        AppDriver.waitUntil(() -> "En reparación".equals(local(app, "SELECT ta_as_status FROM tl_asset WHERE ta_as_nserie = 'SN-0001'")));
-        assertEquals("En reparación", local(app, "SELECT tta_as_status FROM tl_tik_asset WHERE tta_as_nserie = 'SN-0001'"));
+        AppDriver.waitUntil(() -> "En reparación".equals(local(app, "SELECT tta_as_status FROM tl_tik_asset WHERE tta_as_nserie = 'SN-0001'")));
+        assertEquals("En reparación", local(app, "SELECT ta_as_status FROM tl_asset WHERE ta_as_nserie = 'SN-0001'"));
         app.click(R.id.btEnviaRS);
         app.waitForScreen("checkout");
     }
